@@ -1,0 +1,65 @@
+package app.check.core
+
+import android.content.Context
+import android.os.Debug
+import app.check.device.EnvironmentChecker
+import app.check.location.MockLocationChecker
+import app.check.model.AppCheckConfig
+import app.check.model.LocationResult
+import app.check.network.NetworkChecker
+import app.check.root.HookDetector
+import app.check.root.RootDetectorUtils
+import com.melvavo.appcheck.securityutils.model.SecureCheckResult
+
+class SecurityCheckCollector(
+    private val context: Context,
+    private val config: AppCheckConfig
+) {
+    private val networkChecker = NetworkChecker(context)
+    private val mockChecker = MockLocationChecker(context)
+    private val deviceChecker = EnvironmentChecker(context)
+    private val rootDetector = HookDetector(context)
+
+    /**
+     * Each enabled check that trips adds one result, in this fixed order; an empty list means
+     * nothing was flagged or every check was off.
+     */
+    fun collectThreats(): ArrayList<SecureCheckResult> {
+        val list = ArrayList<SecureCheckResult>()
+        // The config flag is tested first, so a disabled check never queries the system.
+        if (config.checkVpn && networkChecker.isVpnActive()) {
+            LocationResult.VPN_ENABLED.let { list.add(SecureCheckResult(it.code, it.title, it.description)) }
+        }
+        if (config.checkProxyEnabled && networkChecker.isProxyEnabled()) {
+            LocationResult.PROXY_ENABLED.let { list.add(SecureCheckResult(it.code, it.title, it.description)) }
+        }
+        if (config.checkPrivateDNS && networkChecker.isPrivateDnsActive()) {
+            LocationResult.DNS_ENABLED.let { list.add(SecureCheckResult(it.code, it.title, it.description)) }
+        }
+        if (config.checkMockLocation && this.mockChecker.isMockLocationEnabled()) {
+            LocationResult.MOCK_LOCATION_ENABLED.let { list.add(SecureCheckResult(it.code, it.title, it.description)) }
+        }
+        // Either the root utility or the tamper check is enough to report a rooted device.
+        if (config.checkRootedDevice && (RootDetectorUtils.isRooted(context) || rootDetector.isTampered())) {
+            LocationResult.ROOTED_DEVICE.let { list.add(SecureCheckResult(it.code, it.title, it.description)) }
+        }
+        if (config.checkEmulator && deviceChecker.isEmulator()) {
+            LocationResult.EMULATOR_DETECTED.let { list.add(SecureCheckResult(it.code, it.title, it.description)) }
+        }
+        if (config.checkDeveloperOption && deviceChecker.isDevelopmentEnabled()) {
+            LocationResult.DEVELOPER_OPTIONS_ENABLED.let { list.add(SecureCheckResult(it.code, it.title, it.description)) }
+        }
+        if (config.checkDebugMode && deviceChecker.isDebuggable()) {
+            LocationResult.APP_IN_DEBUG_MODE.let { list.add(SecureCheckResult(it.code, it.title, it.description)) }
+        }
+        if (config.checkUsbDebugging && deviceChecker.isAdbEnabled()) {
+            LocationResult.USB_DEBUGGING_ENABLED.let { list.add(SecureCheckResult(it.code, it.title, it.description)) }
+        }
+        // Asks the runtime directly whether a debugger is connected, so no helper object is
+        // needed.
+        if (config.checkIsDebuggerAttached && Debug.isDebuggerConnected()) {
+            LocationResult.DEBUGGER_ATTACHED.let { list.add(SecureCheckResult(it.code, it.title, it.description)) }
+        }
+        return list
+    }
+}

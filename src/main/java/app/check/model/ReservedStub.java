@@ -1,0 +1,7 @@
+package app.check.model;
+
+/**
+ * Empty final class with no fields or methods. It exists only as a type.
+ */
+public final class ReservedStub {
+}

@@ -1,0 +1,7 @@
+package com.fenvabex.mfl.face.pl;
+
+/**
+ * Declares no methods, so implementing it requires no behaviour.
+ */
+public interface FaceCaptureActionListener {
+}

@@ -1,0 +1,31 @@
+package com.quadevia;
+
+import com.fenvabex.mfl.face.MFLView;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewGroupManager;
+
+/**
+ * Hands out a single MFLView for the whole process, shared with MFLBridge.setView.
+ */
+public class MFLViewManager extends ViewGroupManager<MFLView> {
+
+  public static final String REACT_CLASS = "MFLView";
+
+  public static MFLView view;
+
+  @Override
+  protected MFLView createViewInstance(ThemedReactContext reactContext) {
+    // Later mounts get the same view, made with the activity current at the first mount.
+    if (view == null) {
+      view = new MFLView(reactContext.getCurrentActivity());
+      return view;
+    }
+    return view;
+
+  }
+
+  @Override
+  public String getName() {
+    return REACT_CLASS;
+  }
+}

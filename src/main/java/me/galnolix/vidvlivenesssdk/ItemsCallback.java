@@ -1,0 +1,7 @@
+package me.galnolix.vidvlivenesssdk;
+
+import java.util.List;
+
+interface ItemsCallback {
+    void onItemsLoaded(List<FaceWrapper> list);
+}

@@ -1,0 +1,7 @@
+package me.galnolix.vidvlivenesssdk;
+
+public interface LivenessCallback {
+    void onFinished();
+
+    void onError(String message, int code);
+}

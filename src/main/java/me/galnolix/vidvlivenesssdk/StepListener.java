@@ -1,0 +1,5 @@
+package me.galnolix.vidvlivenesssdk;
+
+public interface StepListener {
+    void onStepChanged(int newStep);
+}

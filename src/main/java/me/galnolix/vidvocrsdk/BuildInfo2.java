@@ -1,0 +1,8 @@
+package me.galnolix.vidvocrsdk;
+
+public final class BuildInfo2 {
+    public static final boolean DEBUG = false;
+    public static final String FLAVOR = "";
+    public static final String VERSION_NAME = "2.8.8";
+    public static final String BUILD_TYPE = "release";
+}

@@ -1,0 +1,19 @@
+package me.galnolix.vidvocrsdk.model;
+
+public class KeyValue {
+    String key;
+    String value;
+
+    public KeyValue(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}
