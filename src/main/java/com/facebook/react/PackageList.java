@@ -1,0 +1,32 @@
+package com.facebook.react;
+
+import android.app.Application;
+
+import com.dradevex.DradeVexPackage;
+import com.github.kevinejohn.keyevent.KeyEventPackage;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * The app's React packages, as React Native's autolinking lists them: the libraries' packages and
+ * each module package of this tree.
+ */
+public class PackageList {
+  private final Application application;
+
+  public PackageList(ReactNativeHost reactNativeHost) {
+    this(reactNativeHost.getApplication());
+  }
+
+  public PackageList(Application application) {
+    this.application = application;
+  }
+
+  public ArrayList<ReactPackage> getPackages() {
+    return new ArrayList<>(Arrays.<ReactPackage>asList(
+      new KeyEventPackage(),
+      new DradeVexPackage()
+    ));
+  }
+}
