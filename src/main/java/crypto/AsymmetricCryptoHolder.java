@@ -3,7 +3,7 @@ package crypto;
 import cipher.CryptoOperator;
 import cipher.CryptoOperatorFactory;
 
-import com.melvavo.secure.StCryptoASymmetricOperator$Companion;
+import com.melvavo.secure.StCryptoASymmetricOperator;
 import com.melvavo.secure.type.StCryptographyType;
 
 public final class AsymmetricCryptoHolder {
@@ -13,11 +13,19 @@ public final class AsymmetricCryptoHolder {
      * assigns it.
      */
     public static volatile AsymmetricCryptoHolder instance;
-    public static final StCryptoASymmetricOperator$Companion companion =
-            new StCryptoASymmetricOperator$Companion(null);
+    public static final StCryptoASymmetricOperator.Companion companion =
+            StCryptoASymmetricOperator.Companion;
     public final CryptoOperator mOperator;
     public AsymmetricCryptoHolder() {
         // Picks the asymmetric operator once per holder; the field is final and never replaced.
         mOperator = CryptoOperatorFactory.create(StCryptographyType.ASYMMETRIC);
+    }
+
+    public static AsymmetricCryptoHolder getInstance() {
+        return companion.getInstance();
+    }
+
+    public CryptoOperator getOperator() {
+        return mOperator;
     }
 }

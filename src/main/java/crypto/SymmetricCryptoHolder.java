@@ -3,7 +3,7 @@ package crypto;
 import cipher.CryptoOperator;
 import cipher.CryptoOperatorFactory;
 
-import com.melvavo.secure.StCryptoSymmetricOperator$Companion;
+import com.melvavo.secure.StCryptoSymmetricOperator;
 import com.melvavo.secure.type.StCryptographyType;
 
 public final class SymmetricCryptoHolder {
@@ -13,11 +13,19 @@ public final class SymmetricCryptoHolder {
      * assigns it.
      */
     public static volatile SymmetricCryptoHolder instance;
-    public static final StCryptoSymmetricOperator$Companion companion =
-            new StCryptoSymmetricOperator$Companion(null);
+    public static final StCryptoSymmetricOperator.Companion companion =
+            StCryptoSymmetricOperator.Companion;
     public final CryptoOperator mOperator;
     public SymmetricCryptoHolder() {
         // Picks the symmetric operator once per holder; the field is final and never replaced.
         mOperator = CryptoOperatorFactory.create(StCryptographyType.SYMMETRIC);
+    }
+
+    public static SymmetricCryptoHolder getInstance() {
+        return companion.getInstance();
+    }
+
+    public CryptoOperator getOperator() {
+        return mOperator;
     }
 }

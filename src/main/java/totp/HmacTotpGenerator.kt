@@ -1,7 +1,6 @@
 package totp
 
 import app.totp.factory.TotpGenerator
-import com.melvavo.StConfig
 import com.melvavo.totp.model.StTotp
 import com.melvavo.totp.model.StTotpConfig
 import java.nio.ByteBuffer
@@ -47,10 +46,10 @@ class HmacTotpGenerator(val config: StTotpConfig) : TotpGenerator {
             val formattedTotp = "%0${config.totpLength}d".format(generatedTotp)
 
             val timeStamp = System.currentTimeMillis() / 1000
-            // Seconds left in the current window, for example 30 - (1000 % 30) = 20. This uses the
-            // default interval, not config.totpInterval.
-            val validity = (StConfig.default_.totpInterval.toDouble()) -
-                    (timeStamp % StConfig.default_.totpInterval)
+            // Seconds left in the current window, for example 30 - (1000 % 30) = 20, with the
+            // configured interval.
+            val validity = (config.totpInterval.toDouble()) -
+                    (timeStamp % config.totpInterval)
 
             StTotp(formattedTotp, validity, formattedTotp)
         } catch (e: NoSuchAlgorithmException) {

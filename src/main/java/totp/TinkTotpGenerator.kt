@@ -71,12 +71,11 @@ class TinkTotpGenerator @Throws(GeneralSecurityException::class) constructor(val
             currentTotp = truncateToCode(hmacSha!!)
         } catch (e: Exception) {
             e.printStackTrace()
-            println("generateTOTP Error : $Unit")
+            println("generateTOTP Error : ${e.message}")
         }
         val generatedTimestamp = System.currentTimeMillis() / 1000
 
-        // The second value here is the generation time in epoch seconds, not the seconds
-        // remaining.
-        return StTotp(currentTotp, generatedTimestamp.toDouble())
+        // The second value is the seconds remaining in the current interval.
+        return StTotp(currentTotp, (config.totpInterval - generatedTimestamp % config.totpInterval).toDouble())
     }
 }

@@ -5,49 +5,48 @@ import android.os.Looper
 
 import androidx.fragment.app.FragmentActivity
 
-import softtokenapi.authenticateForOfflinePin
-import softtokenapi.authenticateForRegistrationId
-import softtokenapi.authenticateForMelvaVoPin
-import softtokenapi.clearUserId
-import softtokenapi.createJwt
-import softtokenapi.deregisterBiometric
-import softtokenapi.encryptValue
-import softtokenapi.generateHighRiskTotp
-import softtokenapi.generateSecureTotp
-import softtokenapi.generateTotp
-import softtokenapi.getClientPublicKey
-import softtokenapi.getDeviceId
-import softtokenapi.getDeviceInfo
-import softtokenapi.getRegisteredId
-import softtokenapi.getRegistrationStatus
-import softtokenapi.getSession
-import softtokenapi.getTotp
-import softtokenapi.hasRegistrations
-import softtokenapi.initializeMelvaVo
-import softtokenapi.isBiometricAvailable
-import softtokenapi.isBiometricEnabled
-import softtokenapi.isOfflineBiometricChanged
-import softtokenapi.isPinCorrect
-import softtokenapi.isSessionActive
-import softtokenapi.isTotpRegistered
-import softtokenapi.isUserTotpRegistered
-import softtokenapi.matchesDeviceId
-import softtokenapi.refreshSession
-import softtokenapi.registerMelvaVo
-import softtokenapi.removePin
-import softtokenapi.removeRegistration
-import softtokenapi.setDeviceIdCallback
-import softtokenapi.setUserId
-import softtokenapi.storeEncryptedValue
-import softtokenapi.storeServerKey
-import softtokenapi.updateConfiguration
-import softtokenapi.updatePinStatus
-import softtokenapi.validatePinStrength
-import softtokenapi.verifyBiometricReuse
-import softtokenapi.verifyPin
-import softtokenapi.verifyPinForUser
-import softtokenapi.verifyRegistrationPin
-import softtokenapi.verifyTotp
+import app.check.model.authenticateForOfflinePin
+import app.check.model.authenticateForRegistrationId
+import app.check.model.authenticateForMelvaVoPin
+import app.check.model.clearUserId
+import app.check.model.createJwt
+import app.check.model.deregisterBiometric
+import app.check.model.encryptValue
+import app.check.model.generateHighRiskTotp
+import app.check.model.generateSecureTotp
+import app.check.model.generateTotp
+import app.check.model.getClientPublicKey
+import app.check.model.getDeviceId
+import app.check.model.getDeviceInfo
+import app.check.model.getRegisteredId
+import app.check.model.getRegistrationStatus
+import app.check.model.getSession
+import app.check.model.getTotp
+import app.check.model.hasRegistrations
+import app.check.model.createSession
+import app.check.model.isBiometricEnabled
+import app.check.model.verifyBiometricKeyForUser
+import app.check.model.isPinCorrect
+import app.check.model.isSessionActive
+import app.check.model.isBiometricKeyRegistered
+import app.check.model.isUserTotpRegistered
+import app.check.model.matchesDeviceId
+import app.check.model.refreshSession
+import app.check.model.registerMelvaVo
+import app.check.model.removePin
+import app.check.model.removeUserData
+import app.check.model.setDeviceIdCallback
+import app.check.model.setUserId
+import app.check.model.storeEncryptedValue
+import app.check.model.storeServerKey
+import app.check.model.updateConfiguration
+import app.check.model.updatePinStatus
+import app.check.model.validatePinStrength
+import app.check.model.verifyBiometricReuse
+import app.check.model.verifyPin
+import app.check.model.verifyPinForUser
+import app.check.model.verifyRegistrationPin
+import app.check.model.verifyTotp
 
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
@@ -157,7 +156,7 @@ class MelvavoModule(private val reactContext: ReactApplicationContext) : ReactCo
     myPluginScope.launch {
       try {
         promise.resolve(
-          MelvaVo.getSession().storeEncryptedValue(
+          MelvaVo.INSTANCE.getSession().storeEncryptedValue(
             currentPin, newPin
           )
         )
@@ -171,7 +170,8 @@ class MelvavoModule(private val reactContext: ReactApplicationContext) : ReactCo
   @ReactMethod
   fun clearSession(promise: Promise) {
     try {
-      MelvaVo.getSession().clearUserId()
+      MelvaVo.INSTANCE.getSession().clearUserId()
+      promise.resolve(true)
     } catch (e: Exception) {
       promise.reject(e)
     }
@@ -180,7 +180,7 @@ class MelvavoModule(private val reactContext: ReactApplicationContext) : ReactCo
   @ReactMethod
   fun createSecureCommunicationSession(promise: Promise) {
     try {
-      promise.resolve(MelvaVo.getSession().getClientPublicKey())
+      promise.resolve(MelvaVo.INSTANCE.getSession().getClientPublicKey())
     } catch (e: Exception) {
       promise.reject(e)
     }
@@ -189,7 +189,8 @@ class MelvavoModule(private val reactContext: ReactApplicationContext) : ReactCo
   @ReactMethod
   fun createSession(userId: String, promise: Promise) {
     try {
-      MelvaVo.getSession().setUserId(userId)
+      MelvaVo.INSTANCE.getSession().setUserId(userId)
+      promise.resolve(true)
     } catch (e: Exception) {
       promise.reject(e)
     }
@@ -198,7 +199,7 @@ class MelvavoModule(private val reactContext: ReactApplicationContext) : ReactCo
   @ReactMethod
   fun deRegisterDevice(promise: Promise) {
     try {
-      MelvaVo.getSession().removeRegistration()
+      MelvaVo.INSTANCE.getSession().removeUserData()
       // Resolves true only after removeRegistration returns without throwing.
       promise.resolve(true)
     } catch (e: Exception) {
@@ -212,7 +213,7 @@ class MelvavoModule(private val reactContext: ReactApplicationContext) : ReactCo
     try {
       promise.resolve(
         getMapAsWritableMap(
-          MelvaVo.getSession().getRegistrationStatus(
+          MelvaVo.INSTANCE.getSession().getRegistrationStatus(
             registrationId
           )
         )
@@ -225,7 +226,7 @@ class MelvavoModule(private val reactContext: ReactApplicationContext) : ReactCo
   @ReactMethod
   fun deviceInfo(promise: Promise) {
     try {
-      promise.resolve(getObjectAsWritableMap(MelvaVo.getSession().getDeviceInfo()))
+      promise.resolve(getObjectAsWritableMap(MelvaVo.INSTANCE.getSession().getDeviceInfo()))
     } catch (e: Exception) {
       promise.reject(e)
     }
@@ -234,26 +235,26 @@ class MelvavoModule(private val reactContext: ReactApplicationContext) : ReactCo
   @ReactMethod
   fun disableBiometrics(promise: Promise) {
     // The result code is resolved as it is, so success or failure is left for JS to interpret.
-    val isDeregistered = MelvaVo.getSession().deregisterBiometric()
+    val isDeregistered = MelvaVo.INSTANCE.getSession().deregisterBiometric()
     promise.resolve(isDeregistered.resultCode)
   }
 
   @ReactMethod
   fun enableBiometrics(pin: String, promise: Promise) {
-    promise.resolve(MelvaVo.getSession().verifyBiometricReuse(pin).resultCode)
+    promise.resolve(MelvaVo.INSTANCE.getSession().verifyBiometricReuse(pin).resultCode)
   }
 
   /**Encrypts data with the current session. */
   @ReactMethod
   fun encryptData(data: String, promise: Promise) {
-    promise.resolve(MelvaVo.getSession().encryptValue(data))
+    promise.resolve(MelvaVo.INSTANCE.getSession().encryptValue(data))
   }
 
   @ReactMethod
   fun generateHighRiskTotp(pin: String, promise: Promise) {
     myPluginScope.launch {
       try {
-        val totp = MelvaVo.getSession().generateSecureTotp(pin)
+        val totp = MelvaVo.INSTANCE.getSession().generateSecureTotp(pin)
         val map =
           getTotpWritableMap(
             totp.totp, totp.plainTotp, totp.remainingTime
@@ -282,7 +283,7 @@ class MelvavoModule(private val reactContext: ReactApplicationContext) : ReactCo
   fun generateOfflineHighRiskTotp(pin: String, promise: Promise) {
     myPluginScope.launch {
       try {
-        val response = MelvaVo.getSession().verifyTotp(
+        val response = MelvaVo.INSTANCE.getSession().verifyTotp(
           pin,
         )
         // A non-null error wins even if a totp is present. The rejection code and message are both
@@ -315,7 +316,7 @@ class MelvavoModule(private val reactContext: ReactApplicationContext) : ReactCo
     myPluginScope.launch {
       try {
         val response =
-          MelvaVo.getSession().refreshSession()
+          MelvaVo.INSTANCE.getSession().refreshSession()
         if (response.error != null) {
           promise.reject(
             response.error?.code.toString(),
@@ -338,14 +339,14 @@ class MelvavoModule(private val reactContext: ReactApplicationContext) : ReactCo
 
   @ReactMethod
   fun generateOneTimeJWTToken(id1: String, id2: String, promise: Promise) {
-    promise.resolve(MelvaVo.getSession().createJwt(id1, id2))
+    promise.resolve(MelvaVo.INSTANCE.getSession().createJwt(id1, id2))
   }
 
   @ReactMethod
   fun generateTotp(promise: Promise) {
     myPluginScope.launch {
       try {
-        val totp = MelvaVo.getSession().getTotp()
+        val totp = MelvaVo.INSTANCE.getSession().getTotp()
         promise.resolve(
           getTotpWritableMap(
             totp.totp, totp.plainTotp, totp.remainingTime
@@ -376,7 +377,7 @@ class MelvavoModule(private val reactContext: ReactApplicationContext) : ReactCo
     // The SDK authentication is started from the main looper, and the promise is settled later
     // from its callback.
     Handler(Looper.getMainLooper()).post {
-      MelvaVo.getSession().authenticateForRegistrationId(
+      MelvaVo.INSTANCE.getSession().authenticateForRegistrationId(
         activity
       ) { result ->
         if (result.registrationId != null) promise.resolve(result.registrationId)
@@ -387,7 +388,7 @@ class MelvavoModule(private val reactContext: ReactApplicationContext) : ReactCo
 
   @ReactMethod
   fun getOfflineRegistrationIdWithPin(pin: String, promise: Promise) {
-    val result = MelvaVo.getSession().verifyRegistrationPin(pin)
+    val result = MelvaVo.INSTANCE.getSession().verifyRegistrationPin(pin)
     // Same resolve-on-failure contract as getOfflineRegistrationId, but with no prompt and run
     // synchronously on the calling thread.
     if (result.registrationId != null) promise.resolve(result.registrationId)
@@ -397,7 +398,7 @@ class MelvavoModule(private val reactContext: ReactApplicationContext) : ReactCo
   @ReactMethod
   fun getOrCreateDeviceId(promise: Promise) {
     try {
-      promise.resolve(MelvaVo.getSession().getDeviceId())
+      promise.resolve(MelvaVo.INSTANCE.getSession().getDeviceId())
     } catch (e: Exception) {
       promise.reject(e)
     }
@@ -406,7 +407,7 @@ class MelvavoModule(private val reactContext: ReactApplicationContext) : ReactCo
   @ReactMethod
   fun getRegistrationId(promise: Promise) {
     try {
-      promise.resolve(MelvaVo.getSession().getRegisteredId())
+      promise.resolve(MelvaVo.INSTANCE.getSession().getRegisteredId())
     } catch (e: Exception) {
       promise.reject(e)
     }
@@ -422,7 +423,7 @@ class MelvavoModule(private val reactContext: ReactApplicationContext) : ReactCo
     }
 
     Handler(Looper.getMainLooper()).post {
-      MelvaVo.getSession().authenticateForMelvaVoPin(
+      MelvaVo.INSTANCE.getSession().authenticateForMelvaVoPin(
         activity
       ) { result ->
         if (result.stPin != null) promise.resolve(result.stPin)
@@ -441,7 +442,7 @@ class MelvavoModule(private val reactContext: ReactApplicationContext) : ReactCo
     }
 
     Handler(Looper.getMainLooper()).post {
-      MelvaVo.getSession().authenticateForOfflinePin(
+      MelvaVo.INSTANCE.getSession().authenticateForOfflinePin(
         activity
       ) { result ->
         if (result.stPin != null) promise.resolve(result.stPin)
@@ -453,7 +454,7 @@ class MelvavoModule(private val reactContext: ReactApplicationContext) : ReactCo
   @ReactMethod
   fun initialize(promise: Promise) {
     try {
-      MelvaVo.initializeMelvaVo(reactContext)
+      MelvaVo.INSTANCE.createSession(reactContext)
       // Resolves true once initialization returns. Any exception from it rejects the promise
       // instead.
       promise.resolve(true)
@@ -466,50 +467,50 @@ class MelvavoModule(private val reactContext: ReactApplicationContext) : ReactCo
   @ReactMethod
   fun isBiometricChanged(promise: Promise) {
     // Resolves with the result code of generateTotp() rather than with a TOTP.
-    promise.resolve(MelvaVo.getSession().generateTotp().resultCode)
+    promise.resolve(MelvaVo.INSTANCE.getSession().generateTotp().resultCode)
   }
 
   @ReactMethod
   fun isBiometricChangedForOfflineUser(promise: Promise) {
-    promise.resolve(MelvaVo.getSession().isOfflineBiometricChanged().resultCode)
+    promise.resolve(MelvaVo.INSTANCE.getSession().verifyBiometricKeyForUser().resultCode)
   }
 
 
   @ReactMethod
   fun isBiometricEnabled(promise: Promise) {
-    promise.resolve(MelvaVo.getSession().isTotpRegistered())
+    promise.resolve(MelvaVo.INSTANCE.getSession().isBiometricKeyRegistered())
   }
 
   @ReactMethod
   fun isBiometricEnabledForOfflineUser(promise: Promise) {
-    promise.resolve(MelvaVo.getSession().isUserTotpRegistered())
+    promise.resolve(MelvaVo.INSTANCE.getSession().isUserTotpRegistered())
   }
 
   @ReactMethod
   fun isBiometricEnrolled(promise: Promise) {
-    promise.resolve(MelvaVo.getSession().isBiometricEnabled())
+    promise.resolve(MelvaVo.INSTANCE.getSession().isBiometricEnabled())
   }
 
   @ReactMethod
   fun isBiometricSupported(promise: Promise) {
-    promise.resolve(MelvaVo.getSession().isBiometricAvailable())
+    promise.resolve(MelvaVo.INSTANCE.getSession().isBiometricAvailable())
   }
 
   @ReactMethod
   fun isDeviceMatched(deviceId: String, promise: Promise) {
-    promise.resolve(MelvaVo.getSession().matchesDeviceId(deviceId))
+    promise.resolve(MelvaVo.INSTANCE.getSession().matchesDeviceId(deviceId))
   }
 
   @ReactMethod
   fun isDeviceRegistered(promise: Promise) {
-    promise.resolve(MelvaVo.getSession().hasRegistrations())
+    promise.resolve(MelvaVo.INSTANCE.getSession().hasRegistrations())
   }
 
 
   @ReactMethod
   fun isUserSessionActive(promise: Promise) {
     try {
-      promise.resolve(MelvaVo.getSession().isSessionActive())
+      promise.resolve(MelvaVo.INSTANCE.getSession().isSessionActive())
     } catch (e: Exception) {
       promise.reject(e)
     }
@@ -524,19 +525,19 @@ class MelvavoModule(private val reactContext: ReactApplicationContext) : ReactCo
       return deviceId
     }
 
-    MelvaVo.getSession().setDeviceIdCallback {
+    MelvaVo.INSTANCE.getSession().setDeviceIdCallback {
       callback(deviceId)
     }
   }
 
   @ReactMethod
   fun removeStPin(stPin: String) {
-    MelvaVo.getSession().removePin(stPin)
+    MelvaVo.INSTANCE.getSession().removePin(stPin)
   }
 
   @ReactMethod
   fun setSymmetricKey(key: String) {
-    MelvaVo.getSession().storeServerKey(key)
+    MelvaVo.INSTANCE.getSession().storeServerKey(key)
   }
 
   @ReactMethod
@@ -552,7 +553,7 @@ class MelvavoModule(private val reactContext: ReactApplicationContext) : ReactCo
     myPluginScope.launch {
       try {
         promise.resolve(
-          MelvaVo.getSession().registerMelvaVo(
+          MelvaVo.INSTANCE.getSession().registerMelvaVo(
             registrationId, userName, sharedKey, highRiskTotpSharedSecret, stPin,
             retryCount
           )
@@ -567,7 +568,7 @@ class MelvavoModule(private val reactContext: ReactApplicationContext) : ReactCo
   fun totpFromSecret(key: String, promise: Promise) {
     myPluginScope.launch {
       try {
-        val totp = MelvaVo.getSession().generateHighRiskTotp(key)
+        val totp = MelvaVo.INSTANCE.getSession().generateHighRiskTotp(key)
         promise.resolve(
           getTotpWritableMap(
             totp.totp, totp.plainTotp, totp.remainingTime
@@ -581,23 +582,23 @@ class MelvavoModule(private val reactContext: ReactApplicationContext) : ReactCo
 
   @ReactMethod
   fun updateConfig(
-    maxValidOfflineDays: Double,
-    maxRegistrationPinVerificationCounts: Double,
+    totpInterval: Double,
+    totpLength: Double,
     totpAlgorithm: String,
-    enableTimeBasedSigning: Boolean,
-    enableDPoP: Boolean,
-    maxAllowedDeregistrations: Double
+    secureChannelEnabled: Boolean,
+    isDeviceIdProvidedByHostApp: Boolean,
+    biometricReuseDuration: Double
   ) {
-    // JS numbers arrive as Double and are truncated toward zero by toInt(). For example, 7.9 days
-    // becomes 7 and -0.5 becomes 0.
-    MelvaVo.getSession().updateConfiguration(
+    // JS numbers arrive as Double and are truncated toward zero by toInt(). For example, 30.9
+    // seconds becomes 30 and -0.5 becomes 0.
+    MelvaVo.INSTANCE.getSession().updateConfiguration(
       StConfig(
-        maxValidOfflineDays.toInt(),
-        maxRegistrationPinVerificationCounts.toInt(),
-        totpAlgorithm,
-        enableTimeBasedSigning,
-        enableDPoP,
-        maxAllowedDeregistrations.toInt()
+        totpInterval = totpInterval.toInt(),
+        totpLength = totpLength.toInt(),
+        totpAlgorithm = totpAlgorithm,
+        secureChannelEnabled = secureChannelEnabled,
+        isDeviceIdProvidedByHostApp = isDeviceIdProvidedByHostApp,
+        biometricReuseDuration = biometricReuseDuration.toInt()
       )
     )
   }
@@ -605,7 +606,7 @@ class MelvavoModule(private val reactContext: ReactApplicationContext) : ReactCo
   @ReactMethod
   fun updateStPinStatus(currentPinStatus: String, promise: Promise) {
     try {
-      MelvaVo.getSession().updatePinStatus(currentPinStatus)
+      MelvaVo.INSTANCE.getSession().updatePinStatus(currentPinStatus)
       promise.resolve(true)
     } catch (e: Exception) {
       promise.reject(e)
@@ -617,7 +618,7 @@ class MelvavoModule(private val reactContext: ReactApplicationContext) : ReactCo
     try {
       // Resolves with a map even when the PIN is wrong. Callers read resultCode and retryCount
       // instead of waiting for a rejection.
-      val result = MelvaVo.getSession().verifyPin(pin)
+      val result = MelvaVo.INSTANCE.getSession().verifyPin(pin)
       promise.resolve(
         getStPinWritableMap(
           result.retryCount, result.resultCode?.code?.toDouble() ?: -1.0,
@@ -632,7 +633,7 @@ class MelvavoModule(private val reactContext: ReactApplicationContext) : ReactCo
   @ReactMethod
   fun validateMelvavoPinPolicy(pin: String, promise: Promise) {
     try {
-      promise.resolve(getMapAsWritableMap(MelvaVo.getSession().validatePinStrength(pin)))
+      promise.resolve(getMapAsWritableMap(MelvaVo.INSTANCE.getSession().validatePinStrength(pin)))
     } catch (e: Exception) {
       promise.reject(e)
     }
@@ -642,7 +643,7 @@ class MelvavoModule(private val reactContext: ReactApplicationContext) : ReactCo
   fun verifyOfflineMelvaVoPin(pin: String, promise: Promise) {
     myPluginScope.launch {
       try {
-        val result = MelvaVo.getSession().verifyPinForUser(pin)
+        val result = MelvaVo.INSTANCE.getSession().verifyPinForUser(pin)
         // A false result rejects with INVALID_PIN "1200". Only true resolves, and always with
         // true.
         if (!result) {
@@ -666,7 +667,7 @@ class MelvavoModule(private val reactContext: ReactApplicationContext) : ReactCo
   fun verifyMelvaVoPin(pin: String, promise: Promise) {
     myPluginScope.launch {
       try {
-        val result = MelvaVo.getSession().isPinCorrect(pin)
+        val result = MelvaVo.INSTANCE.getSession().isPinCorrect(pin)
         // Same contract as verifyOfflineMelvaVoPin: a false result rejects with "1200", and
         // exceptions are rejected as they are.
         if (!result) {

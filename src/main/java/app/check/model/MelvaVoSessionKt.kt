@@ -28,6 +28,7 @@ import com.melvavo.session.BiometricAuthCallback
 import com.melvavo.session.GenerateTotpTask
 import com.melvavo.session.HighRiskTotpByUserTask
 import com.melvavo.session.LowRiskTotpForUserTask
+import com.melvavo.session.MPinVerifiedTotpTask
 import com.melvavo.session.RegisterPinTask
 import com.melvavo.session.SavePinHistoryTask
 import com.melvavo.session.SecureChannelTotpTask
@@ -52,13 +53,13 @@ import kotlinx.coroutines.withContext
 // ---- MelvaVo SDK convenience -------------------------------------------
 
 /** Builds a MelvaVoManager with the given configuration. */
-fun MelvaVo.createSession(context: Context, config: StConfig = StConfig.default_): MelvaVoManager {
+fun MelvaVo.createSession(context: Context, config: StConfig = StConfig.default): MelvaVoManager {
     return MelvaVoSdk.Builder(context).setStConfig(config).build()
 }
 
 /** Returns the shared MelvaVoManager instance. */
 fun MelvaVo.getSession(): MelvaVoManager {
-    return MelvaVoManager.getInstance()
+    return MelvaVoSdk.getInstance()
 }
 
 // ---- Identity & device ---------------------------------------------------
@@ -124,7 +125,7 @@ fun MelvaVoManager.storeServerKey(value: String) {
         // ignored.
         val session = secureSession ?: throw SecureCommunicationException(
             "Secure Communication Session not initialized")
-        val decrypted = cipherProvider.operator.decrypt(value, session.privateKey!!)
+        val decrypted = cipherProvider.operator.decrypt(session.privateKey!!, value)
         secureSession?.serverKey = decrypted
     }
 }
@@ -135,16 +136,16 @@ fun MelvaVoManager.removeUserData() {
     // then rewritten without the current user's first entry.
     val currentUserId = userId ?: return
     if(!hasUser()) throw SessionNotFoundException()
-    storage.remove(totpKey + "." + userId)
-    storage.remove(highRiskTotpKey + "." + userId)
-    storage.remove(pinKey + "." + userId)
+    secureStorage.remove(totpKeyPrefix + "." + userId)
+    secureStorage.remove(highRiskTotpKeyPrefix + "." + userId)
+    secureStorage.remove(pinKeyPrefix + "." + userId)
     val dataList = getDeviceRegistrations()
     val index = dataList.indexOfFirst { it["userId"] == currentUserId }
     if (index != -1) {
         dataList.removeAt(index)
     }
     val json = Gson().toJson(dataList)
-    storage.save(registrationsKey, json)
+    secureStorage.putString(registrationInfoKey, json)
     dataList.clear()
 }
 
@@ -168,7 +169,7 @@ fun MelvaVoManager.isUserTotpRegistered(): Boolean {
 suspend fun MelvaVoManager.storeEncryptedValue(userId: String,encryptedPin: String): Boolean {
     // These task calls block, so they run on the IO dispatcher and never on the caller's thread.
     return withContext(Dispatchers.IO) {
-        SavePinHistoryTask(this@storeEncryptedValue, userId, encryptedPin)
+        SavePinHistoryTask(this@storeEncryptedValue, userId, encryptedPin)()
     }
 }
 
@@ -191,7 +192,7 @@ suspend fun MelvaVoManager.registerMelvaVo(
             randomNumber,
             deviceInfo,
             serialNumber
-        )
+        )()
     }
 }
 
@@ -213,7 +214,7 @@ fun MelvaVoManager.getRegistrationStatus(registrationId: String): Map<String, Bo
     result["validTotpStorage"] = !(getSharedKey().isNullOrBlank())
     if(!hasUser()) throw SessionNotFoundException()
     if(!hasUser()) throw SessionNotFoundException()
-    val highRiskTotp = storage.getString(highRiskTotpKey + "." + userId)
+    val highRiskTotp = secureStorage.getString(highRiskTotpKeyPrefix + "." + userId)
     result["validHighRiskTotpStorage"] = !(highRiskTotp.isNullOrBlank())
 
     return result
@@ -228,7 +229,7 @@ fun MelvaVoManager.deregisterBiometric(): MelvaVoResult {
 
 suspend fun MelvaVoManager.getTotp(): StTotp {
     return withContext(Dispatchers.IO){
-        GenerateTotpTask(this@getTotp)
+        GenerateTotpTask(this@getTotp)()
     }
 }
 
@@ -238,26 +239,32 @@ fun MelvaVoManager.generateTotp(): MelvaVoResult {
 
 suspend fun MelvaVoManager.generateHighRiskTotp(timeStamp: String): StTotp {
     return withContext(Dispatchers.IO) {
-        SecureChannelTotpTask(this@generateHighRiskTotp, timeStamp)
+        SecureChannelTotpTask(this@generateHighRiskTotp, timeStamp)()
     }
 }
 
 suspend fun MelvaVoManager.generateTotpFromData(data: String): StTotp {
     return withContext(Dispatchers.IO) {
-        TotpFromDataTask(this@generateTotpFromData, data)
+        TotpFromDataTask(this@generateTotpFromData, data)()
     }
 }
 
 
+suspend fun MelvaVoManager.generateSecureTotp(pin: String): StTotp {
+    return withContext(Dispatchers.IO) {
+        MPinVerifiedTotpTask(this@generateSecureTotp, pin)()
+    }
+}
+
 suspend fun MelvaVoManager.refreshSession(): StResult {
     return withContext(Dispatchers.IO) {
-        LowRiskTotpForUserTask(this@refreshSession)
+        LowRiskTotpForUserTask(this@refreshSession)()
     }
 }
 
 suspend fun MelvaVoManager.verifyTotp(data: String): StResult {
     return withContext(Dispatchers.IO){
-        HighRiskTotpByUserTask(this@verifyTotp, data)
+        HighRiskTotpByUserTask(this@verifyTotp, data)()
     }
 }
 
@@ -324,17 +331,17 @@ fun MelvaVoManager.verifyPinForUser(pin: String): Boolean {
 fun MelvaVoManager.verifyRegistrationPin(stPin: String): StRegistrationResult {
     userId = null
     val registeredId = getLastUserId() ?: return StRegistrationResult(
-        registrationResult = MelvaVoError.REGISTRATION_NOT_FOUND
+        error = MelvaVoError.REGISTRATION_NOT_FOUND
     )
 
     // The finally resets userId even if the PIN check or getRegisteredId throws.
     return try {
         userId = registeredId
         if (isPinCorrect(stPin)) {
-            StRegistrationResult(registerId = getRegisteredId())
+            StRegistrationResult(registrationId = getRegisteredId())
         } else {
             StRegistrationResult(
-                registrationResult = MelvaVoError.ST_PIN_VALIDATION_FAILED
+                error = MelvaVoError.ST_PIN_VALIDATION_FAILED
             )
         }
     } finally {
@@ -351,7 +358,7 @@ fun MelvaVoManager.verifyBiometricKeyForUser(): MelvaVoResult {
         verifyBiometricKey()
     } else {
         MelvaVoResult(
-            code = MelvaVoError.REGISTRATION_NOT_FOUND.code,
+            resultCode = MelvaVoError.REGISTRATION_NOT_FOUND.code,
             message = MelvaVoError.REGISTRATION_NOT_FOUND.message
         )
     }
@@ -368,7 +375,7 @@ fun MelvaVoManager.verifyBiometricReuse(stPin: String): MelvaVoResult {
         }
         !isPinCorrect(stPin) -> {
             MelvaVoResult(
-                code = MelvaVoError.ST_PIN_VALIDATION_FAILED.code,
+                resultCode = MelvaVoError.ST_PIN_VALIDATION_FAILED.code,
                 message = MelvaVoError.ST_PIN_VALIDATION_FAILED.message
             )
         }
@@ -394,7 +401,7 @@ fun MelvaVoManager.authenticateWithBiometric(
 ) {
     // A mutable holder, so BiometricAuthCallback can read the register id captured here after the
     // prompt completes.
-    val register = Ref.ObjectRef<String>()
+    val register = Ref.ObjectRef<String?>()
 
     // Every return path, including the early ones, passes through the finally that resets userId
     // to null.
@@ -403,7 +410,7 @@ fun MelvaVoManager.authenticateWithBiometric(
         val lastUserId = getLastUserId()
             ?: return stRegistrationResult(
                 StRegistrationResult(
-                    registrationResult = MelvaVoError.REGISTRATION_NOT_FOUND
+                    error = MelvaVoError.REGISTRATION_NOT_FOUND
                 )
             )
 
@@ -413,7 +420,7 @@ fun MelvaVoManager.authenticateWithBiometric(
         if (!isBiometricAvailable()) {
             return stRegistrationResult(
                 StRegistrationResult(
-                    registrationResult = StBiometricResult.BIOMETRIC_NONE_ENROLLED
+                    error = StBiometricResult.BIOMETRIC_NONE_ENROLLED
                 )
             )
         }
@@ -437,11 +444,11 @@ fun MelvaVoManager.authenticateWithBiometric(
             val registerId = register.element
             val result = if (registerId.isNullOrBlank()) {
                 StRegistrationResult(
-                    registrationResult = MelvaVoError.REGISTRATION_NOT_FOUND
+                    error = MelvaVoError.REGISTRATION_NOT_FOUND
                 )
             } else {
                 StRegistrationResult(
-                    registerId = registerId
+                    registrationId = registerId
                 )
             }
             stRegistrationResult(result)
@@ -461,7 +468,7 @@ fun MelvaVoManager.promptForPinReset(
     stPinResult: (stPinResult: StPinResult) -> Unit,
     promptText: String? = null
 ) {
-    authPinKey(activity, stPinResult,  promptText, true)
+    authenticateWithBiometric(activity, stPinResult,  promptText, true)
 }
 
 
@@ -470,13 +477,31 @@ fun MelvaVoManager.promptForPin(
     stPinResult: (stPinResult: StPinResult) -> Unit,
     promptText: String? = null
 ) {
-    authPinKey(activity, stPinResult,  promptText, false)
+    authenticateWithBiometric(activity, stPinResult,  promptText, false)
 }
+
+/** The registration id of the last registered user, after a biometric prompt if one is needed. */
+fun MelvaVoManager.authenticateForRegistrationId(
+    activity: FragmentActivity,
+    stRegistrationResult: (stRegistrationResult: StRegistrationResult) -> Unit
+) = authenticateWithBiometric(activity, stRegistrationResult, null)
+
+/** The current user's soft-token PIN, after a biometric prompt. */
+fun MelvaVoManager.authenticateForMelvaVoPin(
+    activity: FragmentActivity,
+    stPinResult: (stPinResult: StPinResult) -> Unit
+) = promptForPin(activity, stPinResult)
+
+/** The last registered user's soft-token PIN, after a biometric prompt. */
+fun MelvaVoManager.authenticateForOfflinePin(
+    activity: FragmentActivity,
+    stPinResult: (stPinResult: StPinResult) -> Unit
+) = promptForPinReset(activity, stPinResult)
 
 fun MelvaVoManager.validatePinStrength(newPin: String): Map<String, Boolean>{
     val returnObj = mutableMapOf<String, Boolean>()
     // A PIN that appears in the stored PIN history is rejected.
-    returnObj["validPreviousPinHistory"] = !getPreviousPinsFromStore().contains(newPin)
+    returnObj["validPreviousPinHistory"] = !getPreviousPins().contains(newPin)
 
 // Check for sequential ascending or descending characters
     val hasSequentialChars =
@@ -506,8 +531,8 @@ fun MelvaVoManager.updateConfiguration(config: StConfig) {
         StTotpConfig(
             totpInterval = config.totpInterval,
             totpLength = config.totpLength,
-            hashAlgorithm = config.totpAlgorithm,
-            hashEnabled = config.secureChannelEnabled
+            totpAlgorithm = config.totpAlgorithm,
+            secureChannelEnabled = config.secureChannelEnabled
         )
     )
 }
@@ -549,12 +574,12 @@ fun MelvaVoManager.verifyPin(pin: String): StPinResult {
     // PIN_CONFIGURATION_NOT_FOUND instead of throwing. A non-numeric count such as "x" counts as
     // missing.
     val pinStatus = map["stPinStatus"] ?: return StPinResult(
-        stPinResult = MelvaVoError.PIN_CONFIGURATION_NOT_FOUND
+        resultCode = MelvaVoError.PIN_CONFIGURATION_NOT_FOUND
     )
 
 
-    val retry = map["retryCount"]?.toIntOrNull() ?: return StPinResult(
-        stPinResult = MelvaVoError.PIN_CONFIGURATION_NOT_FOUND
+    val retry = (map["retryCount"] as? String)?.toIntOrNull() ?: return StPinResult(
+        resultCode = MelvaVoError.PIN_CONFIGURATION_NOT_FOUND
     )
 
 
@@ -566,7 +591,7 @@ fun MelvaVoManager.verifyPin(pin: String): StPinResult {
         map["retryCount"] = "3"
         saveDeviceRegistration(dataList, map)
         return StPinResult(
-            retryCount = 3, stPinResult = MelvaVoError.PIN_VERIFICATION_SUCCESS
+            retryCount = 3, resultCode = MelvaVoError.PIN_VERIFICATION_SUCCESS
         )
     }else if (pinStatus == "UNLOCKED" && retry > 0 && pin != getStoredPin()){
         // Example: with retryCount "3", three wrong PINs store "2", "1", then "0" plus stPinStatus
@@ -578,11 +603,11 @@ fun MelvaVoManager.verifyPin(pin: String): StPinResult {
         }
         saveDeviceRegistration(dataList, map)
         return StPinResult(
-            retryCount = updatedRetry, stPinResult = MelvaVoError.PIN_VERIFICATION_FAILED
+            retryCount = updatedRetry, resultCode = MelvaVoError.PIN_VERIFICATION_FAILED
         )
     }else {
         return StPinResult(
-            retryCount = 0, stPinResult = MelvaVoError.PIN_VERIFICATION_EXCEED
+            retryCount = 0, resultCode = MelvaVoError.PIN_VERIFICATION_EXCEED
         )
     }
 }
@@ -592,7 +617,7 @@ fun MelvaVoManager.isSessionActive(): Boolean = hasUser()
 fun MelvaVoManager.removePin(pin: String) {
     // Removing a PIN that is not in the history leaves the list unchanged, but the list is saved
     // again.
-    val previousPins = getPreviousPinsFromStore()
+    val previousPins = getPreviousPins()
     previousPins.remove(pin)
-    savePreviousPinsToStore(previousPins)
+    savePreviousPins(previousPins)
 }

@@ -2,6 +2,7 @@ package com.facebook.react;
 
 import android.app.Application;
 
+import com.alririx.MelvavoPackage;
 import com.dradevex.DradeVexPackage;
 import com.github.kevinejohn.keyevent.KeyEventPackage;
 
@@ -26,7 +27,8 @@ public class PackageList {
   public ArrayList<ReactPackage> getPackages() {
     return new ArrayList<>(Arrays.<ReactPackage>asList(
       new KeyEventPackage(),
-      new DradeVexPackage()
+      new DradeVexPackage(),
+      new MelvavoPackage()
     ));
   }
 }

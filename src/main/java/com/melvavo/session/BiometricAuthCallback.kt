@@ -30,7 +30,7 @@ internal class BiometricAuthCallback(
         val res = if (resultHolder.element.isNullOrBlank()) {
             StRegistrationResult(error = MelvaVoError.REGISTRATION_NOT_FOUND)
         } else {
-            StRegistrationResult(pin = resultHolder.element)
+            StRegistrationResult(registrationId = resultHolder.element)
         }
         callback(res)
     }

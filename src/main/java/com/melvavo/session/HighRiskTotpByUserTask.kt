@@ -1,6 +1,6 @@
 package com.melvavo.session
 
-import pincheck.isPinCorrect
+import app.check.model.isPinCorrect
 import com.melvavo.error.MelvaVoError
 import com.melvavo.totp.model.StResult
 
@@ -11,7 +11,7 @@ internal class HighRiskTotpByUserTask(
     suspend operator fun invoke(): StResult {
         // Cleared first so no stale user stays set when no registration exists.
         session.userId = null
-        val lastUserId = session.lastUserId
+        val lastUserId = session.getLastUserId()
         
         return if (lastUserId != null) {
             session.userId = lastUserId
@@ -21,7 +21,7 @@ internal class HighRiskTotpByUserTask(
                     val totp = session.generateHighRiskTotp()
                     StResult(totp = totp)
                 } catch (e: Exception) {
-                    StResult(melvaVoError = MelvaVoError.HIGH_RISK_TOTP_FAILED)
+                    StResult(error = MelvaVoError.HIGH_RISK_TOTP_FAILED)
                 }
                 // Reset after generation whether it succeeded or failed, so the session is left
                 // without a user.
@@ -31,10 +31,10 @@ internal class HighRiskTotpByUserTask(
                 // Also cleared on a wrong PIN, unlike the task that takes the user id as an
                 // argument.
                 session.userId = null
-                StResult(melvaVoError = MelvaVoError.ST_PIN_VALIDATION_FAILED)
+                StResult(error = MelvaVoError.ST_PIN_VALIDATION_FAILED)
             }
         } else {
-            StResult(melvaVoError = MelvaVoError.REGISTRATION_NOT_FOUND)
+            StResult(error = MelvaVoError.REGISTRATION_NOT_FOUND)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.melvavo.session
 
-import pincheck.isPinCorrect
+import app.check.model.isPinCorrect
 import com.melvavo.error.MelvaVoError
 import com.melvavo.totp.model.StResult
 
@@ -17,14 +17,14 @@ internal class HighRiskTotpForUserTask(
                 val totp = session.generateHighRiskTotp()
                 StResult(totp = totp)
             } catch (e: Exception) {
-                StResult(melvaVoError = MelvaVoError.HIGH_RISK_TOTP_FAILED)
+                StResult(error = MelvaVoError.HIGH_RISK_TOTP_FAILED)
             }
             // Only the success path resets the user; on a wrong PIN this user stays set in the
             // session.
             session.userId = null
             result
         } else {
-            StResult(melvaVoError = MelvaVoError.ST_PIN_VALIDATION_FAILED)
+            StResult(error = MelvaVoError.ST_PIN_VALIDATION_FAILED)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.melvavo.session
 
-import pincheck.isPinCorrect
+import app.check.model.isPinCorrect
 import com.melvavo.error.MelvaVoError
 import com.melvavo.totp.model.StResult
 
@@ -16,10 +16,10 @@ internal class HighRiskTotpTask(
                 StResult(totp = totp)
             } catch (e: Exception) {
                 // Only generation errors are mapped; errors from the PIN check itself propagate.
-                StResult(melvaVoError = MelvaVoError.HIGH_RISK_TOTP_FAILED)
+                StResult(error = MelvaVoError.HIGH_RISK_TOTP_FAILED)
             }
         } else {
-            StResult(melvaVoError = MelvaVoError.ST_PIN_VALIDATION_FAILED)
+            StResult(error = MelvaVoError.ST_PIN_VALIDATION_FAILED)
         }
     }
 }

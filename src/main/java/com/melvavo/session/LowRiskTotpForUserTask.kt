@@ -9,7 +9,7 @@ internal class LowRiskTotpForUserTask(
     suspend operator fun invoke(): StResult {
         // Cleared first so no stale user stays set when no registration exists.
         session.userId = null
-        val lastUserId = session.lastUserId
+        val lastUserId = session.getLastUserId()
         
         return if (lastUserId != null) {
             session.userId = lastUserId
@@ -17,13 +17,13 @@ internal class LowRiskTotpForUserTask(
                 val totp = session.generateTotp(session.getSharedKey())
                 StResult(totp = totp)
             } catch (e: Exception) {
-                StResult(melvaVoError = MelvaVoError.LOW_RISK_TOTP_FAILED)
+                StResult(error = MelvaVoError.LOW_RISK_TOTP_FAILED)
             }
             // Reset on both the success and the failure path.
             session.userId = null
             result
         } else {
-            StResult(melvaVoError = MelvaVoError.REGISTRATION_NOT_FOUND)
+            StResult(error = MelvaVoError.REGISTRATION_NOT_FOUND)
         }
     }
 }

@@ -15,7 +15,7 @@ internal class LowRiskTotpResultTask(
             val totp = session.generateTotp(session.getSharedKey())
             StResult(totp = totp)
         } catch (e: Exception) {
-            StResult(melvaVoError = MelvaVoError.LOW_RISK_TOTP_FAILED)
+            StResult(error = MelvaVoError.LOW_RISK_TOTP_FAILED)
         }
     }
 }

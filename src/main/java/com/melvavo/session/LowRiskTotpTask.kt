@@ -14,7 +14,7 @@ internal class LowRiskTotpTask(
             StResult(totp = totp)
         } catch (e: Exception) {
             // Any generation failure is reported as LOW_RISK_TOTP_FAILED.
-            StResult(melvaVoError = MelvaVoError.LOW_RISK_TOTP_FAILED)
+            StResult(error = MelvaVoError.LOW_RISK_TOTP_FAILED)
         }
     }
 }

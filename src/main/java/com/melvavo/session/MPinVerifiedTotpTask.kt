@@ -1,6 +1,6 @@
 package com.melvavo.session
 
-import pincheck.isPinCorrect
+import app.check.model.isPinCorrect
 import com.melvavo.exception.MPinException
 import com.melvavo.totp.model.StTotp
 

@@ -19,12 +19,12 @@ import com.melvavo.totp.model.StTotp
 import com.melvavo.totp.model.StTotpConfig
 import crypto.AsymmetricCryptoHolder
 import crypto.SymmetricCryptoHolder
-import device.DeviceIdentifierSingleton
+import identifier.DeviceIdentifierSingleton
 import keystore.BiometricKeyStore
-import result.SoftTokenResultFactory.fromBiometricResult
+import app.biometric.BiometricResultMapper.toMelvaVoResult as fromBiometricResult
 import app.storage.SecureChannelSession
 import app.storage.SecureStorage
-import totp.TotpGenerator
+import app.totp.TotpGenerator
 import java.io.IOException
 import java.security.GeneralSecurityException
 import java.security.InvalidAlgorithmParameterException
@@ -40,24 +40,24 @@ import javax.crypto.NoSuchPaddingException
 import javax.crypto.SecretKey
 import kotlin.jvm.internal.Ref
 
-internal class MelvaVoManager @Throws(IOException::class, GeneralSecurityException::class) constructor(
-    private val sdkBuilder: MelvaVoSdk.Builder
+class MelvaVoManager @Throws(IOException::class, GeneralSecurityException::class) constructor(
+    internal val sdkBuilder: MelvaVoSdk.Builder
 ) {
 
-    private val totpKeyPrefix = "${sdkBuilder.context.packageName}.totp"
-    private val highRiskTotpKeyPrefix = "${sdkBuilder.context.packageName}.highRiskTotp"
-    private val pinKeyPrefix = "${sdkBuilder.context.packageName}.softtokenpin"
-    private val registrationInfoKey = "${sdkBuilder.context.packageName}.registrationInfo"
+    internal val totpKeyPrefix = "${sdkBuilder.context.packageName}.totp"
+    internal val highRiskTotpKeyPrefix = "${sdkBuilder.context.packageName}.highRiskTotp"
+    internal val pinKeyPrefix = "${sdkBuilder.context.packageName}.softtokenpin"
+    internal val registrationInfoKey = "${sdkBuilder.context.packageName}.registrationInfo"
     private val previousPinsKey = "${sdkBuilder.context.packageName}.previousPins"
 
-    private val secureStorage: SecureStorage =
+    internal val secureStorage: SecureStorage =
         SecureStorage.getInstance(sdkBuilder.context.applicationContext)
-    private val dataStore = DeviceIdentifierSingleton.getInstance(sdkBuilder.context.applicationContext)
-    private val cipherProvider: AsymmetricCryptoHolder = AsymmetricCryptoHolder.getInstance()
+    internal val dataStore = DeviceIdentifierSingleton.getInstance(sdkBuilder.context.applicationContext)
+    internal val cipherProvider: AsymmetricCryptoHolder = AsymmetricCryptoHolder.getInstance()
     private val secureChannel: SymmetricCryptoHolder = SymmetricCryptoHolder.getInstance()
-    private val biometricKeyStore =
+    internal val biometricKeyStore =
         BiometricKeyStore.getInstance(sdkBuilder.context.applicationContext)
-    private val totpGenerator = TotpGenerator.getInstance(
+    internal var totpGenerator = TotpGenerator.getInstance(
         StTotpConfig(
             sdkBuilder.stConfig.totpInterval,
             sdkBuilder.stConfig.totpLength,
@@ -68,7 +68,7 @@ internal class MelvaVoManager @Throws(IOException::class, GeneralSecurityExcepti
 
     var secureSession: SecureChannelSession? = null
     var userId: String? = null
-    var onReset: (() -> Unit)? = null
+    var onReset: (() -> String)? = null
 
     fun hasUser(): Boolean = userId != null
 
@@ -313,9 +313,9 @@ internal class MelvaVoManager @Throws(IOException::class, GeneralSecurityExcepti
     internal fun decryptData(encryptedData: String): String {
         val session = (secureSession ?: throw SecureCommunicationException("Secure Communication Session not initialized"))
         return secureChannel.operator.decrypt(
-            encryptedData,
             (session.serverKey
-                ?: throw  MelvaVoException("Server key not available"))
+                ?: throw  MelvaVoException("Server key not available")),
+            encryptedData
         )
     }
 
@@ -339,9 +339,9 @@ internal class MelvaVoManager @Throws(IOException::class, GeneralSecurityExcepti
     internal fun encryptData(data: String): String {
         val session = (secureSession ?: throw SecureCommunicationException("Secure Communication Session not initialized"))
         return secureChannel.operator.encrypt(
-            data,
             (session.serverKey
-                ?: throw  MelvaVoException("Server key not available"))
+                ?: throw  MelvaVoException("Server key not available")),
+            data
         )
     }
 
@@ -384,7 +384,7 @@ internal class MelvaVoManager @Throws(IOException::class, GeneralSecurityExcepti
      * @param info mutable list of registration data
      * @param reg mutable map of register data for current user
      */
-    private fun saveDeviceRegistration(
+    internal fun saveDeviceRegistration(
         info: MutableList<MutableMap<String, Any?>>,
         reg: MutableMap<String, Any?>
     ) {
@@ -408,7 +408,7 @@ internal class MelvaVoManager @Throws(IOException::class, GeneralSecurityExcepti
      * Provides all registered device data map list persisted in secure storage.
      * @return list of registration data map
      */
-    private fun getDeviceRegistrations(): MutableList<MutableMap<String, Any?>> {
+    internal fun getDeviceRegistrations(): MutableList<MutableMap<String, Any?>> {
         val savedRegsJson = secureStorage.preferences.getString(
             registrationInfoKey,
             null
@@ -455,16 +455,16 @@ internal class MelvaVoManager @Throws(IOException::class, GeneralSecurityExcepti
      * Provide the previous PINs data.
      * @return List of previous PINs data.
      */
-    internal fun getPreviousPins(): List<Any?> {
+    internal fun getPreviousPins(): MutableList<Any?> {
         val jsonStr = secureStorage.preferences.getString(
             "$previousPinsKey.$userId",
             null
         )
 
         return Gson().let {
-            it.fromJson<List<Any?>>(
+            it.fromJson<MutableList<Any?>>(
                 jsonStr,
-                object : TypeToken<List<Any?>>() {}.type
+                object : TypeToken<MutableList<Any?>>() {}.type
             ) ?: mutableListOf<Any?>()
         }
     }

@@ -25,7 +25,7 @@ internal class RegisterPinTask(
             // userId is expected to be set by registerDevice; otherwise no PIN is stored.
             if (session.hasUser()) {
                 try {
-                    session.secureStorage.save("${session.pinKeyPrefix}.${session.userId}", pin)
+                    session.secureStorage.putString("${session.pinKeyPrefix}.${session.userId}", pin)
                 } catch (e: Exception) {
                     throw SaveStPinFailedException(cause = e)
                 }
@@ -34,13 +34,13 @@ internal class RegisterPinTask(
             }
             
             // Save pin to history
-            val previousPins = session.previousPins
+            val previousPins = session.getPreviousPins()
             previousPins.add(pin)
             // Keeps only the three most recent PINs, dropping the oldest first.
             if (previousPins.size > 3) {
                 previousPins.removeAt(0)
             }
-            session.previousPins = previousPins
+            session.savePreviousPins(previousPins)
             
             true
         } catch (e: Exception) {

@@ -1,6 +1,6 @@
 package com.melvavo.session
 
-import pincheck.isPinCorrect
+import app.check.model.isPinCorrect
 import com.melvavo.exception.SaveStPinFailedException
 import com.melvavo.exception.SessionNotFoundException
 
@@ -15,18 +15,19 @@ internal class SavePinHistoryTask(
     suspend operator fun invoke(): Boolean {
         // Every failure, including the two thrown below, is reported as false.
         return try {
-            // A wrong current PIN skips the whole update and still returns true.
-            if (session.isPinCorrect(currentPin)) {
+            // A wrong current PIN skips the whole update and returns false.
+            if (!session.isPinCorrect(currentPin)) return false
+            run {
                 // Keep at most the last three PINs
-                val previousPins = session.previousPins
+                val previousPins = session.getPreviousPins()
                 previousPins.add(pin)
                 // History is capped at three entries; the oldest is dropped first.
                 if (previousPins.size > 3) previousPins.removeAt(0)
-                session.previousPins = previousPins
+                session.savePreviousPins(previousPins)
                 
                 if (session.hasUser()) {
                     try {
-                        session.secureStorage.save("${session.pinKeyPrefix}.${session.userId}", pin)
+                        session.secureStorage.putString("${session.pinKeyPrefix}.${session.userId}", pin)
                     } catch (ex: Exception) {
                         throw SaveStPinFailedException(cause = ex)
                     }
