@@ -36,7 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,5 +152,83 @@ public class MelvavoRnTest {
     assertEquals("1200", code(call("MelvavoRn.generateOfflineHighRiskTotp(\"9999\")")));
     assertEquals(true, call("MelvavoRn.createSession(\"dan\")"));
     assertEquals(high, map(call("MelvavoRn.totpFromSecret(\"high-risk-secret\")")).getString("totp"));
+  }
+
+  /** Biometrics the device reports: hardware ready with the given number of enrolled fingerprints. */
+  private static void enrolled(int fingerprints) {
+    Context ctx = RuntimeEnvironment.getApplication();
+    ((ShadowBiometricManager) Shadow.extract(ctx.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
+    ((ShadowFingerprintManager) Shadow.extract(ctx.getSystemService(FingerprintManager.class)))
+        .setDefaultFingerprints(fingerprints);
+  }
+
+  /** Calls a method that shows the biometric prompt; the user then passes it. */
+  private static Object afterPrompt(String expression) {
+    PendingCall c = TestApp.react().call(expression);
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    assertFalse(c.describe(), c.isSettled());
+    ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    assertTrue(c.describe(), c.isSettled());
+    return c.value();
+  }
+
+  @Test
+  public void biometrics() {
+    registered("eve");
+    enrolled(1);
+    assertEquals(true, call("MelvavoRn.isBiometricSupported()"));
+    assertEquals(true, call("MelvavoRn.isBiometricEnrolled()"));
+    assertEquals(false, call("MelvavoRn.isBiometricEnabled()"));
+    assertEquals(1200, call("MelvavoRn.enableBiometrics(\"0000\")"));
+    assertEquals(1305, call("MelvavoRn.enableBiometrics(\"2468\")"));
+    assertEquals(true, call("MelvavoRn.isBiometricEnabled()"));
+    assertEquals(true, call("MelvavoRn.isBiometricEnabledForOfflineUser()"));
+    assertEquals(true, call("MelvavoRn.createSession(\"eve\")"));
+    assertEquals(1311, call("MelvavoRn.isBiometricChanged()"));
+    assertEquals(1311, call("MelvavoRn.isBiometricChangedForOfflineUser()"));
+    assertEquals("reg-eve", call("MelvavoRn.getOfflineRegistrationId()"));
+    assertEquals(true, call("MelvavoRn.createSession(\"eve\")"));
+    assertEquals("2468", afterPrompt("MelvavoRn.getMelvaVoPin()"));
+    assertEquals("2468", afterPrompt("MelvavoRn.getMelvaVoPinForOfflineUser()"));
+    assertEquals(true, call("MelvavoRn.createSession(\"eve\")"));
+    assertEquals(1307, call("MelvavoRn.disableBiometrics()"));
+    assertEquals(false, call("MelvavoRn.isBiometricEnabled()"));
+  }
+
+  @Test
+  public void biometricChangeInvalidatesTheKey() {
+    registered("fay");
+    enrolled(1);
+    assertEquals(1305, call("MelvavoRn.enableBiometrics(\"2468\")"));
+    enrolled(2);
+    assertEquals(1310, call("MelvavoRn.isBiometricChanged()"));
+    assertEquals(1310, call("MelvavoRn.getMelvaVoPin()"));
+    assertEquals(1310, call("MelvavoRn.isBiometricChangedForOfflineUser()"));
+  }
+
+  @Test
+  public void secureChannel() throws Exception {
+    TestApp.start();
+    assertEquals(true, call("MelvavoRn.initialize()"));
+    byte[] publicKey = Base64.decode((String) call("MelvavoRn.createSecureCommunicationSession()"), Base64.NO_WRAP);
+    // The server's side: a fresh AES key, sent encrypted for the client's RSA key.
+    byte[] serverKey = new byte[32];
+    new java.security.SecureRandom().nextBytes(serverKey);
+    String serverKeyText = Base64.encodeToString(serverKey, Base64.NO_WRAP);
+    Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+    rsa.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(publicKey)));
+    call("MelvavoRn.setSymmetricKey(\"" + Base64.encodeToString(
+        rsa.doFinal(serverKeyText.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP) + "\")");
+
+    byte[] sealed = Base64.decode((String) call("MelvavoRn.encryptData(\"account 42\")"), Base64.NO_WRAP);
+    Cipher aes = Cipher.getInstance("AES/GCM/NoPadding");
+    aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(serverKey, "AES"), new GCMParameterSpec(128, sealed, 0, 12));
+    assertEquals("account 42", new String(aes.doFinal(sealed, 12, sealed.length - 12), StandardCharsets.UTF_8));
+
+    DecodedJWT jwt = JWT.require(Algorithm.HMAC256(serverKeyText)).withIssuer("com.st").build()
+        .verify((String) call("MelvavoRn.generateOneTimeJWTToken(\"ref-1\", \"ref-2\")"));
+    assertEquals("ref-2", jwt.getClaim("referenceId2").asString());
+    assertEquals(180_000, jwt.getExpiresAt().getTime() - jwt.getIssuedAt().getTime(), 1000);
   }
 }
