@@ -33,9 +33,17 @@ public final class AndroidKeyStoreStandIn extends Provider {
     /** Keys of the device, by alias. */
     static final Map<String, Entry> ENTRIES = new ConcurrentHashMap<>();
 
-    /** Registers the provider once, as the platform does at process start. */
+    /**
+     * Registers the provider, as the platform does at process start; one left by another class
+     * loader (another Robolectric sandbox in the same JVM) is replaced.
+     */
     public static synchronized void install() {
-        if (Security.getProvider(NAME) == null) {
+        Provider present = Security.getProvider(NAME);
+        if (present != null && present.getClass() != AndroidKeyStoreStandIn.class) {
+            Security.removeProvider(NAME);
+            present = null;
+        }
+        if (present == null) {
             Security.addProvider(new AndroidKeyStoreStandIn());
         }
     }

@@ -231,4 +231,41 @@ public class MelvavoRnTest {
     assertEquals("ref-2", jwt.getClaim("referenceId2").asString());
     assertEquals(180_000, jwt.getExpiresAt().getTime() - jwt.getIssuedAt().getTime(), 1000);
   }
+
+  @Test
+  public void wrongPinTriesLockTheRegistration() {
+    registered("gus");
+    call("MelvavoRn.storeDeviceRegistration(\"reg-gus\", \"k\", \"hr\", \"gus\", \"2468\", 2)");
+    WritableNativeMap first = map(call("MelvavoRn.validateMelvaVoPinWithRetries(\"1111\")"));
+    assertEquals(1401.0, first.getDouble("resultCode"), 0);
+    assertEquals(1, first.getInt("retryCount"));
+    assertEquals(0, map(call("MelvavoRn.validateMelvaVoPinWithRetries(\"1111\")")).getInt("retryCount"));
+    assertEquals(1402.0, map(call("MelvavoRn.validateMelvaVoPinWithRetries(\"2468\")")).getDouble("resultCode"), 0);
+    assertEquals(true, call("MelvavoRn.updateStPinStatus(\"UNLOCKED\")"));
+    WritableNativeMap unlocked = map(call("MelvavoRn.validateMelvaVoPinWithRetries(\"2468\")"));
+    assertEquals(1400.0, unlocked.getDouble("resultCode"), 0);
+    assertEquals(3, unlocked.getInt("retryCount"));
+  }
+
+  @Test
+  public void changeNeedsTheCurrentPin() {
+    registered("hal");
+    assertEquals(false, call("MelvavoRn.changeMelvaVoPin(\"0000\", \"1357\")"));
+    assertEquals(true, call("MelvavoRn.verifyMelvaVoPin(\"2468\")"));
+    assertEquals("1200", code(call("MelvavoRn.verifyMelvaVoPin(\"1357\")")));
+    assertTrue(map(call("MelvavoRn.validateMelvavoPinPolicy(\"1357\")")).getBoolean("validPreviousPinHistory"));
+  }
+
+  @Test
+  public void pinPolicy() {
+    registered("ivy");
+    WritableNativeMap ok = map(call("MelvavoRn.validateMelvavoPinPolicy(\"1357\")"));
+    assertTrue(ok.getBoolean("validSequentialRepetition") && ok.getBoolean("validRepeatedDigits")
+        && ok.getBoolean("validPreviousPinHistory"));
+    assertFalse(map(call("MelvavoRn.validateMelvavoPinPolicy(\"2468\")")).getBoolean("validPreviousPinHistory"));
+    assertFalse(map(call("MelvavoRn.validateMelvavoPinPolicy(\"5123\")")).getBoolean("validSequentialRepetition"));
+    assertFalse(map(call("MelvavoRn.validateMelvavoPinPolicy(\"9876\")")).getBoolean("validSequentialRepetition"));
+    assertFalse(map(call("MelvavoRn.validateMelvavoPinPolicy(\"7177\")")).getBoolean("validRepeatedDigits"));
+    assertTrue(map(call("MelvavoRn.validateMelvavoPinPolicy(\"7171\")")).getBoolean("validRepeatedDigits"));
+  }
 }
