@@ -331,7 +331,7 @@ public class ReactInstanceManager {
 
   private static IllegalArgumentException argumentError(String label, int index, Class<?> type, Object json) {
     return new IllegalArgumentException("Argument " + (index + 1) + " of " + label + " must be "
-        + type.getSimpleName() + ", not " + json);
+        + type.getSimpleName() + ", not " + (json instanceof String ? JSONObject.quote((String) json) : json));
   }
 
   private static WritableNativeMap toMap(JSONObject object) {
