@@ -118,7 +118,7 @@ def resource_types(res_dirs):
                     types.setdefault(kind, os.path.splitext(f.split(".9.")[0])[0])
                     continue
                 text = open(os.path.join(res, folder, f), encoding="utf-8").read()
-                for tag, typ, name in re.findall(r'<(\w[\w-]*)(?:\s+type="(\w+)")?\s+name="([^"]+)"', text):
+                for tag, typ, name in re.findall(r'<(\w[\w-]*)(?:\s+type="(\w+)"|\s+(?!name=)[\w:]+="[^"]*")*\s+name="([^"]+)"', text):
                     if tag in ("attr", "enum", "flag") and ":" in name:
                         continue
                     kind2 = typ or {"string-array": "array", "integer-array": "array", "declare-styleable": None,
@@ -146,7 +146,7 @@ def write_public(res_dirs, given):
                     defined.add((kind, os.path.splitext(f.split(".9.")[0])[0]))
                 else:
                     text = open(os.path.join(res, folder, f), encoding="utf-8").read()
-                    for tag, typ, name in re.findall(r'<(\w[\w-]*)(?:\s+type="(\w+)")?\s+name="([^"]+)"', text):
+                    for tag, typ, name in re.findall(r'<(\w[\w-]*)(?:\s+type="(\w+)"|\s+(?!name=)[\w:]+="[^"]*")*\s+name="([^"]+)"', text):
                         defined.add((typ or tag, name.replace(".", "_") if (typ or tag) != "style" else name))
     for (cls, name), value in sorted(pinned.items(), key=lambda kv: kv[1]):
         res_name = name if cls != "style" else next(

@@ -1,0 +1,8 @@
+package pixy.meta;
+
+/**
+ * Kinds of image metadata.
+ */
+public enum c_2 {
+    XMP
+}
