@@ -45,9 +45,9 @@ class BradeNexModule(private val reactContext: ReactApplicationContext) :
           // Error and location data are independent, so the resolved map may hold both, one, or
           // neither key.
           if(error!=null){
-            errorMap.putInt("errorCode",error.errorCode);
-            errorMap.putString("errorType",error.errorType);
-            errorMap.putString("errorMessage",error.errorMessage);
+            errorMap.putInt("errorCode",error.code);
+            errorMap.putString("errorType",error.title);
+            errorMap.putString("errorMessage",error.description);
             resultData.putMap("error",errorMap);
           }
           if(qLocationSecurityDat!=null){

@@ -15,21 +15,21 @@ class ConfigDeserializer : JsonDeserializer<Any> {
         val jsonObject = json.asJsonObject
         // Writes into the shared AppCheckConfig object and returns it, so each parse overwrites
         // earlier values.
-        return AppCheckConfig.apply {
+        return AppCheckConfig.INSTANCE.apply {
             // Every key is required: a missing key makes get return null and asBoolean then
             // throws, failing the whole parse.
-            checkVpn = jsonObject.get("checkVpn").asBoolean
-            checkDeveloperOption = jsonObject.get("checkDeveloperOption").asBoolean
-            checkMockLocation = jsonObject.get("checkMockLocation").asBoolean
-            checkRootedDevice = jsonObject.get("checkRootedDevice").asBoolean
-            checkProxyEnabled = jsonObject.get("checkProxyEnabled").asBoolean
-            checkPrivateDNS = jsonObject.get("checkPrivateDNS").asBoolean
-            checkEmulator = jsonObject.get("checkEmulator").asBoolean
-            checkDebugMode = jsonObject.get("checkDebugMode").asBoolean
-            checkUsbDebugging = jsonObject.get("checkUsbDebugging").asBoolean
-            checkIsDebuggerAttached = jsonObject.get("checkIsDebuggerAttached").asBoolean
-            preventAppScreen = jsonObject.get("preventAppScreen").asBoolean
-            isAppCheckDebuggable = jsonObject.get("isAppCheckDebuggable").asBoolean
+            checkOne = jsonObject.get("checkVpn").asBoolean
+            checkTwo = jsonObject.get("checkDeveloperOption").asBoolean
+            checkThree = jsonObject.get("checkMockLocation").asBoolean
+            checkFour = jsonObject.get("checkRootedDevice").asBoolean
+            checkFive = jsonObject.get("checkProxyEnabled").asBoolean
+            checkSix = jsonObject.get("checkPrivateDNS").asBoolean
+            checkSeven = jsonObject.get("checkEmulator").asBoolean
+            checkEight = jsonObject.get("checkDebugMode").asBoolean
+            checkNine = jsonObject.get("checkUsbDebugging").asBoolean
+            checkTen = jsonObject.get("checkIsDebuggerAttached").asBoolean
+            checkEleven = jsonObject.get("preventAppScreen").asBoolean
+            setCheckTwelve(jsonObject.get("isAppCheckDebuggable").asBoolean)
         }
     }
 }

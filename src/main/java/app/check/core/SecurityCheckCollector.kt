@@ -27,38 +27,38 @@ class SecurityCheckCollector(
     fun collectThreats(): ArrayList<SecureCheckResult> {
         val list = ArrayList<SecureCheckResult>()
         // The config flag is tested first, so a disabled check never queries the system.
-        if (config.checkVpn && networkChecker.isVpnActive()) {
-            LocationResult.VPN_ENABLED.let { list.add(SecureCheckResult(it.code, it.title, it.description)) }
+        if (config.checkOne && networkChecker.isVpnActive()) {
+            LocationResult.VPN_ENABLED.let { list.add(SecureCheckResult(it.title, it.description, it.code)) }
         }
-        if (config.checkProxyEnabled && networkChecker.isProxyEnabled()) {
-            LocationResult.PROXY_ENABLED.let { list.add(SecureCheckResult(it.code, it.title, it.description)) }
+        if (config.checkFive && networkChecker.isProxyEnabled()) {
+            LocationResult.PROXY_ENABLED.let { list.add(SecureCheckResult(it.title, it.description, it.code)) }
         }
-        if (config.checkPrivateDNS && networkChecker.isPrivateDnsActive()) {
-            LocationResult.DNS_ENABLED.let { list.add(SecureCheckResult(it.code, it.title, it.description)) }
+        if (config.checkSix && networkChecker.isPrivateDnsActive()) {
+            LocationResult.DNS_ENABLED.let { list.add(SecureCheckResult(it.title, it.description, it.code)) }
         }
-        if (config.checkMockLocation && this.mockChecker.isMockLocationEnabled()) {
-            LocationResult.MOCK_LOCATION_ENABLED.let { list.add(SecureCheckResult(it.code, it.title, it.description)) }
+        if (config.checkThree && this.mockChecker.isMockLocationEnabled()) {
+            LocationResult.MOCK_LOCATION_ENABLED.let { list.add(SecureCheckResult(it.title, it.description, it.code)) }
         }
         // Either the root utility or the tamper check is enough to report a rooted device.
-        if (config.checkRootedDevice && (RootDetectorUtils.isRooted(context) || rootDetector.isTampered())) {
-            LocationResult.ROOTED_DEVICE.let { list.add(SecureCheckResult(it.code, it.title, it.description)) }
+        if (config.checkFour && (RootDetectorUtils.isRooted(context) || rootDetector.isTampered())) {
+            LocationResult.ROOTED_DEVICE.let { list.add(SecureCheckResult(it.title, it.description, it.code)) }
         }
-        if (config.checkEmulator && deviceChecker.isEmulator()) {
-            LocationResult.EMULATOR_DETECTED.let { list.add(SecureCheckResult(it.code, it.title, it.description)) }
+        if (config.checkSeven && deviceChecker.isEmulator()) {
+            LocationResult.EMULATOR_DETECTED.let { list.add(SecureCheckResult(it.title, it.description, it.code)) }
         }
-        if (config.checkDeveloperOption && deviceChecker.isDevelopmentEnabled()) {
-            LocationResult.DEVELOPER_OPTIONS_ENABLED.let { list.add(SecureCheckResult(it.code, it.title, it.description)) }
+        if (config.checkTwo && deviceChecker.isDevelopmentEnabled()) {
+            LocationResult.DEVELOPER_OPTIONS_ENABLED.let { list.add(SecureCheckResult(it.title, it.description, it.code)) }
         }
-        if (config.checkDebugMode && deviceChecker.isDebuggable()) {
-            LocationResult.APP_IN_DEBUG_MODE.let { list.add(SecureCheckResult(it.code, it.title, it.description)) }
+        if (config.checkEight && deviceChecker.isDebuggable()) {
+            LocationResult.APP_IN_DEBUG_MODE.let { list.add(SecureCheckResult(it.title, it.description, it.code)) }
         }
-        if (config.checkUsbDebugging && deviceChecker.isAdbEnabled()) {
-            LocationResult.USB_DEBUGGING_ENABLED.let { list.add(SecureCheckResult(it.code, it.title, it.description)) }
+        if (config.checkNine && deviceChecker.isAdbEnabled()) {
+            LocationResult.USB_DEBUGGING_ENABLED.let { list.add(SecureCheckResult(it.title, it.description, it.code)) }
         }
         // Asks the runtime directly whether a debugger is connected, so no helper object is
         // needed.
-        if (config.checkIsDebuggerAttached && Debug.isDebuggerConnected()) {
-            LocationResult.DEBUGGER_ATTACHED.let { list.add(SecureCheckResult(it.code, it.title, it.description)) }
+        if (config.checkTen && Debug.isDebuggerConnected()) {
+            LocationResult.DEBUGGER_ATTACHED.let { list.add(SecureCheckResult(it.title, it.description, it.code)) }
         }
         return list
     }

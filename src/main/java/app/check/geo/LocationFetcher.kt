@@ -2,15 +2,17 @@ package app.check.geo
 
 import android.annotation.SuppressLint
 import android.location.Location
+import app.check.model.LocationResult
 import com.google.android.gms.location.Priority
 import com.google.android.gms.tasks.CancellationTokenSource
+import com.melvavo.appcheck.securityutils.model.LocationSecurityData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.tasks.await
 
 class LocationFetcher(
     private val owner: LocationHelper,
-    private val block: suspend LocationHelper.() -> Unit
+    private val block: (LocationSecurityData?, LocationResult?) -> Unit
 ) {
     suspend operator fun invoke() {
         val location: Location? = try {
@@ -29,6 +31,6 @@ class LocationFetcher(
         }
 
         // ReverseGeocodeJob runs on the main thread even when no location was found.
-        withContext(Dispatchers.Main, ReverseGeocodeJob(location, owner, block))
+        withContext(Dispatchers.Main) { ReverseGeocodeJob(location, owner, block).run() }
     }
 }

@@ -7,12 +7,16 @@ import android.location.Geocoder
 import android.os.Build
 import app.check.location.MockLocationChecker
 import app.check.model.AppCheckConfig
+import app.check.model.LocationResult
 import app.check.network.NetworkChecker
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
+import com.melvavo.appcheck.securityutils.model.LocationSecurityData
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 class LocationHelper(
     val context: Context,
@@ -21,7 +25,7 @@ class LocationHelper(
 
     private val networkChecker = NetworkChecker(context)
     private val mockChecker = MockLocationChecker(context)
-    private val fusedClient: FusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(context)
+    internal val fusedClient: FusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(context)
     private val scope = CoroutineScope(Dispatchers.IO)
 
     /**
@@ -30,6 +34,21 @@ class LocationHelper(
      */
     var proxyFlag: Boolean = false
     var mockLocationFlag: Boolean = false
+
+    /**
+     * Runs the location check: without fine location in the manifest it answers PERMISSION_DENIED;
+     * otherwise it records the VPN/proxy and mock-location state, then fetches the location and
+     * reverse-geocodes it in the background.
+     */
+    fun fetchLocation(callback: (LocationSecurityData?, LocationResult?) -> Unit): Job? {
+        if (!hasFineLocationPermission()) {
+            callback(null, LocationResult.PERMISSION_DENIED)
+            return null
+        }
+        proxyFlag = networkChecker.isVpnActive() || networkChecker.isProxyEnabled()
+        mockLocationFlag = mockChecker.isMockLocationEnabled()
+        return scope.launch { LocationFetcher(this@LocationHelper, callback)() }
+    }
 
     suspend fun reverseGeocode(geocoder: Geocoder, latitude: Double, longitude: Double): List<Address>? {
         // From API 33 the listener form of getFromLocation is used and suspended on; older

@@ -19,7 +19,7 @@ fun SecureCheckManager.checkLocationSecurity(
     callback: (LocationSecurityData?, LocationResult?) -> Unit
 ) {
     // Wraps the lambda so it can be passed where a callback object is expected.
-    melvaVoSecurityCheck.runLocationSecurityCheck(
+    manager.runLocationSecurityCheck(
         LocationCallbackWrapper(LocationCallbackLambda(callback))
     )
 }
@@ -30,14 +30,14 @@ fun SecureCheckManager.checkLocationSecurity(
 fun SecureCheck.initSecurityCheck(context: Context, genericConfig: String): SecureCheckManager {
     // Hands back the manager configured with genericConfig, whatever SecureCheck receiver it is
     // called on.
-    return SecureCheckManager.getInstance(context, genericConfig)
+    return SecureCheckManager.companion.getInstance(context, genericConfig)
 }
 
 /**
  * Extension function to get all security results
  */
 fun SecureCheckManager.getSecurityResults(): List<SecureCheckResult> {
-    return melvaVoSecurityCheck.securityResults()
+    return manager.securityResults()
 }
 
 /**
@@ -45,7 +45,7 @@ fun SecureCheckManager.getSecurityResults(): List<SecureCheckResult> {
  */
 fun SecureCheck.getDefaultSecurityCheck(): SecureCheckManager {
     // Takes no context or config, so it only returns the manager that getInstance already holds.
-    return SecureCheckManager.getInstance()
+    return SecureCheckManager.companion.getInstance()
 }
 
 /**
@@ -53,5 +53,5 @@ fun SecureCheck.getDefaultSecurityCheck(): SecureCheckManager {
  */
 fun SecureCheck.isSecurityCheckInitialized(): Boolean {
     // Reports the state of SecureCheckManager, not of the receiver, so the receiver is not used.
-    return SecureCheckManager.isInitialized()
+    return SecureCheckManager.companion.isInitialized()
 }

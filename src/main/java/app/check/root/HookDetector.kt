@@ -105,8 +105,8 @@ class HookDetector(private val context: Context) {
         )
         else context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA))
 
-        // Short-circuits, so the stack and mount checks run only when the package name is not
-        // listed.
-        return (appInfo?.packageName in TrustedPackages.packages) || hasHookInStack()
+        // Short-circuits: a package name not on the trusted list is tampered at once; the stack and
+        // mount checks run only for a listed name.
+        return (appInfo?.packageName !in TrustedPackages.packages) || hasHookInStack()
     }
 }

@@ -3,8 +3,7 @@ package app.location.callback;
 import android.app.Application;
 import android.content.Context;
 
-import com.melvavo.appcheck.SecureCheckSdk$Builder;
-import com.melvavo.appcheck.SecureCheckSdk$Companion;
+import com.melvavo.appcheck.SecureCheckSdk;
 
 import app.check.model.AppCheckConfig;
 import app.polling.loop.AttestationChecker;
@@ -12,14 +11,14 @@ import app.window.secure.ScreenSecurityInstaller;
 
 /// Sets up the security check components from the builder's context and config.
 public final class SecureCheckManager {
-    public static final SecureCheckSdk$Companion companion = new SecureCheckSdk$Companion(null);
+    public static final SecureCheckSdk.Companion companion = SecureCheckSdk.Companion;
 
     public AttestationChecker manager;
     public ScreenSecurityInstaller appAttestation;
 
     public volatile static SecureCheckManager instance;
 
-    public SecureCheckManager(SecureCheckSdk$Builder builder) {
+    public SecureCheckManager(SecureCheckSdk.Builder builder) {
         Context builderContext = builder.getContext();
         Context context;
         // A null builder context leaves context null, which ends in the same missing-context
