@@ -35,7 +35,7 @@ class BradeNexModule(private val reactContext: ReactApplicationContext) :
   fun getIpLocationData(promise: Promise) {
 
     try {
-      SecureCheck.getDefaultSecurityCheck()
+      SecureCheck.INSTANCE.getDefaultSecurityCheck()
         .checkLocationSecurity { qLocationSecurityDat, error ->
 
           val errorMap: WritableMap = Arguments.createMap();
@@ -55,8 +55,8 @@ class BradeNexModule(private val reactContext: ReactApplicationContext) :
             locationResult.putString("street",qLocationSecurityDat.street);
             locationResult.putString("city",qLocationSecurityDat.city);
             locationResult.putString("country",qLocationSecurityDat.country);
-            // The JS key "isLocationMocked" is filled from canMockLocation, so it reports the
-            // capability rather than a detected mock.
+            // The JS key "isLocationMocked" is filled from canMockLocation, the mock-location
+            // check's finding for the device's last GPS fix.
             locationResult.putBoolean("isLocationMocked",qLocationSecurityDat.canMockLocation);
             locationResult.putBoolean("isVPNConnected",qLocationSecurityDat.isVPNConnected);
 
@@ -84,7 +84,7 @@ class BradeNexModule(private val reactContext: ReactApplicationContext) :
 
 
     try {
-      SecureCheck.initSecurityCheck(reactContext,config)
+      SecureCheck.INSTANCE.initSecurityCheck(reactContext,config)
       promise.resolve(true);
     }catch (e: Exception){
       // The rejection code is the text "Initialization failed"; JS code matching on it must use
@@ -94,14 +94,14 @@ class BradeNexModule(private val reactContext: ReactApplicationContext) :
   }
 
   @ReactMethod fun isSecureCheckInitialized(promise: Promise) {
-    promise.resolve(SecureCheck.isSecurityCheckInitialized());
+    promise.resolve(SecureCheck.INSTANCE.isSecurityCheckInitialized());
   }
 
   @ReactMethod fun performSecurityChecks(callback: Callback) {
     try {
       // Results are read synchronously on the calling thread; an empty list still yields a success
       // callback with an empty array.
-      val result = SecureCheck.getDefaultSecurityCheck().getSecurityResults();
+      val result = SecureCheck.INSTANCE.getDefaultSecurityCheck().getSecurityResults();
       val jsonList = Arguments.createArray()
 
       for (i in result) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContextWrapper;
 import android.content.pm.ApplicationInfo;
@@ -21,6 +22,7 @@ import android.net.NetworkCapabilities;
 import android.net.ProxyInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.WindowManager;
 
 import com.melvavo.appcheck.SecureCheck;
 import com.melvavo.appcheck.securityutils.model.LocationSecurityData;
@@ -31,6 +33,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -153,6 +156,16 @@ public class SecureCheckRulesTest {
     assertEquals(List.of(2001, 2003, 2002), threats(net));
     shadowOf(app).denyPermissions("android.permission.ACCESS_NETWORK_STATE");
     assertEquals(List.of(), threats(net));
+  }
+
+  @Test
+  public void preventAppScreenMarksShownWindowsSecure() {
+    threats(config("preventAppScreen"));
+    int flags = Robolectric.buildActivity(Activity.class).setup().get().getWindow().getAttributes().flags;
+    assertTrue((flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+    threats(config());
+    flags = Robolectric.buildActivity(Activity.class).setup().get().getWindow().getAttributes().flags;
+    assertFalse((flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
   }
 
   private static Location fix(double lat, double lon, boolean mock) {
