@@ -3,6 +3,7 @@ package com.facebook.react;
 import android.app.Application;
 
 import com.alririx.MelvavoPackage;
+import com.bradenex.BradeNexPackage;
 import com.dradevex.DradeVexPackage;
 import com.github.kevinejohn.keyevent.KeyEventPackage;
 
@@ -28,7 +29,8 @@ public class PackageList {
     return new ArrayList<>(Arrays.<ReactPackage>asList(
       new KeyEventPackage(),
       new DradeVexPackage(),
-      new MelvavoPackage()
+      new MelvavoPackage(),
+      new BradeNexPackage()
     ));
   }
 }

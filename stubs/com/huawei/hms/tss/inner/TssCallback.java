@@ -1,6 +1,6 @@
-// Stand-in for Huawei HMS TSS (com.huawei.hms:tss) callback interface, not served on Maven Central.
+// Stand-in for Huawei HMS location kit's TssCallback (com.huawei.hms:location, not served on Maven
+// Central): the project's callbacks implement it and call none of its members.
 package com.huawei.hms.tss.inner;
 
-/** Callback type of Huawei's trusted-security service; the app's callbacks only implement it. */
 public interface TssCallback {
 }

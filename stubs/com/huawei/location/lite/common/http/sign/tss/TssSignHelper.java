@@ -1,6 +1,6 @@
-// Stand-in for Huawei location kit's TSS sign helper (com.huawei.hms:location), not served on Maven Central.
+// Stand-in for Huawei HMS location kit's TssSignHelper (com.huawei.hms:location, not served on
+// Maven Central): the project only holds a reference to it and calls none of its members.
 package com.huawei.location.lite.common.http.sign.tss;
 
-/** Sign helper of Huawei's location kit; the app only holds a reference to one. */
 public class TssSignHelper {
 }
