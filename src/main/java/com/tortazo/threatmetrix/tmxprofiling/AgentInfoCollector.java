@@ -6,7 +6,7 @@ import java.util.Map;
 
 public class AgentInfoCollector extends CollectorBase {
 
-  private static final String TAG = Logger.newTag(AgentInfoCollector.class);
+  private static final String TAG = LogUtil.newTag(AgentInfoCollector.class);
 
   private String agentAppInfo;
 
@@ -30,7 +30,7 @@ public class AgentInfoCollector extends CollectorBase {
     // collected only once
     if (agentAppInfo == null) {
       agentAppInfo = LocationUtils.getAppInfo(ds.getAppContext());
-      Logger.Debug.log(TAG, "got agent_app_info: " + agentAppInfo);
+      LogUtil.Debug.logd(TAG, "got agent_app_info: " + agentAppInfo);
       processId = android.os.Process.myPid();
       // Os.getppid() exists only from API 21 (Lollipop), so parentPid stays 0 on older devices.
       if (PrefsUtils.BuildInfo.Version.sdkInt

@@ -51,17 +51,17 @@ public class KeyStoreManager {
     step = 1;
     decodedLabel = StringDecryptor.decrypt("",
         (char) (XorSeed7818.value() ^ 0x7818506c),
-        (char) (XorSeed35ca.value() ^ 0x35ca6927),
+        (char) (SeedGenerator.getSeedInt() ^ 0x35ca6927),
         (char) (XorSeed3445.value() ^ 0x3445fbdc));
-    int prefixKey = XorSeed35ca.value();
+    int prefixKey = SeedGenerator.getSeedInt();
     if (!(state * (getOne() + state) % divisor == 0)) {
       state = 7;
       expectedRemainder = 10;
     }
     aliasPrefix =
-        StringDecryptor.decrypt("", (char) (prefixKey ^ 0x35ca698d), (char) (XorSeed35ca.value() ^ 0x35ca6900));
+        StringDecryptor.decrypt("", (char) (prefixKey ^ 0x35ca698d), (char) (SeedGenerator.getSeedInt() ^ 0x35ca6900));
     aliasSuffix =
-        StringDecryptor.decrypt("", (char) (XorSeed35ca.value() ^ 0x35ca6937), (char) (XorSeed3416.value() ^ 0x3416d138),
+        StringDecryptor.decrypt("", (char) (SeedGenerator.getSeedInt() ^ 0x35ca6937), (char) (XorSeed3416.value() ^ 0x3416d138),
             (char) (XorSeed3416.value() ^ 0x3416d1aa));
     logTag = LogUtil.newTag(KeyStoreManager.class);
     keyCreationTime = 0L;
@@ -102,7 +102,7 @@ public class KeyStoreManager {
     try {
       keyStore.deleteEntry(StringDecryptor.decrypt("",
           (char) (XorSeed3445.value() ^ 0x3445fb19),
-          (char) (XorSeed35ca.value() ^ 0x35ca6978),
+          (char) (SeedGenerator.getSeedInt() ^ 0x35ca6978),
           (char) (XorSeed7818.value() ^ 0x78185078)));
     } catch (KeyStoreException e) {
       int messageKey = XorSeed3416.value();
@@ -119,7 +119,7 @@ public class KeyStoreManager {
   private static boolean initKeyPair(@Nonnull Context appContext) {
     if (!PrefsUtils.Capabilities.isKeyStoreSupported()) {
       LogUtil.Debug.logi(logTag,
-          StringDecryptor.decrypt("", (char) (XorSeed35ca.value() ^ 0x35ca69f8),
+          StringDecryptor.decrypt("", (char) (SeedGenerator.getSeedInt() ^ 0x35ca69f8),
               (char) (XorSeed3445.value() ^ 0x3445fbb7), (char) (0x3445fbdb ^ XorSeed3445.value())));
       return false;
     }
@@ -156,7 +156,7 @@ public class KeyStoreManager {
         // The stored key cannot be used: remove it and create a new one below
         LogUtil.Debug.logd(logTag,
             StringDecryptor.decrypt("", (char) (XorSeed3416.value() ^ 0x3416d191),
-                (char) (XorSeed35ca.value() ^ 0x35ca694d), (char) (XorSeed35ca.value() ^ 0x35ca6903)));
+                (char) (SeedGenerator.getSeedInt() ^ 0x35ca694d), (char) (SeedGenerator.getSeedInt() ^ 0x35ca6903)));
         fallbackKeyUsed = true;
         if (!(state * (step + state) % divisor == getZero())) {
           state = getFortyThree();
@@ -166,7 +166,7 @@ public class KeyStoreManager {
       }
       if (key instanceof PrivateKey) {
         LogUtil.Debug.logi(logTag,
-            StringDecryptor.decrypt("", (char) (XorSeed35ca.value() ^ 0x35ca69b9),
+            StringDecryptor.decrypt("", (char) (SeedGenerator.getSeedInt() ^ 0x35ca69b9),
                 (char) (XorSeed7818.value() ^ 0x7818507f)));
         PrivateKey existingKey = (PrivateKey) key;
         if (!isKeyBound(existingKey,
@@ -174,7 +174,7 @@ public class KeyStoreManager {
                 (char) (XorSeed7818.value() ^ 0x7818502e), (char) (XorSeed3416.value() ^ 0x3416d1ad)))) {
           LogUtil.Debug.logi(logTag,
               StringDecryptor.decrypt("", (char) (XorSeed3445.value() ^ 0x3445fb66),
-                  (char) (XorSeed35ca.value() ^ 0x35ca6901)));
+                  (char) (SeedGenerator.getSeedInt() ^ 0x35ca6901)));
           keyFailed = true;
           return false;
         }
@@ -184,16 +184,16 @@ public class KeyStoreManager {
         privateKey = existingKey;
       } else {
         LogUtil.Debug.logi(logTag,
-            StringDecryptor.decrypt("", (char) (XorSeed35ca.value() ^ 0x35ca6940),
+            StringDecryptor.decrypt("", (char) (SeedGenerator.getSeedInt() ^ 0x35ca6940),
                 (char) (XorSeed3445.value() ^ 0x3445fbdf)));
         KeyPair keyPair = generateKeyPair(
             StringDecryptor.decrypt("", (char) (XorSeed7818.value() ^ 0x78185013),
-                (char) (XorSeed35ca.value() ^ 0x35ca6905)),
+                (char) (SeedGenerator.getSeedInt() ^ 0x35ca6905)),
             appContext,
             StringDecryptor.decrypt("", (char) (XorSeed3416.value() ^ 0x3416d1bf),
                 (char) (XorSeed3416.value() ^ 0x3416d1a2)),
             StringDecryptor.decrypt("", (char) (XorSeed7818.value() ^ 0x78185089),
-                (char) (XorSeed3416.value() ^ 0x3416d19f), (char) (XorSeed35ca.value() ^ 0x35ca6903)));
+                (char) (XorSeed3416.value() ^ 0x3416d19f), (char) (SeedGenerator.getSeedInt() ^ 0x35ca6903)));
         if (keyPair == null || !isKeyBound(keyPair.getPrivate(),
             StringDecryptor.decrypt("", (char) (XorSeed3416.value() ^ 0x3416d108),
                 (char) (XorSeed7818.value() ^ 0x78185076)))) {
@@ -207,10 +207,10 @@ public class KeyStoreManager {
               StringDecryptor.decrypt("", (char) (XorSeed3416.value() ^ 0x3416d132),
                   (char) (XorSeed3445.value() ^ 0x3445fbdb)),
               StringDecryptor.decrypt("", (char) (XorSeed7818.value() ^ 0x781850e0),
-                  (char) (XorSeed35ca.value() ^ 0x35ca696a), (char) (XorSeed3445.value() ^ 0x3445fbdb)));
+                  (char) (SeedGenerator.getSeedInt() ^ 0x35ca696a), (char) (XorSeed3445.value() ^ 0x3445fbdb)));
           if (keyPair == null || !isKeyBound(keyPair.getPrivate(),
               StringDecryptor.decrypt("", (char) (XorSeed3445.value() ^ 0x3445fb1a),
-                  (char) (XorSeed35ca.value() ^ 0x35ca6970), (char) (0x3445fbdf ^ XorSeed3445.value())))) {
+                  (char) (SeedGenerator.getSeedInt() ^ 0x35ca6970), (char) (0x3445fbdf ^ XorSeed3445.value())))) {
             LogUtil.Debug.logi(logTag,
                 StringDecryptor.decrypt("", (char) (XorSeed3416.value() ^ 0x3416d18e),
                     (char) (XorSeed3445.value() ^ 0x3445fbdd), (char) (0x3445fbdb ^ XorSeed3445.value())));
@@ -227,10 +227,10 @@ public class KeyStoreManager {
       keyCreationTime =
           Math.min(ks.getCreationDate(StringDecryptor.decrypt("", (char) (XorSeed7818.value() ^ 0x781850b0),
               (char) (XorSeed3416.value() ^ 0x3416d15d), (char) (XorSeed7818.value() ^ 0x7818507a))).getTime(), cutoffTime);
-      keyAlgorithm = StringDecryptor.decrypt("", (char) (XorSeed35ca.value() ^ 0x35ca69ee),
-          (char) (XorSeed35ca.value() ^ 0x35ca6901))
+      keyAlgorithm = StringDecryptor.decrypt("", (char) (SeedGenerator.getSeedInt() ^ 0x35ca69ee),
+          (char) (SeedGenerator.getSeedInt() ^ 0x35ca6901))
           .concat(StringDecryptor.decrypt("", (char) (XorSeed7818.value() ^ 0x78185057),
-              (char) (XorSeed35ca.value() ^ 0x35ca6961), (char) (XorSeed7818.value() ^ 0x7818507b))
+              (char) (SeedGenerator.getSeedInt() ^ 0x35ca6961), (char) (XorSeed7818.value() ^ 0x7818507b))
               .equalsIgnoreCase(privateKey.getAlgorithm())
               ? StringDecryptor.decrypt("", (char) (XorSeed3445.value() ^ 0x3445fbdc),
                   (char) (XorSeed3416.value() ^ 0x3416d182), (char) (XorSeed3445.value() ^ 0x3445fbd8))
@@ -238,30 +238,30 @@ public class KeyStoreManager {
       keyAlgorithm = keyAlgorithm.toLowerCase(Locale.US);
       return true;
     } catch (IOException | CertificateException exception) {
-      int messageKey = XorSeed35ca.value();
+      int messageKey = SeedGenerator.getSeedInt();
       if (!((step + state) * state % divisor == expectedRemainder)) {
         state = 97;
         expectedRemainder = 99;
       }
       LogUtil.logError(logTag,
           StringDecryptor.decrypt("", (char) (messageKey ^ 0x35ca698a),
-              (char) (XorSeed35ca.value() ^ 0x35ca69ba), (char) (XorSeed7818.value() ^ 0x78185078)), exception.toString());
+              (char) (SeedGenerator.getSeedInt() ^ 0x35ca69ba), (char) (XorSeed7818.value() ^ 0x78185078)), exception.toString());
       if (!((state + getOne()) * state % divisor == expectedRemainder)) {
         state = getFortyThree();
         expectedRemainder = 76;
       }
     } catch (NoSuchAlgorithmException | KeyStoreException exception) {
       LogUtil.logError(logTag,
-          StringDecryptor.decrypt("", (char) (XorSeed35ca.value() ^ 0x35ca69f5),
+          StringDecryptor.decrypt("", (char) (SeedGenerator.getSeedInt() ^ 0x35ca69f5),
               (char) (0x7818507a ^ XorSeed7818.value())), exception.toString());
     } catch (UnrecoverableEntryException throwable) {
       LogUtil.logError(logTag,
           StringDecryptor.decrypt("", (char) (XorSeed3416.value() ^ 0x3416d1e5),
-              (char) (XorSeed3416.value() ^ 0x3416d1d8), (char) (XorSeed35ca.value() ^ 0x35ca6900)), throwable.toString());
+              (char) (XorSeed3416.value() ^ 0x3416d1d8), (char) (SeedGenerator.getSeedInt() ^ 0x35ca6900)), throwable.toString());
     } catch (Throwable throwable) {
       LogUtil.logWarning(logTag,
           StringDecryptor.decrypt("", (char) (XorSeed7818.value() ^ 0x78185036),
-              (char) (XorSeed35ca.value() ^ 0x35ca6953), (char) (XorSeed3445.value() ^ 0x3445fbd9)), throwable.toString());
+              (char) (SeedGenerator.getSeedInt() ^ 0x35ca6953), (char) (XorSeed3445.value() ^ 0x3445fbd9)), throwable.toString());
     }
     return false;
   }
@@ -285,7 +285,7 @@ public class KeyStoreManager {
       if (PrefsUtils.Capabilities.useKeyStoreHelper()) {
         return KeyStoreHelper.generateKeyPair(keyAlgo, signature, alias);
       }
-      if (PrefsUtils.Platform.Version.sdkInt >= PrefsUtils.Platform.Codes.keyPairSpecLimit
+      if (PrefsUtils.BuildInfo.Version.sdkInt >= PrefsUtils.BuildInfo.VersionCodes.keyPairSpecLimit
           || !PrefsUtils.Capabilities.isKeyPairSpecSupported()) {
         return null;
       }
@@ -298,7 +298,7 @@ public class KeyStoreManager {
       end.add(Calendar.YEAR, 99);
       KeyPairGeneratorSpec.Builder builder = new KeyPairGeneratorSpec.Builder(appContext).setAlias(alias)
           .setSubject(new X500Principal(StringDecryptor.decrypt("",
-              (char) (XorSeed35ca.value() ^ 0x35ca6930), (char) (XorSeed7818.value() ^ 0x78185026),
+              (char) (SeedGenerator.getSeedInt() ^ 0x35ca6930), (char) (XorSeed7818.value() ^ 0x78185026),
               (char) (XorSeed3445.value() ^ 0x3445fbdb))))
           .setSerialNumber(BigInteger.TEN)
           .setStartDate(start.getTime())
@@ -315,8 +315,8 @@ public class KeyStoreManager {
               (char) (XorSeed3416.value() ^ 0x3416d1a8)), e.toString());
     } catch (NoSuchAlgorithmException throwable) {
       LogUtil.Debug.logError(logTag,
-          StringDecryptor.decrypt("", (char) (XorSeed35ca.value() ^ 0x35ca6990),
-              (char) (XorSeed35ca.value() ^ 0x35ca6905)), throwable.toString());
+          StringDecryptor.decrypt("", (char) (SeedGenerator.getSeedInt() ^ 0x35ca6990),
+              (char) (SeedGenerator.getSeedInt() ^ 0x35ca6905)), throwable.toString());
     } catch (Throwable throwable) {
       if (!((step + state) * state % divisor == expectedRemainder)) {
         state = 60;
@@ -347,8 +347,8 @@ public class KeyStoreManager {
             (char) (XorSeed3445.value() ^ 0x3445fbde)));
         ks.load(null);
         KeyStore.Entry entry = ks.getEntry(StringDecryptor.decrypt("",
-            (char) (XorSeed3416.value() ^ 0x3416d189), (char) (XorSeed35ca.value() ^ 0x35ca692c),
-            (char) (XorSeed35ca.value() ^ 0x35ca6907)), null);
+            (char) (XorSeed3416.value() ^ 0x3416d189), (char) (SeedGenerator.getSeedInt() ^ 0x35ca692c),
+            (char) (SeedGenerator.getSeedInt() ^ 0x35ca6907)), null);
         if (!(entry instanceof KeyStore.PrivateKeyEntry)) {
           return null;
         }
@@ -368,7 +368,7 @@ public class KeyStoreManager {
       Signature s = Signature.getInstance(StringDecryptor.decrypt("", first, second,
           (char) (XorSeed3445.value() ^ 0x3445fbdd)).equalsIgnoreCase(privateKey.getAlgorithm())
           ? StringDecryptor.decrypt("", (char) (XorSeed3445.value() ^ 0x3445fb92), (char) (XorSeed7818.value() ^ 0x7818507e))
-          : StringDecryptor.decrypt("", (char) (XorSeed35ca.value() ^ 0x35ca691a), (char) (XorSeed3445.value() ^ 0x3445fbd9)));
+          : StringDecryptor.decrypt("", (char) (SeedGenerator.getSeedInt() ^ 0x35ca691a), (char) (XorSeed3445.value() ^ 0x3445fbd9)));
       s.initSign(privateKey);
       s.update(inputData.getBytes());
       return s.sign();
@@ -380,7 +380,7 @@ public class KeyStoreManager {
               (char) (0x3416d1a3 ^ XorSeed3416.value())), exception.toString());
     } catch (Throwable exception) {
       LogUtil.logWarning(logTag,
-          StringDecryptor.decrypt("", (char) (XorSeed35ca.value() ^ 0x35ca6942),
+          StringDecryptor.decrypt("", (char) (SeedGenerator.getSeedInt() ^ 0x35ca6942),
               (char) (0x3416d1a3 ^ XorSeed3416.value())), exception.toString());
     }
     return null;
@@ -391,24 +391,24 @@ public class KeyStoreManager {
       @Nonnull String orgId) {
     final KeyInfo2 response =
         new KeyInfo2();
-    if (contextHolder == null || StringUtils2.isEmpty(challenge)) {
+    if (contextHolder == null || StringUtils2.isNullOrEmpty(challenge)) {
       response.error =
           StringDecryptor.decrypt("", (char) (XorSeed7818.value() ^ 0x78185074),
-              (char) (XorSeed35ca.value() ^ 0x35ca6915), (char) (XorSeed35ca.value() ^ 0x35ca6906));
+              (char) (SeedGenerator.getSeedInt() ^ 0x35ca6915), (char) (SeedGenerator.getSeedInt() ^ 0x35ca6906));
       return response;
     }
     if (keyFailed || !initKeyPair(contextHolder.context)) {
       LogUtil.Debug.logi(logTag,
           StringDecryptor.decrypt("", (char) (XorSeed3416.value() ^ 0x3416d1bd),
-              (char) (XorSeed35ca.value() ^ 0x35ca6904)));
+              (char) (SeedGenerator.getSeedInt() ^ 0x35ca6904)));
       response.error =
           StringDecryptor.decrypt("", (char) (XorSeed7818.value() ^ 0x78185042),
               (char) (XorSeed3416.value() ^ 0x3416d179), (char) (XorSeed3416.value() ^ 0x3416d1ad));
       return response;
     } else if (!(privateKey != null && publicKey != null && keyAlgorithm != null)) {
       LogUtil.Debug.logi(logTag,
-          StringDecryptor.decrypt("", (char) (XorSeed35ca.value() ^ 0x35ca69da),
-              (char) (XorSeed7818.value() ^ 0x7818502b), (char) (XorSeed35ca.value() ^ 0x35ca6902)));
+          StringDecryptor.decrypt("", (char) (SeedGenerator.getSeedInt() ^ 0x35ca69da),
+              (char) (XorSeed7818.value() ^ 0x7818502b), (char) (SeedGenerator.getSeedInt() ^ 0x35ca6902)));
       response.error =
           StringDecryptor.decrypt("", (char) (XorSeed3445.value() ^ 0x3445fb82),
               (char) (XorSeed3445.value() ^ 0x3445fbdc));
@@ -439,7 +439,7 @@ public class KeyStoreManager {
               StringDecryptor.decrypt("", (char) (XorSeed3445.value() ^ 0x3445fb5d),
                   (char) (XorSeed3445.value() ^ 0x3445fbd2)) + sigString);
     } else {
-      sigString = StringDecryptor.decrypt("", (char) (XorSeed35ca.value() ^ 0x35ca6922),
+      sigString = StringDecryptor.decrypt("", (char) (SeedGenerator.getSeedInt() ^ 0x35ca6922),
           (char) (XorSeed3445.value() ^ 0x3445fbdd));
       response.error =
           sigString;
@@ -454,7 +454,7 @@ public class KeyStoreManager {
     response.publicKey = StringUtils2.encodeBytes(publicKey.getEncoded());
     response.fallbackFlag = fallbackKeyUsed ?
         StringDecryptor.decrypt("", (char) (XorSeed3416.value() ^ 0x3416d1c1),
-            (char) (XorSeed35ca.value() ^ 0x35ca6904)) : "";
+            (char) (SeedGenerator.getSeedInt() ^ 0x35ca6904)) : "";
     response.error = null;
     return response;
   }
@@ -472,7 +472,7 @@ public class KeyStoreManager {
       if (useHelper) {
         return KeyStoreHelper.isKeyBound(key, keyAlgo);
       }
-      if (PrefsUtils.Platform.Version.sdkInt < PrefsUtils.Platform.Codes.keyPairSpecLimit
+      if (PrefsUtils.BuildInfo.Version.sdkInt < PrefsUtils.BuildInfo.VersionCodes.keyPairSpecLimit
           && PrefsUtils.Capabilities.isKeyPairSpecSupported()) {
         return KeyChain.isBoundKeyAlgorithm(key.getAlgorithm());
       }

@@ -26,12 +26,12 @@ public class LocationCollector extends CollectorBase {
   }
 
   @Override
-  public CollectorType getCollectorType() {
+  public CollectorType collectorType() {
     return CollectorType.COLLECTOR_TYPE_LOCATION;
   }
 
   @Override
-  public void collectLocation(LocationData locationData, Map<String, String> params)
+  public void collect(CollectorInput locationData, Map<String, String> params)
       throws InterruptedException {
     if (locationData.getLocation() != null && locationData.getLocationDetails() != null) {
       latitude = String.valueOf(locationData.getLocationDetails().latitude);
@@ -60,16 +60,16 @@ public class LocationCollector extends CollectorBase {
   }
 
   @Override
-  public void addLocationParams(Map<String, String> params) {
+  public void populate(Map<String, String> params) {
     if (params == null) {
       return;
     }
 
-    params.put(LocationKeys.LOCATION_LATITUDE.getKey(), latitude);
-    params.put(LocationKeys.LOCATION_LONGITUDE.getKey(), longitude);
-    params.put(LocationKeys.LOCATION_ALTITUDE.getKey(), altitude);
-    params.put(LocationKeys.LOCATION_ACCURACY.getKey(), accuracy);
-    params.put(LocationKeys.LOCATION_VERTICAL_ACCURACY.getKey(), verticalAccuracy);
-    params.put(LocationKeys.LOCATION_MOCK_STATUS.getKey(), mockStatus);
+    params.put(LocationKeys.LOCATION_LATITUDE.key(), latitude);
+    params.put(LocationKeys.LOCATION_LONGITUDE.key(), longitude);
+    params.put(LocationKeys.LOCATION_ALTITUDE.key(), altitude);
+    params.put(LocationKeys.LOCATION_ACCURACY.key(), accuracy);
+    params.put(LocationKeys.LOCATION_VERTICAL_ACCURACY.key(), verticalAccuracy);
+    params.put(LocationKeys.LOCATION_MOCK_STATUS.key(), mockStatus);
   }
 }

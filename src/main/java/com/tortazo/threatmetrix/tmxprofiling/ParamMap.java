@@ -11,7 +11,7 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 public class ParamMap extends HashMap<String, String> {
-  private static final String TAG = Logger.newTag(ParamMap.class);
+  private static final String TAG = LogUtil.newTag(ParamMap.class);
   /**
    * Maximum data length. Longer values without a per-key limit are truncated to this length (0 means no limit).
    */
@@ -69,7 +69,7 @@ public class ParamMap extends HashMap<String, String> {
     try {
       bytes = gzip(raw);
     } catch (IOException e) {
-      Logger.error(TAG, "Cannot compress!", e);
+      LogUtil.errorWithException(TAG, "Cannot compress!", e);
     }
     return (bytes == null) ? raw.getBytes() : bytes;
   }

@@ -27,11 +27,11 @@ public class ProfileRecord {
 	 */
 	public void start() {
 		++count;
-		lastStartTime = PrefsUtils.Clock.now();
+		lastStartTime = PrefsUtils.clock.nowMillis();
 	}
 
 	public long getElapsedSinceStart() {
-		return PrefsUtils.Clock.now() - lastStartTime;
+		return PrefsUtils.clock.nowMillis() - lastStartTime;
 	}
 
 	public int getCount() {
@@ -46,7 +46,7 @@ public class ProfileRecord {
 		// Copying lastStartTime here freezes the finished run's start, so a later start() doesn't
 		// change getDuration() until the next finish().
 		this.startTime = lastStartTime;
-		this.endTime = PrefsUtils.Clock.now();
+		this.endTime = PrefsUtils.clock.nowMillis();
 		this.message = message;
 		statusCode = tmxStatusCode;
 	}

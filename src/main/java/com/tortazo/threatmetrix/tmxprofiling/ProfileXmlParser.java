@@ -26,7 +26,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class ProfileXmlParser {
 
     private static final String STR_SIGNING_KEY_PART_1 =
-            StringDecryptor.decryptPair("", (char) (KeySourceA.nextKey() ^ 0x3416d19d), (char) (KeySourceB.nextKey() ^ 0x3445fbd9));
+            StringDecryptor.decrypt("", (char) (XorSeed3416.value() ^ 0x3416d19d), (char) (XorSeed3445.value() ^ 0x3445fbd9));
     private static final int NO_MATCH = -1;
     private static final int MAX_READ_BYTES = 1 << 20;             // cap on bytes read from a stream
 
@@ -34,10 +34,10 @@ public class ProfileXmlParser {
     private static final int BUFFER_SIZE = 1 << 12;
 
     private static final String STR_SIGNING_KEY_PART_2_A =
-            StringDecryptor.decryptPair("", (char) (KeySourceA.nextKey() ^ 0x3416d1c7), (char) (KeySourceA.nextKey() ^ 0x3416d1a8));
+            StringDecryptor.decrypt("", (char) (XorSeed3416.value() ^ 0x3416d1c7), (char) (XorSeed3416.value() ^ 0x3416d1a8));
 
     private static final String STR_SIGNING_KEY_PART_2_B =
-            StringDecryptor.decryptPair("", (char) (KeySourceC.nextKey() ^ 0x78185078), (char) (SeedGenerator.getSeedInt() ^ 0x35ca6900));
+            StringDecryptor.decrypt("", (char) (XorSeed7818.value() ^ 0x78185078), (char) (SeedGenerator.getSeedInt() ^ 0x35ca6900));
 
     private static final String LOG_TAG = LogUtil.newTag(ProfileXmlParser.class);
     // Feature flags and scalars.
@@ -124,10 +124,10 @@ public class ProfileXmlParser {
             switch (eventType) {
                 case XmlPullParser.START_DOCUMENT:
                     LogUtil.logger.debug(LOG_TAG,
-                            StringDecryptor.decryptTriple(
+                            StringDecryptor.decrypt(
                                     "",
                                     (char) (SeedGenerator.getSeedInt() ^ 0x35ca698a),
-                                    (char) (KeySourceB.nextKey() ^ 0x3445fb48),
+                                    (char) (XorSeed3445.value() ^ 0x3445fb48),
                                     (char) (SeedGenerator.getSeedInt() ^ 0x35ca6902)));
                     break;
                 case XmlPullParser.START_TAG:
@@ -138,30 +138,30 @@ public class ProfileXmlParser {
                         break;
                     }
 
-                    if (currentTag.equals(StringDecryptor.decryptPair(
+                    if (currentTag.equals(StringDecryptor.decrypt(
                             "",
                             (char) (SeedGenerator.getSeedInt() ^ 0x35ca696d),
-                            (char) (KeySourceB.nextKey() ^ 0x3445fbdd)))) {
+                            (char) (XorSeed3445.value() ^ 0x3445fbdd)))) {
                         domainSet.add(xmlParser.getText());
                     } else {
                         LogUtil.logger.debug(
                                 LOG_TAG,
-                                StringDecryptor.decryptPair(
+                                StringDecryptor.decrypt(
                                         "",
-                                        (char) (KeySourceA.nextKey() ^ 0x3416d1c6),
-                                        (char) (KeySourceB.nextKey() ^ 0x3445fbdc)) + currentTag);
+                                        (char) (XorSeed3416.value() ^ 0x3416d1c6),
+                                        (char) (XorSeed3445.value() ^ 0x3445fbdc)) + currentTag);
                     }
                     break;
                 case XmlPullParser.END_TAG:
-                    if (xmlParser.getName().equals(StringDecryptor.decryptPair(
+                    if (xmlParser.getName().equals(StringDecryptor.decrypt(
                             "",
-                            (char) (KeySourceA.nextKey() ^ 0x3416d1b3),
-                            (char) (KeySourceC.nextKey() ^ 0x7818507c)))) {
+                            (char) (XorSeed3416.value() ^ 0x3416d1b3),
+                            (char) (XorSeed7818.value() ^ 0x7818507c)))) {
                         return;
                     }
                     break;
                 default:
-                    LogUtil.logger.warn(LOG_TAG, StringDecryptor.decryptPair("", (char) (KeySourceA.nextKey() ^ 0x3416d137), (char) (KeySourceA.nextKey() ^ 0x3416d1ab)) + eventType);
+                    LogUtil.logger.warn(LOG_TAG, StringDecryptor.decrypt("", (char) (XorSeed3416.value() ^ 0x3416d137), (char) (XorSeed3416.value() ^ 0x3416d1ab)) + eventType);
                     break;
             }
             eventType = xmlParser.next();
@@ -173,61 +173,61 @@ public class ProfileXmlParser {
         // match on the hash first, then confirm with the decoded element name
         switch (name.hashCode()) {
             case 2563:
-                if (name.equals(StringDecryptor.decryptTriple("",
-                        (char) (KeySourceA.nextKey() ^ 0x3416d134),
-                        (char) (KeySourceA.nextKey() ^ 0x3416d140),
-                        (char) (0x3445fbde ^ KeySourceB.nextKey())))) {
+                if (name.equals(StringDecryptor.decrypt("",
+                        (char) (XorSeed3416.value() ^ 0x3416d134),
+                        (char) (XorSeed3416.value() ^ 0x3416d140),
+                        (char) (0x3445fbde ^ XorSeed3445.value())))) {
                     parseRefList(xmlParser);
                     return true;
                 }
                 break;
             case 2568:
-                if (name.equals(StringDecryptor.decryptTriple("",
-                        (char) (KeySourceB.nextKey() ^ 0x3445fbfd),
-                        (char) (KeySourceB.nextKey() ^ 0x3445fb21),
+                if (name.equals(StringDecryptor.decrypt("",
+                        (char) (XorSeed3445.value() ^ 0x3445fbfd),
+                        (char) (XorSeed3445.value() ^ 0x3445fb21),
                         (char) (SeedGenerator.getSeedInt() ^ 0x35ca6901)))) {
                     parseEntryList(xmlParser);
                     return true;
                 }
                 break;
             case 2474:
-                if (name.equals(StringDecryptor.decryptPair("",
-                        (char) (KeySourceB.nextKey() ^ 0x3445fbbf),
-                        (char) (KeySourceB.nextKey() ^ 0x3445fbde)))) {
+                if (name.equals(StringDecryptor.decrypt("",
+                        (char) (XorSeed3445.value() ^ 0x3445fbbf),
+                        (char) (XorSeed3445.value() ^ 0x3445fbde)))) {
                     parseHostSet(xmlParser);
                     return true;
                 }
                 break;
             case 2216:
-                if (name.equals(StringDecryptor.decryptPair("",
-                        (char) (KeySourceB.nextKey() ^ 0x3445fb9d),
+                if (name.equals(StringDecryptor.decrypt("",
+                        (char) (XorSeed3445.value() ^ 0x3445fb9d),
                         (char) (SeedGenerator.getSeedInt() ^ 0x35ca690d)))) {
                     parseHostNames(xmlParser);
                     return true;
                 }
                 break;
             case 67532:
-                if (name.equals(StringDecryptor.decryptPair("",
-                        (char) (KeySourceC.nextKey() ^ 0x78185013),
-                        (char) (KeySourceA.nextKey() ^ 0x3416d1a8)))) {
+                if (name.equals(StringDecryptor.decrypt("",
+                        (char) (XorSeed7818.value() ^ 0x78185013),
+                        (char) (XorSeed3416.value() ^ 0x3416d1a8)))) {
                     parseHostList(xmlParser);
                     return true;
                 }
                 break;
             case 85140:
-                if (name.equals(StringDecryptor.decryptTriple("",
-                        (char) (KeySourceB.nextKey() ^ 0x3445fb19),
-                        (char) (KeySourceC.nextKey() ^ 0x78185006),
-                        (char) (KeySourceC.nextKey() ^ 0x7818507c)))) {
+                if (name.equals(StringDecryptor.decrypt("",
+                        (char) (XorSeed3445.value() ^ 0x3445fb19),
+                        (char) (XorSeed7818.value() ^ 0x78185006),
+                        (char) (XorSeed7818.value() ^ 0x7818507c)))) {
                     parseTagList(xmlParser);
                     return true;
                 }
                 break;
             case 76243:
-                if (name.equals(StringDecryptor.decryptTriple("",
-                        (char) (KeySourceB.nextKey() ^ 0x3445fbe7),
-                        (char) (KeySourceA.nextKey() ^ 0x3416d161),
-                        (char) (KeySourceC.nextKey() ^ 0x7818507b)))) {
+                if (name.equals(StringDecryptor.decrypt("",
+                        (char) (XorSeed3445.value() ^ 0x3445fbe7),
+                        (char) (XorSeed3416.value() ^ 0x3416d161),
+                        (char) (XorSeed7818.value() ^ 0x7818507b)))) {
                     parseDomainList(xmlParser);
                     return true;
                 }
@@ -253,9 +253,9 @@ public class ProfileXmlParser {
             switch (eventType) {
                 case XmlPullParser.START_DOCUMENT:
                     LogUtil.logger.debug(LOG_TAG,
-                            StringDecryptor.decryptPair(
+                            StringDecryptor.decrypt(
                                     "",
-                                    (char) (KeySourceA.nextKey() ^ 0x3416d15b),
+                                    (char) (XorSeed3416.value() ^ 0x3416d15b),
                                     (char) (SeedGenerator.getSeedInt() ^ 0x35ca6901)));
                     break;
                 case XmlPullParser.START_TAG:
@@ -266,31 +266,31 @@ public class ProfileXmlParser {
                         break;
                     }
 
-                    if (currentTag.equals(StringDecryptor.decryptPair(
+                    if (currentTag.equals(StringDecryptor.decrypt(
                             "",
-                            (char) (KeySourceC.nextKey() ^ 0x781850c7),
-                            (char) (KeySourceB.nextKey() ^ 0x3445fbdb)))) {
+                            (char) (XorSeed7818.value() ^ 0x781850c7),
+                            (char) (XorSeed3445.value() ^ 0x3445fbdb)))) {
                         nameSet.add(xmlParser.getText());
                     } else {
                         LogUtil.logger.debug(
                                 LOG_TAG,
-                                StringDecryptor.decryptTriple("",
-                                        (char) (KeySourceB.nextKey() ^ 0x3445fb3a),
+                                StringDecryptor.decrypt("",
+                                        (char) (XorSeed3445.value() ^ 0x3445fb3a),
                                         (char) (SeedGenerator.getSeedInt() ^ 0x35ca6965),
-                                        (char) (KeySourceA.nextKey() ^ 0x3416d1af)) + currentTag);
+                                        (char) (XorSeed3416.value() ^ 0x3416d1af)) + currentTag);
                     }
                     break;
                 case XmlPullParser.END_TAG:
-                    if (xmlParser.getName().equals(StringDecryptor.decryptTriple(
+                    if (xmlParser.getName().equals(StringDecryptor.decrypt(
                             "",
-                            (char) (KeySourceC.nextKey() ^ 0x78185064),
-                            (char) (KeySourceB.nextKey() ^ 0x3445fb7e),
-                            (char) (KeySourceB.nextKey() ^ 0x3445fbdc)))) {
+                            (char) (XorSeed7818.value() ^ 0x78185064),
+                            (char) (XorSeed3445.value() ^ 0x3445fb7e),
+                            (char) (XorSeed3445.value() ^ 0x3445fbdc)))) {
                         return;
                     }
                     break;
                 default:
-                    LogUtil.logger.warn(LOG_TAG, StringDecryptor.decryptTriple("", (char) (KeySourceC.nextKey() ^ 0x7818501a), (char) (SeedGenerator.getSeedInt() ^ 0x35ca6900), (char) (KeySourceC.nextKey() ^ 0x78185079)) + eventType);
+                    LogUtil.logger.warn(LOG_TAG, StringDecryptor.decrypt("", (char) (XorSeed7818.value() ^ 0x7818501a), (char) (SeedGenerator.getSeedInt() ^ 0x35ca6900), (char) (XorSeed7818.value() ^ 0x78185079)) + eventType);
                     break;
             }
             eventType = xmlParser.next();
@@ -312,10 +312,10 @@ public class ProfileXmlParser {
             switch (eventType) {
                 case XmlPullParser.START_DOCUMENT:
                     LogUtil.logger.debug(LOG_TAG,
-                            StringDecryptor.decryptPair(
+                            StringDecryptor.decrypt(
                                     "",
-                                    (char) (KeySourceB.nextKey() ^ 0x3445fb7b),
-                                    (char) (0x3416d1ae ^ KeySourceA.nextKey())));
+                                    (char) (XorSeed3445.value() ^ 0x3445fb7b),
+                                    (char) (0x3416d1ae ^ XorSeed3416.value())));
                     break;
                 case XmlPullParser.START_TAG:
                     currentTag = xmlParser.getName();
@@ -325,28 +325,28 @@ public class ProfileXmlParser {
                         break;
                     }
 
-                    if (currentTag.equals(StringDecryptor.decryptTriple(
+                    if (currentTag.equals(StringDecryptor.decrypt(
                             "",
-                            (char) (KeySourceC.nextKey() ^ 0x78185034),
+                            (char) (XorSeed7818.value() ^ 0x78185034),
                             (char) (SeedGenerator.getSeedInt() ^ 0x35ca692a),
-                            (char) (KeySourceA.nextKey() ^ 0x3416d1af)))) {
+                            (char) (XorSeed3416.value() ^ 0x3416d1af)))) {
                         stringListThree.add(xmlParser.getText());
                     } else {
                         LogUtil.logger.debug(
                                 LOG_TAG,
-                                StringDecryptor.decryptPair("",
-                                        (char) (KeySourceA.nextKey() ^ 0x3416d1e0),
-                                        (char) (0x3416d1ae ^ KeySourceA.nextKey())) + currentTag);
+                                StringDecryptor.decrypt("",
+                                        (char) (XorSeed3416.value() ^ 0x3416d1e0),
+                                        (char) (0x3416d1ae ^ XorSeed3416.value())) + currentTag);
                     }
                     break;
                 case XmlPullParser.END_TAG:
-                    if (xmlParser.getName().equals(StringDecryptor.decryptTriple(
-                            "", (char) (KeySourceA.nextKey() ^ 0x3416d139), (char) (KeySourceC.nextKey() ^ 0x781850eb), (char) (0x7818507f ^ KeySourceC.nextKey())))) {
+                    if (xmlParser.getName().equals(StringDecryptor.decrypt(
+                            "", (char) (XorSeed3416.value() ^ 0x3416d139), (char) (XorSeed7818.value() ^ 0x781850eb), (char) (0x7818507f ^ XorSeed7818.value())))) {
                         return;
                     }
                     break;
                 default:
-                    LogUtil.logger.warn(LOG_TAG, StringDecryptor.decryptTriple("", (char) (KeySourceB.nextKey() ^ 0x3445fb59), (char) (KeySourceA.nextKey() ^ 0x3416d195), (char) (0x7818507f ^ KeySourceC.nextKey())) + eventType);
+                    LogUtil.logger.warn(LOG_TAG, StringDecryptor.decrypt("", (char) (XorSeed3445.value() ^ 0x3445fb59), (char) (XorSeed3416.value() ^ 0x3416d195), (char) (0x7818507f ^ XorSeed7818.value())) + eventType);
                     break;
             }
             eventType = xmlParser.next();
@@ -368,10 +368,10 @@ public class ProfileXmlParser {
             switch (eventType) {
                 case XmlPullParser.START_DOCUMENT:
                     LogUtil.logger.debug(LOG_TAG,
-                            StringDecryptor.decryptPair(
+                            StringDecryptor.decrypt(
                                     "",
                                     (char) (SeedGenerator.getSeedInt() ^ 0x35ca69d7),
-                                    (char) (KeySourceA.nextKey() ^ 0x3416d1a2)));
+                                    (char) (XorSeed3416.value() ^ 0x3416d1a2)));
                     break;
                 case XmlPullParser.START_TAG:
                     currentTag = xmlParser.getName();
@@ -381,28 +381,28 @@ public class ProfileXmlParser {
                         break;
                     }
 
-                    if (currentTag.equals(StringDecryptor.decryptTriple(
+                    if (currentTag.equals(StringDecryptor.decrypt(
                             "",
-                            (char) (KeySourceC.nextKey() ^ 0x78185035),
-                            (char) (KeySourceB.nextKey() ^ 0x3445fb7d),
-                            (char) (KeySourceB.nextKey() ^ 0x3445fbd9)))) {
+                            (char) (XorSeed7818.value() ^ 0x78185035),
+                            (char) (XorSeed3445.value() ^ 0x3445fb7d),
+                            (char) (XorSeed3445.value() ^ 0x3445fbd9)))) {
                         stringListTwo.add(xmlParser.getText());
                     } else {
                         LogUtil.logger.debug(
                                 LOG_TAG,
-                                StringDecryptor.decryptPair("",
-                                        (char) (KeySourceC.nextKey() ^ 0x781850f3),
-                                        (char) (0x3445fbd9 ^ KeySourceB.nextKey())) + currentTag);
+                                StringDecryptor.decrypt("",
+                                        (char) (XorSeed7818.value() ^ 0x781850f3),
+                                        (char) (0x3445fbd9 ^ XorSeed3445.value())) + currentTag);
                     }
                     break;
                 case XmlPullParser.END_TAG:
-                    if (xmlParser.getName().equals(StringDecryptor.decryptPair(
-                            "", (char) (KeySourceA.nextKey() ^ 0x3416d177), (char) (SeedGenerator.getSeedInt() ^ 0x35ca690c)))) {
+                    if (xmlParser.getName().equals(StringDecryptor.decrypt(
+                            "", (char) (XorSeed3416.value() ^ 0x3416d177), (char) (SeedGenerator.getSeedInt() ^ 0x35ca690c)))) {
                         return;
                     }
                     break;
                 default:
-                    LogUtil.info(LOG_TAG, StringDecryptor.decryptPair("", (char) (KeySourceB.nextKey() ^ 0x3445fbe3), (char) (SeedGenerator.getSeedInt() ^ 0x35ca690d)) + eventType);
+                    LogUtil.info(LOG_TAG, StringDecryptor.decrypt("", (char) (XorSeed3445.value() ^ 0x3445fbe3), (char) (SeedGenerator.getSeedInt() ^ 0x35ca690d)) + eventType);
                     break;
             }
             eventType = xmlParser.next();
@@ -425,10 +425,10 @@ public class ProfileXmlParser {
             switch (eventType) {
                 case XmlPullParser.START_DOCUMENT:
                     LogUtil.logger.debug(LOG_TAG,
-                            StringDecryptor.decryptPair(
+                            StringDecryptor.decrypt(
                                     "",
                                     (char) (SeedGenerator.getSeedInt() ^ 0x35ca6924),
-                                    (char) (KeySourceC.nextKey() ^ 0x78185078)));
+                                    (char) (XorSeed7818.value() ^ 0x78185078)));
                     break;
                 case XmlPullParser.START_TAG:
                     currentTag = xmlParser.getName();
@@ -438,30 +438,30 @@ public class ProfileXmlParser {
                         break;
                     }
 
-                    if (currentTag.equals(StringDecryptor.decryptTriple(
+                    if (currentTag.equals(StringDecryptor.decrypt(
                             "",
-                            (char) (KeySourceB.nextKey() ^ 0x3445fb99),
+                            (char) (XorSeed3445.value() ^ 0x3445fb99),
                             (char) (SeedGenerator.getSeedInt() ^ 0x35ca691e),
-                            (char) (KeySourceB.nextKey() ^ 0x3445fbd9)))) {
+                            (char) (XorSeed3445.value() ^ 0x3445fbd9)))) {
                         hostSet.add(xmlParser.getText());
                     } else {
                         LogUtil.logger.debug(
                                 LOG_TAG,
-                                StringDecryptor.decryptPair("",
-                                        (char) (KeySourceC.nextKey() ^ 0x7818502e),
-                                        (char) (KeySourceC.nextKey() ^ 0x7818507f)) + currentTag);
+                                StringDecryptor.decrypt("",
+                                        (char) (XorSeed7818.value() ^ 0x7818502e),
+                                        (char) (XorSeed7818.value() ^ 0x7818507f)) + currentTag);
                     }
                     break;
                 case XmlPullParser.END_TAG:
-                    if (xmlParser.getName().equals(StringDecryptor.decryptTriple("",
-                            (char) (KeySourceC.nextKey() ^ 0x78185024),
-                            (char) (KeySourceA.nextKey() ^ 0x3416d1b3),
-                            (char) (KeySourceA.nextKey() ^ 0x3416d1ac)))) {
+                    if (xmlParser.getName().equals(StringDecryptor.decrypt("",
+                            (char) (XorSeed7818.value() ^ 0x78185024),
+                            (char) (XorSeed3416.value() ^ 0x3416d1b3),
+                            (char) (XorSeed3416.value() ^ 0x3416d1ac)))) {
                         return;
                     }
                     break;
                 default:
-                    LogUtil.logger.warn(LOG_TAG, StringDecryptor.decryptPair("", (char) (SeedGenerator.getSeedInt() ^ 0x35ca69ba), (char) (SeedGenerator.getSeedInt() ^ 0x35ca6907)) + eventType);
+                    LogUtil.logger.warn(LOG_TAG, StringDecryptor.decrypt("", (char) (SeedGenerator.getSeedInt() ^ 0x35ca69ba), (char) (SeedGenerator.getSeedInt() ^ 0x35ca6907)) + eventType);
                     break;
             }
             eventType = xmlParser.next();
@@ -483,10 +483,10 @@ public class ProfileXmlParser {
             switch (eventType) {
                 case XmlPullParser.START_DOCUMENT:
                     LogUtil.logger.debug(LOG_TAG,
-                            StringDecryptor.decryptPair(
+                            StringDecryptor.decrypt(
                                     "",
-                                    (char) (KeySourceB.nextKey() ^ 0x3445fb8c),
-                                    (char) (KeySourceB.nextKey() ^ 0x3445fbdc)));
+                                    (char) (XorSeed3445.value() ^ 0x3445fb8c),
+                                    (char) (XorSeed3445.value() ^ 0x3445fbdc)));
                     break;
                 case XmlPullParser.START_TAG:
                     currentTag = xmlParser.getName();
@@ -496,28 +496,28 @@ public class ProfileXmlParser {
                         break;
                     }
 
-                    if (currentTag.equals(StringDecryptor.decryptTriple(
+                    if (currentTag.equals(StringDecryptor.decrypt(
                             "",
                             (char) (SeedGenerator.getSeedInt() ^ 0x35ca699b),
-                            (char) (KeySourceA.nextKey() ^ 0x3416d143),
-                            (char) (KeySourceC.nextKey() ^ 0x7818507d)))) {
+                            (char) (XorSeed3416.value() ^ 0x3416d143),
+                            (char) (XorSeed7818.value() ^ 0x7818507d)))) {
                         stringListOne.add(xmlParser.getText());
                     } else {
                         LogUtil.logger.debug(
                                 LOG_TAG,
-                                StringDecryptor.decryptPair("",
-                                        (char) (KeySourceB.nextKey() ^ 0x3445fbc9),
-                                        (char) (KeySourceB.nextKey() ^ 0x3445fbda)) + currentTag);
+                                StringDecryptor.decrypt("",
+                                        (char) (XorSeed3445.value() ^ 0x3445fbc9),
+                                        (char) (XorSeed3445.value() ^ 0x3445fbda)) + currentTag);
                     }
                     break;
                 case XmlPullParser.END_TAG:
-                    if (xmlParser.getName().equals(StringDecryptor.decryptPair(
-                            "", (char) (KeySourceA.nextKey() ^ 0x3416d167), (char) (KeySourceC.nextKey() ^ 0x7818507a)))) {
+                    if (xmlParser.getName().equals(StringDecryptor.decrypt(
+                            "", (char) (XorSeed3416.value() ^ 0x3416d167), (char) (XorSeed7818.value() ^ 0x7818507a)))) {
                         return;
                     }
                     break;
                 default:
-                    LogUtil.logger.warn(LOG_TAG, StringDecryptor.decryptTriple("", (char) (SeedGenerator.getSeedInt() ^ 0x35ca6959), (char) (SeedGenerator.getSeedInt() ^ 0x35ca69df), (char) (KeySourceB.nextKey() ^ 0x3445fbd8)) + eventType);
+                    LogUtil.logger.warn(LOG_TAG, StringDecryptor.decrypt("", (char) (SeedGenerator.getSeedInt() ^ 0x35ca6959), (char) (SeedGenerator.getSeedInt() ^ 0x35ca69df), (char) (XorSeed3445.value() ^ 0x3445fbd8)) + eventType);
                     break;
             }
             eventType = xmlParser.next();
@@ -570,13 +570,13 @@ public class ProfileXmlParser {
         } catch (InterruptedIOException iioe) {
             throw new InterruptedIOException();
         } catch (IOException ioe) {
-            LogUtil.logger.error(LOG_TAG, StringDecryptor.decryptTriple("", (char) (KeySourceC.nextKey() ^ 0x78185078), (char) (SeedGenerator.getSeedInt() ^ 0x35ca692d), (char) (SeedGenerator.getSeedInt() ^ 0x35ca6906)), ioe);
+            LogUtil.logger.error(LOG_TAG, StringDecryptor.decrypt("", (char) (XorSeed7818.value() ^ 0x78185078), (char) (SeedGenerator.getSeedInt() ^ 0x35ca692d), (char) (SeedGenerator.getSeedInt() ^ 0x35ca6906)), ioe);
         } catch (XmlPullParserException xppe) {
             LogUtil.warn(
                     LOG_TAG,
-                    StringDecryptor.decryptTriple("",
-                            (char) (KeySourceB.nextKey() ^ 0x3445fbf1),
-                            (char) (KeySourceA.nextKey() ^ 0x3416d13e),
+                    StringDecryptor.decrypt("",
+                            (char) (XorSeed3445.value() ^ 0x3445fbf1),
+                            (char) (XorSeed3416.value() ^ 0x3416d13e),
                             (char) (SeedGenerator.getSeedInt() ^ 0x35ca6900)), xppe);
         }
     }
@@ -593,132 +593,132 @@ public class ProfileXmlParser {
             }
             switch (attr.hashCode()) {
                 case 81863:
-                    if (attr.equals(StringDecryptor.decryptTriple("", (char) (SeedGenerator.getSeedInt() ^ 0x35ca6915), (char) (KeySourceC.nextKey() ^ 0x781850bb), (char) (0x35ca6901 ^ SeedGenerator.getSeedInt())))) {
+                    if (attr.equals(StringDecryptor.decrypt("", (char) (SeedGenerator.getSeedInt() ^ 0x35ca6915), (char) (XorSeed7818.value() ^ 0x781850bb), (char) (0x35ca6901 ^ SeedGenerator.getSeedInt())))) {
                         this.featureFlagOne = Integer.parseInt(xmlParser.getText()) > 0;
                     }
                     break;
                 case 65741:
-                    if (attr.equals(StringDecryptor.decryptPair("", (char) (SeedGenerator.getSeedInt() ^ 0x35ca6933), (char) (KeySourceC.nextKey() ^ 0x78185079)))) {
+                    if (attr.equals(StringDecryptor.decrypt("", (char) (SeedGenerator.getSeedInt() ^ 0x35ca6933), (char) (XorSeed7818.value() ^ 0x78185079)))) {
                         this.featureFlagTwo = Integer.parseInt(xmlParser.getText()) > 0;
                     }
                     break;
                 case 2038048:
-                    if (attr.equals(StringDecryptor.decryptTriple("", (char) (KeySourceB.nextKey() ^ 0x3445fb8c), (char) (KeySourceB.nextKey() ^ 0x3445fb30), (char) (KeySourceA.nextKey() ^ 0x3416d1ae)))) {
+                    if (attr.equals(StringDecryptor.decrypt("", (char) (XorSeed3445.value() ^ 0x3445fb8c), (char) (XorSeed3445.value() ^ 0x3445fb30), (char) (XorSeed3416.value() ^ 0x3416d1ae)))) {
                         this.featureFlagThree = Integer.parseInt(xmlParser.getText()) > 0;
                     }
                     break;
                 case 79:
-                    if (attr.equals(StringDecryptor.decryptPair("", (char) (KeySourceB.nextKey() ^ 0x3445fb65), (char) (KeySourceC.nextKey() ^ 0x7818507a)))) {
+                    if (attr.equals(StringDecryptor.decrypt("", (char) (XorSeed3445.value() ^ 0x3445fb65), (char) (XorSeed7818.value() ^ 0x7818507a)))) {
                         this.intervalMillis = Long.parseLong(xmlParser.getText());
                     }
                     break;
                 case 68:
-                    if (attr.equals(StringDecryptor.decryptTriple("", (char) (KeySourceC.nextKey() ^ 0x78185014), (char) (SeedGenerator.getSeedInt() ^ 0x35ca69e8), (char) (SeedGenerator.getSeedInt() ^ 0x35ca6902)))) {
+                    if (attr.equals(StringDecryptor.decrypt("", (char) (XorSeed7818.value() ^ 0x78185014), (char) (SeedGenerator.getSeedInt() ^ 0x35ca69e8), (char) (SeedGenerator.getSeedInt() ^ 0x35ca6902)))) {
                         this.thresholdMillis = Long.parseLong(xmlParser.getText());
                     }
                     break;
                 case 81:
-                    if (attr.equals(StringDecryptor.decryptPair("", (char) (KeySourceC.nextKey() ^ 0x78185071), (char) (KeySourceB.nextKey() ^ 0x3445fbde)))) {
+                    if (attr.equals(StringDecryptor.decrypt("", (char) (XorSeed7818.value() ^ 0x78185071), (char) (XorSeed3445.value() ^ 0x3445fbde)))) {
                         this.versionCode = Integer.parseInt(xmlParser.getText());
                     }
                     break;
                 case 2653:
-                    if (attr.equals(StringDecryptor.decryptTriple("", (char) (SeedGenerator.getSeedInt() ^ 0x35ca692d), (char) (KeySourceC.nextKey() ^ 0x781850cb), (char) (KeySourceB.nextKey() ^ 0x3445fbdb)))) {
+                    if (attr.equals(StringDecryptor.decrypt("", (char) (SeedGenerator.getSeedInt() ^ 0x35ca692d), (char) (XorSeed7818.value() ^ 0x781850cb), (char) (XorSeed3445.value() ^ 0x3445fbdb)))) {
                         this.maxRetries = Integer.parseInt(xmlParser.getText());
                     }
                     break;
                 case 83861:
-                    if (attr.equals(StringDecryptor.decryptPair("", (char) (SeedGenerator.getSeedInt() ^ 0x35ca6995), (char) (SeedGenerator.getSeedInt() ^ 0x35ca6906)))) {
+                    if (attr.equals(StringDecryptor.decrypt("", (char) (SeedGenerator.getSeedInt() ^ 0x35ca6995), (char) (SeedGenerator.getSeedInt() ^ 0x35ca6906)))) {
                         this.minSampleCount = Integer.parseInt(xmlParser.getText());
                     }
                     break;
                 case 83866:
-                    if (attr.equals(StringDecryptor.decryptTriple("", (char) (KeySourceC.nextKey() ^ 0x781850ab), (char) (KeySourceC.nextKey() ^ 0x781850a9), (char) (KeySourceB.nextKey() ^ 0x3445fbde)))) {
+                    if (attr.equals(StringDecryptor.decrypt("", (char) (XorSeed7818.value() ^ 0x781850ab), (char) (XorSeed7818.value() ^ 0x781850a9), (char) (XorSeed3445.value() ^ 0x3445fbde)))) {
                         this.sampleRate = Integer.parseInt(xmlParser.getText());
                     }
                     break;
                 case 83873:
-                    if (attr.equals(StringDecryptor.decryptTriple("", (char) (SeedGenerator.getSeedInt() ^ 0x35ca6992), (char) (KeySourceB.nextKey() ^ 0x3445fb1b), (char) (SeedGenerator.getSeedInt() ^ 0x35ca6902)))) {
+                    if (attr.equals(StringDecryptor.decrypt("", (char) (SeedGenerator.getSeedInt() ^ 0x35ca6992), (char) (XorSeed3445.value() ^ 0x3445fb1b), (char) (SeedGenerator.getSeedInt() ^ 0x35ca6902)))) {
                         this.batchSize = Integer.parseInt(xmlParser.getText());
                     }
                     break;
                 case 2600270:
-                    if (attr.equals(StringDecryptor.decryptTriple("", (char) (KeySourceC.nextKey() ^ 0x78185002), (char) (KeySourceA.nextKey() ^ 0x3416d1df), (char) (KeySourceB.nextKey() ^ 0x3445fbdf)))) {
+                    if (attr.equals(StringDecryptor.decrypt("", (char) (XorSeed7818.value() ^ 0x78185002), (char) (XorSeed3416.value() ^ 0x3416d1df), (char) (XorSeed3445.value() ^ 0x3445fbdf)))) {
                         this.queueDepth = Integer.parseInt(xmlParser.getText());
                     }
                     break;
                 case 65540:
-                    if (attr.equals(StringDecryptor.decryptPair("", (char) (KeySourceC.nextKey() ^ 0x78185017), (char) (KeySourceB.nextKey() ^ 0x3445fbdc)))) {
+                    if (attr.equals(StringDecryptor.decrypt("", (char) (XorSeed7818.value() ^ 0x78185017), (char) (XorSeed3445.value() ^ 0x3445fbdc)))) {
                         this.connectTimeout = Integer.parseInt(xmlParser.getText());
                     }
                     break;
                 case 65545:
-                    if (attr.equals(StringDecryptor.decryptPair("", (char) (SeedGenerator.getSeedInt() ^ 0x35ca6973), (char) (SeedGenerator.getSeedInt() ^ 0x35ca6900)))) {
+                    if (attr.equals(StringDecryptor.decrypt("", (char) (SeedGenerator.getSeedInt() ^ 0x35ca6973), (char) (SeedGenerator.getSeedInt() ^ 0x35ca6900)))) {
                         this.readTimeout = Integer.parseInt(xmlParser.getText());
                     }
                     break;
                 case 65552:
-                    if (attr.equals(StringDecryptor.decryptPair("", (char) (KeySourceA.nextKey() ^ 0x3416d1df), (char) (KeySourceB.nextKey() ^ 0x3445fbdc)))) {
+                    if (attr.equals(StringDecryptor.decrypt("", (char) (XorSeed3416.value() ^ 0x3416d1df), (char) (XorSeed3445.value() ^ 0x3445fbdc)))) {
                         this.retryLimit = Integer.parseInt(xmlParser.getText());
                     }
                     break;
                 case 65556:
-                    if (attr.equals(StringDecryptor.decryptPair("", (char) (SeedGenerator.getSeedInt() ^ 0x35ca6972), (char) (KeySourceA.nextKey() ^ 0x3416d1ae)))) {
+                    if (attr.equals(StringDecryptor.decrypt("", (char) (SeedGenerator.getSeedInt() ^ 0x35ca6972), (char) (XorSeed3416.value() ^ 0x3416d1ae)))) {
                         this.priorityLevel = Integer.parseInt(xmlParser.getText());
                     }
                     break;
                 case 65542:
-                    if (attr.equals(StringDecryptor.decryptTriple("", (char) (KeySourceB.nextKey() ^ 0x3445fb5c), (char) (KeySourceC.nextKey() ^ 0x781850e4), (char) (KeySourceC.nextKey() ^ 0x7818507b)))) {
+                    if (attr.equals(StringDecryptor.decrypt("", (char) (XorSeed3445.value() ^ 0x3445fb5c), (char) (XorSeed7818.value() ^ 0x781850e4), (char) (XorSeed7818.value() ^ 0x7818507b)))) {
                         this.batchLimit = Integer.parseInt(xmlParser.getText());
                     }
                     break;
                 case 65554:
-                    if (attr.equals(StringDecryptor.decryptTriple("", (char) (KeySourceC.nextKey() ^ 0x781850a2), (char) (KeySourceB.nextKey() ^ 0x3445fb1c), (char) (0x35ca6901 ^ SeedGenerator.getSeedInt())))) {
+                    if (attr.equals(StringDecryptor.decrypt("", (char) (XorSeed7818.value() ^ 0x781850a2), (char) (XorSeed3445.value() ^ 0x3445fb1c), (char) (0x35ca6901 ^ SeedGenerator.getSeedInt())))) {
                         this.flushInterval = Integer.parseInt(xmlParser.getText());
                     }
                     break;
                 case 65555:
-                    if (attr.equals(StringDecryptor.decryptTriple("", (char) (KeySourceA.nextKey() ^ 0x3416d188), (char) (KeySourceB.nextKey() ^ 0x3445fb03), (char) (SeedGenerator.getSeedInt() ^ 0x35ca6902)))) {
+                    if (attr.equals(StringDecryptor.decrypt("", (char) (XorSeed3416.value() ^ 0x3416d188), (char) (XorSeed3445.value() ^ 0x3445fb03), (char) (SeedGenerator.getSeedInt() ^ 0x35ca6902)))) {
                         this.bufferLimit = Integer.parseInt(xmlParser.getText());
                     }
                     break;
                 case 83875:
-                    if (attr.equals(StringDecryptor.decryptPair("", (char) (KeySourceA.nextKey() ^ 0x3416d160), (char) (KeySourceA.nextKey() ^ 0x3416d1aa)))) {
+                    if (attr.equals(StringDecryptor.decrypt("", (char) (XorSeed3416.value() ^ 0x3416d160), (char) (XorSeed3416.value() ^ 0x3416d1aa)))) {
                         this.sampleLimit = Integer.parseInt(xmlParser.getText());
                     }
                     break;
                 case 83876:
-                    if (attr.equals(StringDecryptor.decryptPair("", (char) (KeySourceC.nextKey() ^ 0x78185085), (char) (KeySourceC.nextKey() ^ 0x7818507c)))) {
+                    if (attr.equals(StringDecryptor.decrypt("", (char) (XorSeed7818.value() ^ 0x78185085), (char) (XorSeed7818.value() ^ 0x7818507c)))) {
                         this.sessionTimeout = Integer.parseInt(xmlParser.getText());
                     }
                     break;
                 case 2031979:
-                    if (attr.equals(StringDecryptor.decryptPair("", (char) (SeedGenerator.getSeedInt() ^ 0x35ca6961), (char) (KeySourceC.nextKey() ^ 0x7818507a)))) {
+                    if (attr.equals(StringDecryptor.decrypt("", (char) (SeedGenerator.getSeedInt() ^ 0x35ca6961), (char) (XorSeed7818.value() ^ 0x7818507a)))) {
                         this.maxEntries = Integer.parseInt(xmlParser.getText());
                     }
                     break;
                 case 82311:
-                    if (attr.equals(StringDecryptor.decryptTriple("", (char) (KeySourceA.nextKey() ^ 0x3416d1ae), (char) (KeySourceA.nextKey() ^ 0x3416d132), (char) (KeySourceA.nextKey() ^ 0x3416d1ab)))) {
+                    if (attr.equals(StringDecryptor.decrypt("", (char) (XorSeed3416.value() ^ 0x3416d1ae), (char) (XorSeed3416.value() ^ 0x3416d132), (char) (XorSeed3416.value() ^ 0x3416d1ab)))) {
                         this.versionName = xmlParser.getText();
                     }
                     break;
                 case 76653:
-                    if (attr.equals(StringDecryptor.decryptPair("", (char) (KeySourceB.nextKey() ^ 0x3445fbe4), (char) (KeySourceC.nextKey() ^ 0x78185079)))) {
+                    if (attr.equals(StringDecryptor.decrypt("", (char) (XorSeed3445.value() ^ 0x3445fbe4), (char) (XorSeed7818.value() ^ 0x78185079)))) {
                         this.defaultLocale = xmlParser.getText();
                     }
                     break;
                 case 78:
-                    if (attr.equals(StringDecryptor.decryptPair("", (char) (KeySourceA.nextKey() ^ 0x3416d1f4), (char) (KeySourceC.nextKey() ^ 0x7818507c)))) {
+                    if (attr.equals(StringDecryptor.decrypt("", (char) (XorSeed3416.value() ^ 0x3416d1f4), (char) (XorSeed7818.value() ^ 0x7818507c)))) {
                         this.endpointUrl = xmlParser.getText();
                     }
                     break;
                 case 83:
-                    if (attr.equals(StringDecryptor.decryptPair("", (char) (SeedGenerator.getSeedInt() ^ 0x35ca69dc), (char) (KeySourceC.nextKey() ^ 0x78185078)))) {
+                    if (attr.equals(StringDecryptor.decrypt("", (char) (SeedGenerator.getSeedInt() ^ 0x35ca69dc), (char) (XorSeed7818.value() ^ 0x78185078)))) {
                         this.hostName = xmlParser.getText();
                     }
                     break;
                 case 119:
-                    if (attr.equals(StringDecryptor.decryptTriple("", (char) (KeySourceC.nextKey() ^ 0x7818504e), (char) (KeySourceB.nextKey() ^ 0x3445fbf5), (char) (KeySourceC.nextKey() ^ 0x78185079)))) {
+                    if (attr.equals(StringDecryptor.decrypt("", (char) (XorSeed7818.value() ^ 0x7818504e), (char) (XorSeed3445.value() ^ 0x3445fbf5), (char) (XorSeed7818.value() ^ 0x78185079)))) {
                         this.profileName = xmlParser.getText();
                     }
                     break;
@@ -742,7 +742,7 @@ public class ProfileXmlParser {
         while ((eventType = xmlParser.next()) != XmlPullParser.END_DOCUMENT) {
             switch (eventType) {
                 case XmlPullParser.START_DOCUMENT:
-                    LogUtil.logger.debug(LOG_TAG, StringDecryptor.decryptTriple("", (char) (KeySourceA.nextKey() ^ 0x3416d1c6), (char) (SeedGenerator.getSeedInt() ^ 0x35ca6980), (char) (KeySourceA.nextKey() ^ 0x3416d1aa)));
+                    LogUtil.logger.debug(LOG_TAG, StringDecryptor.decrypt("", (char) (XorSeed3416.value() ^ 0x3416d1c6), (char) (SeedGenerator.getSeedInt() ^ 0x35ca6980), (char) (XorSeed3416.value() ^ 0x3416d1aa)));
                     break;
                 case XmlPullParser.START_TAG:
                     currentTag = xmlParser.getName();
@@ -750,31 +750,31 @@ public class ProfileXmlParser {
                 case XmlPullParser.TEXT:
                     if (currentTag != null) {
                         String defaultTag =
-                            StringDecryptor.decryptTriple(
+                            StringDecryptor.decrypt(
                                 "",
-                                (char) (KeySourceA.nextKey() ^ 0x3416d12d),
-                                (char) (KeySourceA.nextKey() ^ 0x3416d10f),
+                                (char) (XorSeed3416.value() ^ 0x3416d12d),
+                                (char) (XorSeed3416.value() ^ 0x3416d10f),
                                 (char) (SeedGenerator.getSeedInt() ^ 0x35ca6907));
 
                         if (currentTag.equals(defaultTag)) {
                             String hostValue = xmlParser.getText();
                             // prefix values that contain no dot
                             if (hostValue.indexOf('.') < 0) {
-                                hostValue = StringDecryptor.decryptPair("", (char) (SeedGenerator.getSeedInt() ^ 0x35ca69ab), (char) (KeySourceC.nextKey() ^ 0x7818507d)) + hostValue;
+                                hostValue = StringDecryptor.decrypt("", (char) (SeedGenerator.getSeedInt() ^ 0x35ca69ab), (char) (XorSeed7818.value() ^ 0x7818507d)) + hostValue;
                             }
                             parsedValues.add(hostValue);
                         } else {
-                            LogUtil.logger.warn(LOG_TAG, StringDecryptor.decryptTriple("", (char) (KeySourceA.nextKey() ^ 0x3416d1e3), (char) (SeedGenerator.getSeedInt() ^ 0x35ca694a), (char) (KeySourceC.nextKey() ^ 0x7818507b)) + currentTag);
+                            LogUtil.logger.warn(LOG_TAG, StringDecryptor.decrypt("", (char) (XorSeed3416.value() ^ 0x3416d1e3), (char) (SeedGenerator.getSeedInt() ^ 0x35ca694a), (char) (XorSeed7818.value() ^ 0x7818507b)) + currentTag);
                         }
                     }
                     break;
                 case XmlPullParser.END_TAG:
-                    if (xmlParser.getName().equals(StringDecryptor.decryptPair("", (char) (KeySourceB.nextKey() ^ 0x3445fbce), (char) (KeySourceB.nextKey() ^ 0x3445fbdd)))) {
+                    if (xmlParser.getName().equals(StringDecryptor.decrypt("", (char) (XorSeed3445.value() ^ 0x3445fbce), (char) (XorSeed3445.value() ^ 0x3445fbdd)))) {
                         return;
                     }
                     break;
                 default:
-                    LogUtil.info(LOG_TAG, StringDecryptor.decryptTriple("", (char) (KeySourceB.nextKey() ^ 0x3445fb0a), (char) (KeySourceA.nextKey() ^ 0x3416d1db), (char) (KeySourceB.nextKey() ^ 0x3445fbda)) + eventType);
+                    LogUtil.info(LOG_TAG, StringDecryptor.decrypt("", (char) (XorSeed3445.value() ^ 0x3445fb0a), (char) (XorSeed3416.value() ^ 0x3416d1db), (char) (XorSeed3445.value() ^ 0x3445fbda)) + eventType);
                     break;
             }
         }
@@ -790,7 +790,7 @@ public class ProfileXmlParser {
                 buffer.write(readBuffer, 0, bytesRead);
                 totalBytesRead += bytesRead;
                 if (totalBytesRead >= MAX_READ_BYTES) {
-                    LogUtil.logger.warn(LOG_TAG, StringDecryptor.decryptPair("", (char) (KeySourceB.nextKey() ^ 0x3445fb6e), (char) (KeySourceB.nextKey() ^ 0x3445fbd8)));
+                    LogUtil.logger.warn(LOG_TAG, StringDecryptor.decrypt("", (char) (XorSeed3445.value() ^ 0x3445fb6e), (char) (XorSeed3445.value() ^ 0x3445fbd8)));
                     return null;
                 }
             }
@@ -805,12 +805,12 @@ public class ProfileXmlParser {
         // decode the raw stream, then parse the resulting XML text
         long t0 = PrefsUtils.clock.nowMillis();
         String xmlData = decodeStreamToString(stream,key,nonce);
-        TimingRecorder.getInstance().recordDuration(StringDecryptor.decryptTriple("", (char) (SeedGenerator.getSeedInt() ^ 0x35ca69f5), (char) (KeySourceB.nextKey() ^ 0x3445fb37), (char) (KeySourceC.nextKey() ^ 0x78185078)), PrefsUtils.clock.nowMillis() - t0);
+        TimingRecorder.getInstance().record(StringDecryptor.decrypt("", (char) (SeedGenerator.getSeedInt() ^ 0x35ca69f5), (char) (XorSeed3445.value() ^ 0x3445fb37), (char) (XorSeed7818.value() ^ 0x78185078)), PrefsUtils.clock.nowMillis() - t0);
         if (xmlData != null) {
             InputStream xmlConfigStream = new ByteArrayInputStream(xmlData.getBytes(StandardCharsets.UTF_8));
             long t1 = PrefsUtils.clock.nowMillis();
             parseXml(xmlConfigStream);
-            TimingRecorder.getInstance().recordDuration(StringDecryptor.decryptPair("", (char) (KeySourceA.nextKey() ^ 0x3416d11c), (char) (KeySourceA.nextKey() ^ 0x3416d1a9)), PrefsUtils.clock.nowMillis() - t1);
+            TimingRecorder.getInstance().record(StringDecryptor.decrypt("", (char) (XorSeed3416.value() ^ 0x3416d11c), (char) (XorSeed3416.value() ^ 0x3416d1a9)), PrefsUtils.clock.nowMillis() - t1);
         }
     }
 

@@ -430,6 +430,7 @@ public class SdkPreferences {
     if (key != null) {
       switch (key) {
         case KEY_QUIET_PERIOD:
+          dirty = dirty || quietPeriod != value;
           quietPeriod = value;
           result = true;
           break;

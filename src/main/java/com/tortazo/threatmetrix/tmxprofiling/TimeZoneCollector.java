@@ -15,12 +15,12 @@ public class TimeZoneCollector extends CollectorBase {
     }
 
     @Override
-    public CollectorType getCollectorType() {
+    public CollectorType collectorType() {
         return CollectorBase.CollectorType.COLLECTOR_TYPE_TIMEZONE_INFO;
     }
 
     @Override
-    public void collect(LocationData locationData, Map<String, String> map) {
+    public void collect(CollectorInput locationData, Map<String, String> map) {
 
         // Reset first so a failed offset read reports 0 rather than the previous run's values.
         dstDiff = 0;
@@ -42,16 +42,16 @@ public class TimeZoneCollector extends CollectorBase {
     }
 
     @Override
-    public void putResults(Map<String, String> map) {
+    public void populate(Map<String, String> map) {
 
         // A null map is ignored; the values from collect stay in place for the next call.
         if (map == null) {
             return;
         }
 
-        map.put(LocationKeys.TIMEZONE_GMT_OFFSET.getKey(), String.valueOf(gmtOffset));
-        map.put(LocationKeys.TIMEZONE_DST_DIFF.getKey(), String.valueOf(dstDiff));
+        map.put(LocationKeys.TIMEZONE_GMT_OFFSET.key(), String.valueOf(gmtOffset));
+        map.put(LocationKeys.TIMEZONE_DST_DIFF.key(), String.valueOf(dstDiff));
         // zoneName is null before collect has run.
-        map.put(LocationKeys.TIMEZONE_NAME.getKey(), zoneName);
+        map.put(LocationKeys.TIMEZONE_NAME.key(), zoneName);
     }
 }

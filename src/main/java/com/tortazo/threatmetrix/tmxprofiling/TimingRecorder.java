@@ -50,7 +50,7 @@ public class TimingRecorder {
 
         // Elapsed time is taken before the enabled check, so it is measured from the call even
         // when no report follows.
-        long elapsedTime = PrefsUtils.clock.currentTime() - startTime;
+        long elapsedTime = PrefsUtils.clock.nowMillis() - startTime;
 
         if (!enabled) {
             return null;
