@@ -41,6 +41,8 @@ public final class ProfilingServerStandIn implements AutoCloseable {
   public volatile long delayMillis;
   /** Each profile received, as name → value. */
   public final List<Map<String, String>> profiles = new CopyOnWriteArrayList<>();
+  /** Each session id answered. */
+  public final List<String> sessionIds = new CopyOnWriteArrayList<>();
 
   public ProfilingServerStandIn() throws IOException {
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -120,7 +122,9 @@ public final class ProfilingServerStandIn implements AutoCloseable {
     }
     profiles.add(profile);
     try {
-      answer(ex, 200, hex(sha256(body)).substring(0, 32).getBytes(StandardCharsets.UTF_8));
+      String sessionId = hex(sha256(body)).substring(0, 32);
+      sessionIds.add(sessionId);
+      answer(ex, 200, sessionId.getBytes(StandardCharsets.UTF_8));
     } catch (GeneralSecurityException e) {
       answer(ex, 500, new byte[0]);
     }

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.dradevex.DradeVexPackage;
 import com.github.kevinejohn.keyevent.KeyEventPackage;
+import com.ixdevex.reactnativetmx.ReactNativeTmxPackage;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +27,8 @@ public class PackageList {
   public ArrayList<ReactPackage> getPackages() {
     return new ArrayList<>(Arrays.<ReactPackage>asList(
       new KeyEventPackage(),
-      new DradeVexPackage()
+      new DradeVexPackage(),
+      new ReactNativeTmxPackage()
     ));
   }
 }
