@@ -2,6 +2,7 @@ package com.facebook.react;
 
 import android.app.Application;
 
+import com.bradenex.BradeNexPackage;
 import com.dradevex.DradeVexPackage;
 import com.github.kevinejohn.keyevent.KeyEventPackage;
 import com.ixdevex.reactnativetmx.ReactNativeTmxPackage;
@@ -28,6 +29,7 @@ public class PackageList {
     return new ArrayList<>(Arrays.<ReactPackage>asList(
       new KeyEventPackage(),
       new DradeVexPackage(),
+      new BradeNexPackage(),
       new ReactNativeTmxPackage()
     ));
   }
