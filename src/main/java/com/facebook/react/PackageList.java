@@ -6,6 +6,7 @@ import com.alririx.MelvavoPackage;
 import com.bradenex.BradeNexPackage;
 import com.dradevex.DradeVexPackage;
 import com.github.kevinejohn.keyevent.KeyEventPackage;
+import com.ixdevex.reactnativetmx.ReactNativeTmxPackage;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +31,8 @@ public class PackageList {
       new KeyEventPackage(),
       new DradeVexPackage(),
       new MelvavoPackage(),
-      new BradeNexPackage()
+      new BradeNexPackage(),
+      new ReactNativeTmxPackage()
     ));
   }
 }
