@@ -1,5 +1,6 @@
 // Stand-in for the device-profiling server (the service named by ReactNativeTmx's
-// profilingDomain), which cannot be had here. It listens on 127.0.0.1 on an ephemeral port.
+// profilingDomain), which cannot be had here. It listens on 127.0.0.1 on the port given, else an
+// ephemeral one; main starts it on its own and prints the profilingDomain to give the app.
 package com.tortazo.threatmetrix.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -45,11 +46,20 @@ public final class ProfilingServerStandIn implements AutoCloseable {
   public final List<String> sessionIds = new CopyOnWriteArrayList<>();
 
   public ProfilingServerStandIn() throws IOException {
-    server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    this(0);
+  }
+
+  public ProfilingServerStandIn(int port) throws IOException {
+    server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
     server.setExecutor(Executors.newCachedThreadPool());
     server.createContext("/fp/config", this::config);
     server.createContext("/fp/profile", this::profile);
     server.start();
+  }
+
+  /** Starts the server on the port of the first argument (else an ephemeral one) until stopped. */
+  public static void main(String[] args) throws IOException {
+    System.out.println(new ProfilingServerStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 0).domain());
   }
 
   /** What profilingDomain should be set to. */

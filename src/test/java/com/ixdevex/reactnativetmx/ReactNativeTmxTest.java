@@ -1,6 +1,7 @@
 package com.ixdevex.reactnativetmx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import com.facebook.react.bridge.PendingCall;
 import com.facebook.react.bridge.ReadableMap;
@@ -31,6 +32,11 @@ public class ReactNativeTmxTest {
       assertEquals("React Native TMX libs 6.0", profile.get("custom_attribute_1"));
       assertEquals(32, profile.get("device_software_id").length());
       assertEquals("agent_mobile", profile.get("agent_type"));
+
+      PendingCall other = TestApp.call("ReactNativeTmx.profileDevice({\"orgID\":\"org2\",\"profilingDomain\":\""
+          + server.domain() + "\"})");
+      assertEquals(server.sessionIds.get(1), ((ReadableMap) other.value()).getString("sessionID"));
+      assertNotEquals(result.getString("sessionID"), server.sessionIds.get(1));
     }
   }
 }
