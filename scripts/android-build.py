@@ -63,6 +63,7 @@ def fix_res(src, dst):
             text = open(path, encoding="utf-8").read()
             text = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', text)
             text = re.sub(r'(<attr name="android:[^"]+")\s+format="[^"]*"', r"\1", text)
+            text = re.sub(r'<attr format="[^"]*"\s+(name="android:[^"]+")', r"<attr \1", text)
             if os.path.basename(root).startswith("layout"):
                 text = text.replace('"@id/', '"@+id/')
             open(out, "w", encoding="utf-8").write(text)

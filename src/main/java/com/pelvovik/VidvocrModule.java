@@ -13,9 +13,12 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.module.annotations.ReactModule;
 import com.google.gson.Gson;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -73,6 +76,16 @@ public class VidvocrModule extends ReactContextBaseJavaModule {
     errors = new ArrayList<VIDVError>();
     events = new ArrayList<VIDVEvent>();
     builder = new VIDVOCRConfig.Builder();
+  }
+
+  /** The object's members as one JSON document, its lists and SDK objects written by Gson. */
+  private static String toJson(JSONObject jsonObject) {
+    Map<String, Object> members = new LinkedHashMap<>();
+    for (java.util.Iterator<String> keys = jsonObject.keys(); keys.hasNext(); ) {
+      String key = keys.next();
+      members.put(key, jsonObject.opt(key));
+    }
+    return new Gson().toJson(members);
   }
 
   @Override
@@ -144,7 +157,7 @@ public class VidvocrModule extends ReactContextBaseJavaModule {
         }
       }
       if (inputs.containsKey("ssl_certificate")) {
-        builder.setSSLCertificate((InputStream) inputs.get("ssl_certificate"));
+        builder.setSSLCertificate(new ByteArrayInputStream(inputs.get("ssl_certificate").toString().getBytes(StandardCharsets.UTF_8)));
       }
       // An empty string skips the colour; Color.parseColor throws on any other unparseable value.
       if (inputs.containsKey("primary_color") && !inputs.get("primary_color").toString().equals("")) {
@@ -192,9 +205,9 @@ public class VidvocrModule extends ReactContextBaseJavaModule {
                     // fields were put before it.
                     e.printStackTrace();
                   }
-                  // The JSONObject is serialised with Gson rather than toString, so JS receives
-                  // Gson's form of the object, not plain org.json text.
-                  jsonInString = new Gson().toJson(jsonObject);
+                  // The JSONObject's members are serialised with Gson, so its lists and SDK
+                  // objects reach JS as JSON too.
+                  jsonInString = toJson(jsonObject);
                   promise.resolve(jsonInString);
                 } else if (vidvocrResponse instanceof BuilderError) {
                   JSONObject jsonObject = new JSONObject();
@@ -205,7 +218,7 @@ public class VidvocrModule extends ReactContextBaseJavaModule {
                   } catch (JSONException e) {
                     e.printStackTrace();
                   }
-                  jsonInString = new Gson().toJson(jsonObject);
+                  jsonInString = toJson(jsonObject);
                   promise.resolve(jsonInString);
                 } else if (vidvocrResponse instanceof ServiceFailure) {
                   JSONObject jsonObject = new JSONObject();
@@ -222,7 +235,7 @@ public class VidvocrModule extends ReactContextBaseJavaModule {
                   } catch (JSONException e) {
                     e.printStackTrace();
                   }
-                  jsonInString = new Gson().toJson(jsonObject);
+                  jsonInString = toJson(jsonObject);
                   promise.resolve(jsonInString);
                 } else if (vidvocrResponse instanceof UserExit) {
                   JSONObject jsonObject = new JSONObject();
@@ -238,7 +251,7 @@ public class VidvocrModule extends ReactContextBaseJavaModule {
                   } catch (JSONException e) {
                     e.printStackTrace();
                   }
-                  jsonInString = new Gson().toJson(jsonObject);
+                  jsonInString = toJson(jsonObject);
                   promise.resolve(jsonInString);
                 } else if (vidvocrResponse instanceof CapturedImages) {
                   // Images are collected here and reported with the final result

@@ -21,9 +21,9 @@ class OcrResultConsumer implements Consumer<ApiResult> {
 
 	@Override
 	public void accept(ApiResult apiResult) {
-		activity.dataManager.sessionDao.deleteRecords(callback.getSessionId());
-		activity.dataManager.sessionDao.deleteImages(callback.getSessionId());
-		activity.dataManager.sessionDao.deleteResults(callback.getSessionId());
+		activity.dataManager.helper.deleteDevices(callback.getSessionId());
+		activity.dataManager.helper.deleteErrors(callback.getSessionId());
+		activity.dataManager.helper.deleteEvents(callback.getSessionId());
 		// Runs last, after all three deletes have used the current DAO.
 		DatabaseManager.clearInstance();
 	}

@@ -100,6 +100,7 @@ public class DocumentCaptureAnalyzer implements ImageAnalysis.Analyzer {
         Image mediaImage = image.getImage();
 
         if (mediaImage == null) {
+            image.close();
             return;
         }
 
@@ -108,6 +109,7 @@ public class DocumentCaptureAnalyzer implements ImageAnalysis.Analyzer {
         if (this.progress == ProgressStatus.NO_POINTS.value) {
             Bitmap bitmap = yuvToBitmap(image, image.getImageInfo().getRotationDegrees());
             listener.onFullFrame(bitmap);
+            image.close();
         }
         else if (this.progress >= ProgressStatus.FINAL.value) {
             if (!useSmartCrop && !this.retryDone) {

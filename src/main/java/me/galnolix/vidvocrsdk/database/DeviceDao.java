@@ -58,9 +58,9 @@ public class DeviceDao {
                 deviceRecords.add(new DeviceRecord(
                         cursor.getString(1),
                         cursor.getString(2),
+                        cursor.getString(5),
                         cursor.getString(3),
                         cursor.getString(4),
-                        cursor.getString(5),
                         cursor.getString(6),
                         cursor.getString(7),
                         cursor.getLong(8)

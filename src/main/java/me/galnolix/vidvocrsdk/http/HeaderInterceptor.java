@@ -59,7 +59,6 @@ class HeaderInterceptor implements Interceptor {
                     return response;
                 }
             } catch (InterruptedException ignored) {
-                --retry;
             }
 
             retry--;
