@@ -86,18 +86,18 @@ public class KoreBotSdkModule extends ReactContextBaseJavaModule implements Sess
   @ReactMethod
   public void initialize(ReadableMap params) {
     final SharedPreferences.Editor editor = sharedPreferences.edit();
-    editor.putString(BOT_ID, params.getString("bot_id"));
-    editor.putString(BOT_NAME, params.getString("bot_name"));
-    editor.putString(SERVER_URL, params.getString("server_url"));
-    editor.putString(BRANDING_SERVER_URL, params.getString("branding_server_url"));
-    editor.putString(AUTHORIZATION, params.getString("authorization"));
-    editor.putString(XAUTH, params.getString("xauth"));
-    editor.putString(ACCOUNT_ID, params.getString("account_id"));
-    editor.putString(JWT_SERVER_URL, params.getString("jwt_server_url"));
-    editor.putString(LOGIN_URL, params.getString("login_url"));
-    editor.putString(LOGIN_ID, params.getString("login_id"));
-    editor.putString(USER_SEGMENTS, params.getString("user_segments"));
-    editor.putString(USER_TYPE, params.getString("user_type"));
+    editor.putString(BOT_ID, optString(params, "bot_id"));
+    editor.putString(BOT_NAME, optString(params, "bot_name"));
+    editor.putString(SERVER_URL, optString(params, "server_url"));
+    editor.putString(BRANDING_SERVER_URL, optString(params, "branding_server_url"));
+    editor.putString(AUTHORIZATION, optString(params, "authorization"));
+    editor.putString(XAUTH, optString(params, "xauth"));
+    editor.putString(ACCOUNT_ID, optString(params, "account_id"));
+    editor.putString(JWT_SERVER_URL, optString(params, "jwt_server_url"));
+    editor.putString(LOGIN_URL, optString(params, "login_url"));
+    editor.putString(LOGIN_ID, optString(params, "login_id"));
+    editor.putString(USER_SEGMENTS, optString(params, "user_segments"));
+    editor.putString(USER_TYPE, optString(params, "user_type"));
 
     // Missing colors fall back to fixed defaults, so show() always finds a value to read.
     if (params.hasKey("secondary_color")) {
@@ -111,12 +111,17 @@ public class KoreBotSdkModule extends ReactContextBaseJavaModule implements Sess
       editor.putString(BUTTON_ACTIVE_BG_COLOR, "#FF5E00");
     }
     if(RECONNECT_STRING.equalsIgnoreCase("INITIALIZE")){
-      editor.putString(PRE_LANG, params.getString("preferred_language"));
+      editor.putString(PRE_LANG, optString(params, "preferred_language"));
     }
     // Every initialize clears any expired flag left from an earlier session.
     editor.putBoolean("IS_SESSION_EXPIRED", false);
     // commit writes synchronously, so a show() right after reads the new values.
     editor.commit();
+  }
+
+  /** The key's string, or null (the setting is then left to show()'s default) when JS left it out. */
+  private static String optString(ReadableMap params, String key) {
+    return params.hasKey(key) ? params.getString(key) : null;
   }
 
   @ReactMethod

@@ -123,9 +123,11 @@ public class CustomDropDownSheetFragment extends BottomSheetDialogFragment {
                 if(bottomSheetDialog!=null){
                     bottomSheetDialog.dismiss();
                 }
-                tvSpinner.setText(model.get(position).getTitle());
-                sessionExpiryListner.sessionExpired(model.get(position).getTitle(),"");
-                 composeFooterInterface.onSendClick(model.get(position).getTitle(),true);
+                // The row's own option: after a search the list shows only the options kept.
+                CustomDropDownModel picked = (CustomDropDownModel) parent.getItemAtPosition(position);
+                tvSpinner.setText(picked.getTitle());
+                sessionExpiryListner.sessionExpired(picked.getTitle(),"");
+                 composeFooterInterface.onSendClick(picked.getTitle(),true);
             }
         });
 

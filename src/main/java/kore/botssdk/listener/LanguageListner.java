@@ -1,0 +1,5 @@
+package kore.botssdk.listener;
+
+public interface LanguageListner {
+    void showLanguageSheet();
+}

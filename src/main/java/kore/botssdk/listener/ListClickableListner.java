@@ -1,0 +1,4 @@
+package kore.botssdk.listener;
+
+public interface ListClickableListner {
+}

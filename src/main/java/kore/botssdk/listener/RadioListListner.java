@@ -1,0 +1,5 @@
+package kore.botssdk.listener;
+
+public interface RadioListListner {
+    void radioItemClicked(int position);
+}

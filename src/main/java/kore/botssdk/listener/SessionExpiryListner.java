@@ -1,0 +1,5 @@
+package kore.botssdk.listener;
+
+public interface SessionExpiryListner {
+    void sessionExpired(String responseCode, String path);
+}

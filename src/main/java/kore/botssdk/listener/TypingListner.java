@@ -1,0 +1,5 @@
+package kore.botssdk.listener;
+
+public interface TypingListner {
+    void onTypingCompleted(boolean success);
+}

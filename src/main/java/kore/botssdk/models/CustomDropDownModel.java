@@ -1,0 +1,9 @@
+package kore.botssdk.models;
+
+public class CustomDropDownModel {
+    private String title;
+
+    public String getTitle() {
+        return title;
+    }
+}
