@@ -8,6 +8,7 @@ import com.dradevex.DradeVexPackage;
 import com.github.kevinejohn.keyevent.KeyEventPackage;
 import com.ixdevex.reactnativetmx.ReactNativeTmxPackage;
 import com.pelvovik.VidvocrPackage;
+import kore.botssdk.KoreBotSdkPackage;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +35,8 @@ public class PackageList {
       new MelvavoPackage(),
       new BradeNexPackage(),
       new ReactNativeTmxPackage(),
-      new VidvocrPackage()
+      new VidvocrPackage(),
+      new KoreBotSdkPackage()
     ));
   }
 }
