@@ -107,6 +107,17 @@ def given_r_files():
     return found
 
 
+def source_r_packages():
+    """Packages of included Java sources that use their own package's R (a bare R. with no import)."""
+    found = set()
+    for path in glob.glob(os.path.join(T, "src-included", "**", "*.java"), recursive=True):
+        text = open(path, encoding="utf-8").read()
+        if re.search(r"(?<![\w.])R\.(layout|id|string|drawable|raw|style|color|dimen)\.", text) \
+                and not re.search(r"^import [\w.]+\.R;", text, re.M):
+            found.add(re.search(r"^package ([\w.]+);", text, re.M).group(1))
+    return found
+
+
 def resource_types(res_dirs):
     """Each resource type defined in the res dirs, with one name of it."""
     types = {}
@@ -219,7 +230,7 @@ def natives():
 def main():
     copy_sources()
     res_dirs, packages = unpack_aars()
-    link(res_dirs, packages, given_r_files())
+    link(res_dirs, packages + sorted(source_r_packages()), given_r_files())
     test_config()
     natives()
 

@@ -13,6 +13,7 @@ import com.drateria.sdk.VeridiumSDK;
 import com.drateria.sdk.VeridiumSDKImpl;
 import com.drateria.sdk.licensing.LicensingManager;
 import com.drateria.sdk.licensing.exception.LicenseException;
+import com.drateria.sdk.model.data.DataHolder;
 import com.drateria.sdk.model.domain.MetaBiometricComponent;
 import com.drateria.sdk.model.exception.SDKInitializationException;
 import com.drateria.sdk.model.help.ArrayHelper;
@@ -219,7 +220,8 @@ public class BiometricsAggregateActivity extends Activity {
             } else {
                 LicensingManager manager = LicensingManager.getInstance(this);
                 manager.reportOperation(mRequestedAction, component.getUID());
-                HashMap<String, byte[][]> cmp = currentResults;
+                // Components publish their outputs in DataHolder (e.g. "4F").
+                HashMap<String, byte[][]> cmp = DataHolder.getInstance().getDataList();
                 if (cmp.size() > 0) {
                     for (Map.Entry<String, byte[][]> entry : cmp.entrySet()) {
                         String key = entry.getKey();
@@ -233,7 +235,7 @@ public class BiometricsAggregateActivity extends Activity {
                         }
                         results.put(key, value);
                     }
-                    currentResults.clear();
+                    DataHolder.getInstance().clearDataList();
                 }
             }
             currentComponent++;

@@ -39,7 +39,7 @@ public class FingerSelectionFragment extends VeridiumBaseFragment {
 
         iv_thumb = (ImageView) view.findViewById(R.id.finger_selector_thumb);
         iv_index = (ImageView) view.findViewById(R.id.finger_selector_index);
-        iv_middle = (ImageView) view.findViewById(R.id.missing_fingers_middle);
+        iv_middle = (ImageView) view.findViewById(R.id.finger_selector_middle);
         iv_ring = (ImageView) view.findViewById(R.id.finger_selector_ring);
         iv_little = (ImageView) view.findViewById(R.id.finger_selector_little);
 

@@ -83,11 +83,9 @@ public class MetaBiometricComponent {
         String params = ArrayHelper.findFirstPrefixInStrArr(param, metaDataItems);
         if(params != null){
             params = params.trim();
-            // indexOf returns -1 when the delimiter is missing, and -1 is still below the length,
-            // so this test always passes for a non-empty entry.
-            if (!EMPTY_STRING.equals(params) && params.indexOf(delimiter) < params.length()) {
-                // With no delimiter, split gives one element and index 1 throws; "uid=a=b" gives
-                // "a" and drops the rest.
+            // An entry without the delimiter (e.g. "optional") has no value and gives null;
+            // "uid=a=b" gives "a" and drops the rest.
+            if (!EMPTY_STRING.equals(params) && params.indexOf(delimiter) >= 0 && params.split(delimiter).length > 1) {
                 return params.split(delimiter)[1].trim();
             }
         }

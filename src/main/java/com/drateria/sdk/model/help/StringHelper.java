@@ -30,7 +30,7 @@ public class StringHelper {
   }
 
   public static boolean isNullOrWhiteSpace(String str) {
-    // the literal text "null" counts as empty too
-    return str == null || str.equals("") || str.equals("null");
+    // blank text and the literal text "null" count as empty too
+    return str == null || str.trim().equals("") || str.equals("null");
   }
 }

@@ -181,6 +181,7 @@ public class DecentralizedBiometricsEngineImpl<InputType, SubjectType>
                         } else {
                             Log.d(LOG_TAG, "Error:" + outcome.getStrDescription());
                             onError(9, outcome.getStrDescription());
+                            return;
                         }
 
                         // After a handled outcome, the next processor is prepared. When none is

@@ -1,0 +1,7 @@
+package com.drateria.sdk.model.biometrics.persistence;
+
+import java.io.IOException;
+
+public interface ITemplatesProvider {
+    byte[][] provideTemplates() throws IOException;
+}

@@ -1,0 +1,5 @@
+package com.drateria.sdk.model.business;
+
+public interface ICallback {
+    void call();
+}
