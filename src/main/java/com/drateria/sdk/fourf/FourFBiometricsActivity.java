@@ -119,11 +119,11 @@ public abstract class FourFBiometricsActivity extends BiometricBaseActivity {
                 // 4F library's callback, which need not be the UI thread.
                 mMainHandler.post(finisher);
             } catch (IOException e) {
-                // On a matching I/O failure the result is set but nothing posts a finish, so the
-                // activity stays open until the UI or the user ends it.
+                // On a matching I/O failure the capture ends with an error.
                 setResult(Integer.MIN_VALUE);
                 Analytics.send(TAG, "exception", e.getLocalizedMessage());
                 e.printStackTrace();
+                mMainHandler.post(() -> finish(FourFUIInterface.FourFFinishReason.ERROR));
             }
         }
     }
@@ -542,7 +542,8 @@ public abstract class FourFBiometricsActivity extends BiometricBaseActivity {
     }
 
     protected boolean showInstructionScreen() {
-        // Authentication alone skips the instruction screen.
-        return isEnrollment() || isEnrollExport() || isExport();
+        // Authentication alone skips the instruction screen, and so does a component intent whose
+        // "showInstructionScreen" extra is false.
+        return getIntent().getBooleanExtra("showInstructionScreen", true) && (isEnrollment() || isEnrollExport() || isExport());
     }
 }

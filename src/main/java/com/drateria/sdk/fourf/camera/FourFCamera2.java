@@ -1684,10 +1684,10 @@ public class FourFCamera2 implements IFourFCamera, TextureView.SurfaceTextureLis
         mCameraSourceRotation = (camera_orientation + ORIENTATIONS.get(device_rotation) + 360) % 360;
 
 
-        // The JPEG orientation is the source rotation less 90, so a source rotation of 180 gives
-        // 90 and a source rotation of 0 gives -90; this value is read by both full capture
-        // requests, so getRotation must have been called before a still picture is requested.
-        this.jpegCameraRotation = mCameraSourceRotation - 90;
+        // The JPEG orientation is the source rotation less 90, wrapped into 0..359 (180 gives 90,
+        // 0 gives 270); this value is read by both full capture requests, so getRotation must
+        // have been called before a still picture is requested.
+        this.jpegCameraRotation = (mCameraSourceRotation + 270) % 360;
 
         return mCameraSourceRotation;
     }

@@ -215,9 +215,8 @@ public class InstructionalDialog extends Dialog {
                     instructionMediaPlayer.setSurface(new Surface(surfaceTexture));
                     instructionMediaPlayer.setLooping(true);
                     instructionMediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
-                    // MediaPlayer.create returns an already prepared player, so this listener may
-                    // never fire; playback start depends on it.
-                    instructionMediaPlayer.setOnPreparedListener(MediaPlayer::start);
+                    // MediaPlayer.create returns an already prepared player, so playback starts here.
+                    instructionMediaPlayer.start();
                 } catch (Exception ex) {
                     System.err.println("Error playing intro video: " + ex.getMessage());
                 }

@@ -1,0 +1,7 @@
+package com.drateria.sdk.fourf;
+
+public interface onFourFFragmentReadyListener {
+    void onFourFFragmentReady();
+
+    void onFourFFragmentFail();
+}
