@@ -108,6 +108,17 @@ def given_r_files():
     return found
 
 
+def source_r_packages():
+    """Packages of included Java sources that use their own package's R (a bare R. with no import)."""
+    found = set()
+    for path in glob.glob(os.path.join(T, "src-included", "**", "*.java"), recursive=True):
+        text = open(path, encoding="utf-8").read()
+        if re.search(r"(?<![\w.])R\.(layout|id|string|drawable|raw|style|color|dimen)\.", text) \
+                and not re.search(r"^import [\w.]+\.R;", text, re.M):
+            found.add(re.search(r"^package ([\w.]+);", text, re.M).group(1))
+    return found
+
+
 def resource_types(res_dirs):
     """Each resource type defined in the res dirs, with one name of it."""
     types = {}
@@ -154,7 +165,7 @@ def write_public(res_dirs, given):
             (n for (t, n) in defined if t == "style" and n.replace(".", "_") == name), None)
         if res_name and (cls, res_name) in defined:
             lines.append(f'  <public type="{cls}" name="{res_name}" id="0x{value:08x}"/>')
-    pinned_types = {cls for (cls, _), _ in pinned.items()}
+    pinned_types = {re.search(r'type="(\w+)"', line).group(1) for line in lines}
     slot = 0x02
     for kind, name in sorted(types.items()):
         if kind in pinned_types:
@@ -229,7 +240,7 @@ def natives():
 def main():
     copy_sources()
     res_dirs, packages = unpack_aars()
-    link(res_dirs, packages, given_r_files())
+    link(res_dirs, packages + sorted(source_r_packages()), given_r_files())
     test_config()
     natives()
 

@@ -72,7 +72,7 @@ public class VIDVInitializeSession {
     }
 
     public static RequestBody body(JsonObject json) {
-        return RequestBody.create(json.toString(), JSON);
+        return RequestBody.create(JSON, json.toString());
     }
 
     /** The answer's data, a JSON document. */
