@@ -321,22 +321,21 @@ public class MFLBridge extends ReactContextBaseJavaModule {
   @ReactMethod
   public void setLivenessChecks(ReadableArray livenessChecks, int timeout) throws InvalidArgumentException {
     try {
-      // The array holds one slot, so when several codes match, the last match wins; if none match,
-      // the slot stays null.
+      // The array holds one slot, so when several codes match, the last match wins.
       LivenessCheckProcess[] livenessCheckProcesses = new LivenessCheckProcess[1];
       LivenessCheckDescriptor[] livenessCheckDescriptors = SDK.getInstance().liveness.getAvailableLivenessChecks();
       for (int i = 0; i < livenessChecks.size(); i++) {
         int value = livenessChecks.getInt(i);
         for (LivenessCheckDescriptor descriptor : livenessCheckDescriptors) {
           if (descriptor.getCode().getValue() == value) {
-            // timeout is cast to byte, so values over 127 wrap around, for example 200 becomes
-            // -56.
-            livenessCheckProcesses[0] = new LivenessCheckProcess(descriptor.getCode(), (byte) timeout, (byte) 1);
+            // The timeout is held in a byte, so values over 127 are capped at 127 seconds.
+            livenessCheckProcesses[0] = new LivenessCheckProcess(descriptor.getCode(), (byte) Math.min(timeout, Byte.MAX_VALUE), (byte) 1);
             break;
           }
         }
       }
-      SDK.getInstance().liveness.setLivenessChecks(livenessCheckProcesses);
+      // No matching code gives an empty list, which the SDK refuses.
+      SDK.getInstance().liveness.setLivenessChecks(livenessCheckProcesses[0] == null ? new LivenessCheckProcess[0] : livenessCheckProcesses);
     } catch (Exception e) {
 
     }

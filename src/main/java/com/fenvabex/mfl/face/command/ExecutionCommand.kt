@@ -8,7 +8,9 @@ import com.fenvabex.mfl.face.model.FeedbackMessage
 import com.fenvabex.mfl.face.model.LivenessConfiguration
 import com.fenvabex.mfl.face.model.LivenessResponseData
 import com.fenvabex.mfl.face.util.Logger
+import com.fenvabex.mfl.face.model.LivenessResponseWrapper
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import java.io.ByteArrayOutputStream
 import java.util.regex.Pattern
 
@@ -68,6 +70,33 @@ class ExecutionCommand {
             return FeedbackMessage.INVALID_CONFIGURATION
         }
         return FeedbackMessage.OK
+    }
+
+    /**
+     * Reads the client server's answer to a liveness command: every image it names must have
+     * passed, and at least the configured minimum of images must be named.
+     */
+    internal fun processLivenessResult(data: String?): LivenessResponseWrapper {
+        Logger.info("ExecutionCommand.processLivenessResult() invoked.")
+        val response = try {
+            Gson().fromJson(data, LivenessResponseData::class.java)
+        } catch (e: JsonParseException) {
+            null
+        }
+        livenessResponseData = response
+        val images = response?.result?.images
+        val feedbackMessage = when {
+            images == null -> FeedbackMessage.SERVER_FAILURE
+            images.size < maxOf(1, livenessConfiguration?.configuartion?.imageMinCount ?: 1) -> FeedbackMessage.INSUFFICIENT_IMAGES
+            images.any { !it.passed } -> FeedbackMessage.SPOOFING_DETECTED
+            else -> FeedbackMessage.OK
+        }
+        if (feedbackMessage != FeedbackMessage.OK) {
+            errorMessage = feedbackMessage.name
+            return LivenessResponseWrapper(feedbackMessage)
+        }
+        val document = response!!.document
+        return LivenessResponseWrapper(feedbackMessage, document?.get("idNumber")?.toString(), document?.let { Gson().toJson(it) })
     }
 
     fun encodeBitmap(bitmap: Bitmap): String {

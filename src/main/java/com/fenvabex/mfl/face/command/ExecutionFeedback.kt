@@ -42,6 +42,7 @@ class ExecutionFeedback(private val executionCommand: ExecutionCommand) {
 
         Logger.debug("startFeedbackWaitTimer() invoked.")
 
+        isTimerCancelled = false
         countdownTimer = Timer()
         // The delay is converted to milliseconds, so the default of 200 s gives 200000 ms.
         countdownTimer!!.schedule(object : TimerTask() {
@@ -142,8 +143,8 @@ class ExecutionFeedback(private val executionCommand: ExecutionCommand) {
 
         // Indexes the first check, so at least one processing liveness check is expected here.
         val timeoutSec = processingLivenessChecks!![0].timeoutSec
-        val state = LivenessCheckState(livenessCheck, timeoutSec, timeoutSec, ProcessStatus.TIMEOUT)
-        feedbackBuilder.setLivenessCheckState(state)
+        val state = LivenessCheckState(livenessCheck, timeoutSec, timeoutSec.toFloat(), ProcessStatus.TIMEOUT)
+        feedbackBuilder.livenessCheckState = state
         val feedback = feedbackBuilder.build()
         SDK.getInstance().feedbackHandler.onFeedback(feedback)
 

@@ -22,6 +22,8 @@ public class Liveness {
      */
     public interface TaskGoListener {
         VideoPhotoLivenessFragment getFragment();
+
+        void onLivenessPhotosReceived(float elapsedSec);
     }
 
 
@@ -39,7 +41,7 @@ public class Liveness {
         VideoPhotoLivenessFragment fragment = taskGOListener.getFragment();
         Logger.log("taskGOListener-> go event received from client application.");
         fragment.livenessActionStartTime = System.currentTimeMillis();
-        Feedback.Builder builder = Feedback.newFeedback();
+        Feedback.FeedbackBuilder builder = Feedback.newFeedback();
         builder.livenessCheckState = fragment.getLivenessCheckState(ProcessStatus.INPROGRESS, 0.0F);
         fragment.sendFeedback(builder.build());
         fragment.startPureLiveLivenessAction();

@@ -1,7 +1,15 @@
 package com.fenvabex.mfl.face.pl;
 
+import com.calnevia.live.core.model.PureLiveAbstractMedia;
+import com.fenvabex.mfl.face.bestface.FaceFrame;
+
+import java.util.List;
+
 /**
- * Declares no methods, so implementing it requires no behaviour.
+ * Told by the face crop whether the captured face could be cropped.
  */
 public interface FaceCaptureActionListener {
+    void onFaceCaptureSuccess(List<PureLiveAbstractMedia> media, List<FaceFrame> faceFrames);
+
+    void onCaptureFailed();
 }

@@ -82,7 +82,11 @@ public class VideoPhotoLivenessFragment extends Fragment {
      * Lets onActivityResult tell a cancel caused by this timeout apart from a cancel by the user.
      */
     private boolean isTimedOut;
-    private final FaceCropCallback faceCropAsyncTask = new FaceCropCallback() {
+    private final FaceCropCallback faceCropAsyncTask = new VideoPhotoLivenessCallback() {
+        @Override
+        public VideoPhotoLivenessFragment getFragment() {
+            return VideoPhotoLivenessFragment.this;
+        }
     };
 
     @Override
@@ -223,6 +227,11 @@ public class VideoPhotoLivenessFragment extends Fragment {
 
     private final Liveness.TaskGoListener taskGOListener = new Liveness.TaskGoListener() {
         @Override
+        public VideoPhotoLivenessFragment getFragment() {
+            return VideoPhotoLivenessFragment.this;
+        }
+
+        @Override
         public void onLivenessPhotosReceived(float elapsedSec) {
             Feedback.FeedbackBuilder feedbackBuilder = Feedback.newFeedback();
             feedbackBuilder.livenessCheckState = getLivenessCheckState(
@@ -349,6 +358,10 @@ public class VideoPhotoLivenessFragment extends Fragment {
     private boolean hasCameraPermission() {
         // Treats any state other than PERMISSION_DENIED as granted.
         return ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_DENIED;
+    }
+
+    public List<PureLiveAbstractMedia> getSdkMediaResult() {
+        return sdkMediaResult;
     }
 
     public static VideoPhotoLivenessFragment newInstance() {
