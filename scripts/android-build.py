@@ -173,13 +173,22 @@ def write_public(res_dirs, given):
     return os.path.dirname(out)
 
 
+def imported_r_packages():
+    """Packages of the tree whose R the included sources import (their R is generated)."""
+    found = set()
+    for path in glob.glob(os.path.join(T, "src-included", "**", "*.*"), recursive=True):
+        if path.endswith((".java", ".kt")):
+            found |= set(re.findall(r"^import ([\w.]+)\.R;?$", open(path, encoding="utf-8").read(), re.M))
+    return found
+
+
 def link(res_dirs, packages, given):
     gen = os.path.join(T, "generated-sources", "r")
     shutil.rmtree(gen, ignore_errors=True)
     os.makedirs(gen)
     own = os.path.join(BASE, "src/main/res")
     public = write_public([own] + res_dirs, given)
-    extra = sorted(set(packages) - set(given) - {"com.privatia"})
+    extra = sorted((set(packages) | imported_r_packages()) - set(given) - {"com.privatia", "android"})
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "-M", os.path.join(BASE, "src/main/AndroidManifest.xml"),
            "-I", FRAMEWORK, "-S", public, "-S", own]
     for res in res_dirs:

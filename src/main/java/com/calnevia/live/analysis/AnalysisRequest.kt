@@ -39,7 +39,7 @@ import java.io.FileInputStream
 class AnalysisRequest private constructor(
     var analyses: List<Analysis>,
     var mediaSet: Set<PureLiveAbstractMedia>,
-    private val folderMeta: HashMap<String, String>,
+    internal val folderMeta: HashMap<String, String>,
     val folderId: String?
 ) {
     sealed class AnalysisStatus {
@@ -102,16 +102,16 @@ class AnalysisRequest private constructor(
         else AnalysisRequest(analyses, mediaList, folderMeta, folderId)
     }
 
-    class Runner(
-        private val service: PureLiveService,
-        private val ozLogger: PureLiveLogger,
+    internal class Runner(
+        internal val service: PureLiveService,
+        internal val ozLogger: PureLiveLogger,
         private val onDeviceAnalyzer: OnDeviceAnalyzer,
         private val config: PureLiveConfig,
         private val coroutineScope: CoroutineScope,
         private val fileHelper: FileHelper,
     ) {
 
-        private fun getAnalysisRequestForLog(analysisRequest: AnalysisRequest) =
+        internal fun getAnalysisRequestForLog(analysisRequest: AnalysisRequest) =
             JournalEntry.Context.AnalysisRequest(
                 analysisRequest = analysisRequest.analyses.map {
                     JournalEntry.Context.AnalysisRequest.Analysis(
@@ -136,60 +136,7 @@ class AnalysisRequest private constructor(
             analysisRequest: AnalysisRequest,
             listener: AnalysisListener,
         ): Cancelable = coroutineScope.wrapSuspension(
-            {
-                with(analysisRequest) {
-                    ozLogger.log("Called AnalysisRunner.run with ${getAnalysisRequestForLog(this)}")
-
-                    val onDeviceAnalyses = analyses.filter { it.mode == Analysis.Mode.ON_DEVICE }
-                    val hybridAnalyses = analyses.filter { it.mode == Analysis.Mode.HYBRID }
-                    val serverAnalyses = analyses.filter { it.mode == Analysis.Mode.SERVER_BASED }
-                    ozLogger.log(
-                        "Processing analysis request" +
-                                ", on-device analyses count - ${onDeviceAnalyses.size}" +
-                                ", server-based analyses count - ${serverAnalyses.size}"
-                    )
-                    ozLogger.log("Analyses on-device mode - $onDeviceAnalyses, server-based mode - $serverAnalyses")
-                    val (
-                        folderIdResult,
-                        sourceMediaList
-                    ) = uploadMedia(mediaSet, folderMeta, folderId, listener::onStatusChange)
-                    // Hybrid analyses run on device first. Their results decide which media, if
-                    // any, are uploaded next for the server-side part.
-                    val onDeviceResults =
-                        runOnDeviceAnalyses(listener::onStatusChange, onDeviceAnalyses + hybridAnalyses)
-                    val mediaHybridToUpload = getHybridMediaToUpload(
-                        onDeviceResults.filter { it.analysis?.mode == Analysis.Mode.HYBRID }
-                    )
-
-                    // The second upload goes into the folder from the first step, so hybrid media
-                    // and the initial media share one folder.
-                    val sourceMediaListHybrid = if (mediaHybridToUpload.isNotEmpty()) {
-                        uploadMedia(
-                            mediaHybridToUpload.toSet(),
-                            folderMeta,
-                            folderIdResult,
-                            listener::onStatusChange
-                        ).second
-                    } else emptyList()
-                    // Server analyses are matched against both upload batches, so media from
-                    // either batch can be referenced by an analysis.
-                    val allSourceMedia = sourceMediaList + sourceMediaListHybrid
-
-                    // Hybrid analyses are sent to the server as well, after their on-device run.
-                    val serverAnalysesMap =
-                        addServerAnalyses(serverAnalyses + hybridAnalyses, folderIdResult, allSourceMedia)
-                    val serverAnalysesResult = waitForServerResults(folderIdResult, serverAnalysesMap, allSourceMedia)
-
-                    // Local files of the request and of the hybrid upload are deleted only after
-                    // all results are in. If any earlier step throws, this line is not reached.
-                    clearMediaFiles(mediaSet + mediaHybridToUpload)
-
-                    RequestResult(
-                        onDeviceResults + serverAnalysesResult,
-                        folderIdResult
-                    )
-                }
-            },
+            { AnalysisRunBlock(analysisRequest, this, listener)() },
             statusListener(
                 { value: RequestResult ->
                     ozLogger.logJournal(
@@ -197,23 +144,23 @@ class AnalysisRequest private constructor(
                         JournalEntry.Context(analysisRequestResult = value)
                     )
                     // The scenario session id is cleared on success and on failure alike.
-                    ozLogger.setScenarioSessionId(null)
+                    ozLogger.scenarioSessionId = null
                     listener.onSuccess(value)
                 },
                 { exception: PureLiveException ->
                     ozLogger.logError("Analysis request failure - ${exception.message}, trace - ${exception.stackTraceToString()}")
-                    ozLogger.setScenarioSessionId(null)
+                    ozLogger.scenarioSessionId = null
                     listener.onError(exception)
                 }
             )
         )
 
-        private fun clearMediaFiles(mediaSet: Set<PureLiveAbstractMedia>) = mediaSet.forEach {
+        internal fun clearMediaFiles(mediaSet: Set<PureLiveAbstractMedia>) = mediaSet.forEach {
             runCatching { it.mediaFile.delete() }
         }
 
         @Suppress("LocalVariableName")
-        private suspend fun uploadMedia(
+        internal suspend fun uploadMedia(
             mediaList: Set<PureLiveAbstractMedia>,
             folderMeta: Map<String, String>,
             folderId: String?,
@@ -229,7 +176,7 @@ class AnalysisRequest private constructor(
                 // The best shot is added only when the config allows it. When the video has no
                 // best shot path, this is null either way.
                 val bestShot = (it as? PureLiveVideo)?.bestShotPath?.let { path ->
-                    PureLiveDocumentPhoto(tag = PureLiveMediaTag.PhotoSelfie, path = path)
+                    PureLiveDocumentPhoto(tag = PureLiveMediaTag.PhotoSelfie, photoPath = path)
                 }.takeIf { config.sendBestShot }
 
                 // The frames archive is attached only when its file exists and is not empty. When
@@ -239,8 +186,8 @@ class AnalysisRequest private constructor(
                         if (archiveFile.exists() && archiveFile.length() > 0) {
                             PureLiveShotSet(
                                 tag = it.tag,
-                                path = archiveFile.absolutePath,
-                                shotSetMetaData = listOf("supp_ondeviceframe")
+                                archivePath = archiveFile.absolutePath,
+                                additionalTags = listOf("supp_ondeviceframe")
                             )
                         } else null
                     }
@@ -261,7 +208,7 @@ class AnalysisRequest private constructor(
             // An upload that returns null is dropped from the result. Progress reports the index
             // in the filtered list, with both totals set to that list's size.
             val analyseableMedia = mediaSet.mapIndexedNotNull { index, media ->
-                service.uploadMediaInternal(folderIdResult, media) { percentage ->
+                service.uploadMediaInternal(folderIdResult, media) { _, percentage ->
                     onStatusUpdateListener(
                         AnalysisStatus.UploadingMedia(media, index, mediaSet.size, mediaSet.size, percentage)
                     )
@@ -275,7 +222,7 @@ class AnalysisRequest private constructor(
                     mediaId = media.mediaId,
                     mediaType = media.mediaType,
                     tags = media.tags,
-                    fileName = media.originalName
+                    originalName = media.originalName
                 )
             }
             return folderIdResult to sourceMediaList
@@ -305,11 +252,11 @@ class AnalysisRequest private constructor(
             // Each frame is scaled to 240×320 without filtering before packing.
             return@runCatching FileHelper.packBitmaps(
                 context = CoreInternal.context,
-                frames = frames.map { Bitmap.createScaledBitmap(it, 240, 320, false) }
+                bitmaps = frames.map { Bitmap.createScaledBitmap(it, 240, 320, false) }
             )
         }.getOrNull()
 
-        private suspend fun getHybridMediaToUpload(
+        internal suspend fun getHybridMediaToUpload(
             hybridOnDeviceAnalysisResults: List<AnalysisResult>
         ) : List<PureLiveAbstractMedia> {
             return hybridOnDeviceAnalysisResults.flatMap {
@@ -339,7 +286,7 @@ class AnalysisRequest private constructor(
                     // The on-device confidence is attached as meta data so the server receives it
                     // together with the media.
                     if (media != null) {
-                        media.setMetaData(mapOf("on-device-liveness-confidence" to (resultMedia.confidenceScore?.toString().orEmpty())) )
+                        media.metaData = (mapOf("on-device-liveness-confidence" to (resultMedia.confidenceScore?.toString().orEmpty())) )
                         media
                     } else {
                         null
@@ -349,18 +296,18 @@ class AnalysisRequest private constructor(
         }
 
         @Suppress("DEPRECATION")
-        private suspend fun addServerAnalyses(
+        internal suspend fun addServerAnalyses(
             analyses: List<Analysis>,
             folderId: String,
             sourceMediaList: List<SourceMedia>
         ): Map<String?, Analysis> = service.addFolderAnalyzesInternal(
             folderId = folderId,
-            analysesRequest = AnalysesRequest(
+            analyzesRequest = AnalysesRequest(
                 analyses.mapIndexed { index, analysis ->
                     AnalysesRequest.AnalyseRequest(
                         type = analysis.type.name,
                         metaData = mapOf("index" to index),
-                        mediaIds = sourceMediaList
+                        sourceMedia = sourceMediaList
                             .filter { sourceMedia -> sourceMedia.ozMedia in analysis.mediaList }
                             .mapNotNull { it.mediaId },
                         params = analysis.params
@@ -379,7 +326,7 @@ class AnalysisRequest private constructor(
         }
 
         @Suppress("DEPRECATION")
-        private suspend fun waitForServerResults(
+        internal suspend fun waitForServerResults(
             folderId: String,
             serverAnalysesMap: Map<String?, Analysis>,
             sourceMediaList: List<SourceMedia>
@@ -389,7 +336,7 @@ class AnalysisRequest private constructor(
             delay(2000)
             var serverAnalysesResult =
                 service.getAnalyzesForFolderInternal(folderId)
-            while (serverAnalysesResult.any { it.isProcessing }) {
+            while (serverAnalysesResult.any { it.isProcessing() }) {
                 delay(2000)
                 serverAnalysesResult = service.getAnalyzesForFolderInternal(folderId)
             }
@@ -422,8 +369,8 @@ class AnalysisRequest private constructor(
                 } ?: emptyList()
                 AnalysisResult(
                     resolution = resultResolution,
-                    analysisType = analysis?.type ?: Analysis.Type.QUALITY,
-                    analysisMode = analysis?.mode ?: Analysis.Mode.SERVER_BASED,
+                    type = analysis?.type ?: Analysis.Type.QUALITY,
+                    mode = analysis?.mode ?: Analysis.Mode.SERVER_BASED,
                     resultMedia = resultMedia,
                     confidenceScore = if (analysis?.type == Analysis.Type.BIOMETRY) {
                         analyseResponse.resultsData?.confidenceBiometry?.toFloat()
@@ -431,16 +378,16 @@ class AnalysisRequest private constructor(
                         analyseResponse.resultsData?.confidenceSpoofing?.toFloat()
                             ?: resultMedia.mapNotNull { it.confidenceScore }.maxOrNull()
                     },
-                    analyseId = analyseResponse.analyseId,
-                    serverError = if (resultResolution == Resolution.FAILED)
+                    analysisId = analyseResponse.analyseId,
+                    error = if (resultResolution == Resolution.FAILED)
                         AnalysisResult.AnalysisError(analyseResponse.errorMessage, analyseResponse.errorCode)
                     else null,
-                    serverResponse = gson.toJson(analyseResponse)
+                    serverRawResponse = gson.toJson(analyseResponse)
                 )
             }
         }
 
-        private fun runOnDeviceAnalyses(
+        internal fun runOnDeviceAnalyses(
             onStatusUpdateListener: (AnalysisStatus) -> Unit,
             onDeviceAnalyses: List<Analysis>
         ) = onDeviceAnalyses.map { analysis ->
@@ -452,9 +399,11 @@ class AnalysisRequest private constructor(
                     Analysis.Type.QUALITY -> throw PureLiveException("Not supported")
                     Analysis.Type.LIVENESS -> onDeviceAnalyzer.runOnDeviceLivenessAnalysis(
                         analysis.mediaList,
-                        needToReduceSize = analysis.mode == Analysis.Mode.HYBRID
+                        isHybrid = analysis.mode == Analysis.Mode.HYBRID
                     )
                     Analysis.Type.BIOMETRY -> onDeviceAnalyzer.runOnDeviceBiometryAnalysis(analysis.mediaList)
+                        .let { (isApproved, score) -> Triple(isApproved, score, null) }
+                    Analysis.Type.DOCUMENTS -> throw PureLiveException("Not supported")
                 }.let { (resultResolution, keepMedia, analyseResponse) ->
                     AnalysisResult(
                         resultResolution,

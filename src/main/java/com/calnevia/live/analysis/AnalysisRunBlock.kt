@@ -85,7 +85,7 @@ internal class AnalysisRunBlock(
 
         // A login is only required once there is media to upload. Purely on-device runs skip this
         // check.
-        if (!runner.service.isLoggedIn()) throw TokenException()
+        if (!runner.service.isLoggedIn) throw TokenException()
 
         val (folderId, mediaInfos) = runner.uploadMedia(
           mediaToUpload,
@@ -110,7 +110,7 @@ internal class AnalysisRunBlock(
             ).apply {
               // The media that succeeded on device is attached to the new analysis, so the server
               // result can be combined with it.
-              setKeepMedia(keepMedia)
+              this.keepMedia = keepMedia
             }
             onDeviceRetry.add(analysis)
           } else {

@@ -40,8 +40,7 @@ internal object CoreInternal {
     /**
      * Throws until init has stored a context.
      */
-    fun getContext(): Context {
-        return applicationContext
+    val context: Context
+        get() = applicationContext
             ?: throw RuntimeException("SDK is not initialized. Call the PureLiveLivenessSDK.init method first")
-    }
 }

@@ -81,7 +81,7 @@ internal object NativeLibWrapper {
      * Uses the stored application context, so it throws if the SDK is not initialized.
      */
     fun decryptAsset(filename: String): Interpreter {
-        val assetManager = CoreInternal.getContext().assets
+        val assetManager = CoreInternal.context.assets
         return decryptAsset(assetManager, filename)
     }
 

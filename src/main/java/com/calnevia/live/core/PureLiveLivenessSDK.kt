@@ -92,7 +92,7 @@ object PureLiveLivenessSDK {
         licenseManager.init(
             context = context,
             licenseSources = licenseSources,
-            masterLicenseSignature = masterLicenseSignature,
+            signature = masterLicenseSignature,
         )
     }.onFailure {
         // The original throwable is kept as the cause, and its message may be null.
@@ -182,8 +182,8 @@ object PureLiveLivenessSDK {
         statusListener: StatusListener<String>? = null,
     ): Cancelable = service.setConnectionAsync(
         connection = connection,
-        apiType = ApiType.EVENTS,
-        statusListener = statusListener,
+        type = ApiType.EVENTS,
+        listener = statusListener,
     )
 
     @JvmStatic
@@ -192,8 +192,8 @@ object PureLiveLivenessSDK {
         statusListener: StatusListener<String>? = null,
     ): Cancelable = service.setConnectionAsync(
         connection = connection,
-        apiType = ApiType.CORE,
-        statusListener = statusListener,
+        type = ApiType.CORE,
+        listener = statusListener,
     )
 
     @JvmStatic

@@ -9,60 +9,60 @@ import com.calnevia.live.R
  */
 data class Icons(
     val accessories: Icon = Icon.AnimatedIcon(
-        resource = R.raw.accessories
+        animationRes = R.raw.accessories
     ),
     val arrowDown: Icon = Icon.AnimatedIcon(
-        resource = R.raw.arrow_down,
+        animationRes = R.raw.arrow_down,
         orientation = Orientation.BOTTOM
     ),
     val arrowLeft: Icon = Icon.AnimatedIcon(
-        resource = R.raw.arrow_left,
+        animationRes = R.raw.arrow_left,
         orientation = Orientation.LEFT
     ),
     val arrowRight: Icon = Icon.AnimatedIcon(
-        resource = R.raw.arrow_right,
+        animationRes = R.raw.arrow_right,
         orientation = Orientation.RIGHT
     ),
     val arrowUp: Icon = Icon.AnimatedIcon(
-        resource = R.raw.arrow_up
+        animationRes = R.raw.arrow_up
     ),
     val closeEye: Icon = Icon.AnimatedIcon(
-        resource = R.raw.close_eye
+        animationRes = R.raw.close_eye
     ),
     val fadeDown: Icon = Icon.AnimatedIcon(
-        resource = R.raw.fade_down
+        animationRes = R.raw.fade_down
     ),
     val fadeLeft: Icon = Icon.AnimatedIcon(
-        resource = R.raw.fade_left
+        animationRes = R.raw.fade_left
     ),
     val fadeRight: Icon = Icon.AnimatedIcon(
-        resource = R.raw.fade_right
+        animationRes = R.raw.fade_right
     ),
     val fadeUp: Icon = Icon.AnimatedIcon(
-        resource = R.raw.fade_up
+        animationRes = R.raw.fade_up
     ),
     val fromSmile: Icon = Icon.AnimatedIcon(
-        resource = R.raw.from_smile
+        animationRes = R.raw.from_smile
     ),
     val lightOff: Icon = Icon.AnimatedIcon(
-        resource = R.raw.light_off
+        animationRes = R.raw.light_off
     ),
     val lightOn: Icon = Icon.AnimatedIcon(
-        resource = R.raw.light_on
+        animationRes = R.raw.light_on
     ),
     val openEye: Icon = Icon.AnimatedIcon(
-        resource = R.raw.open_eye
+        animationRes = R.raw.open_eye
     ),
     val openEyeWide: Icon = Icon.AnimatedIcon(
-        resource = R.raw.open_eye_wide
+        animationRes = R.raw.open_eye_wide
     ),
     val toSmile: Icon = Icon.AnimatedIcon(
-        resource = R.raw.to_smile
+        animationRes = R.raw.to_smile
     ),
     val zoomIn: Icon = Icon.AnimatedIcon(
-        resource = R.raw.zoom_in
+        animationRes = R.raw.zoom_in
     ),
     val zoomOut: Icon = Icon.AnimatedIcon(
-        resource = R.raw.zoom_out
+        animationRes = R.raw.zoom_out
     ),
 )

@@ -16,7 +16,7 @@ import com.calnevia.live.podium.utils.PodiumFilesHelper
 import com.calnevia.live.system.PreferencesHelper
 import java.util.Locale
 
-class PureLiveConfig(
+class PureLiveConfig internal constructor(
     private val preferences: PreferencesHelper = PreferencesHelper,
     private val ozLogger: PureLiveLogger = PureLiveLogger,
 ) {

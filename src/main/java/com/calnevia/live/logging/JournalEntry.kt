@@ -360,7 +360,7 @@ data class JournalEntry(
         @SerializedName("message") val message: String? = null,
         @SerializedName("folder_id") val folderId: String? = null,
         @SerializedName("highlighted") val highlighted: Boolean? = null,
-        @SerializedName("payload") val payload: Payload? = null,
+        @SerializedName("payload") val payload: String? = null,
         @SerializedName("analyses") val analyses: AnalysesRequest? = null,
         @SerializedName("ml_core_type") val mlCoreType: String? = null,
         @SerializedName("custom_models") val customModels: List<String>? = null,
@@ -371,7 +371,7 @@ data class JournalEntry(
         @SerializedName("method") val method: String? = null,
         @SerializedName("parameters") val parameters: JsonObject? = null,
         @SerializedName("multipart_form_data") val multipartFormData: Any? = null,
-        @SerializedName("request_id") val requestId: String? = null,
+        @SerializedName("request_id") val traceId: String? = null,
         @SerializedName("response") val response: Any? = null,
         @SerializedName("error_context") val errorContext: ErrorContext? = null,
         @SerializedName("brightness") val brightness: Float? = null,
@@ -380,21 +380,24 @@ data class JournalEntry(
         @SerializedName("image_b64") val imageB64: String? = null,
         @SerializedName("analysis_request") val analysisRequest: AnalysisRequest? = null,
         @SerializedName("analysis_type") val analysisType: String? = null,
-        @SerializedName("analysis_media") val analysisMedia: List<String>? = null,
+        @SerializedName("analysis_media") val mediaNames: List<String>? = null,
         @SerializedName("model_name") val modelName: String? = null,
-        @SerializedName("image_info") val imageInfo: OnDeviceImageInfo? = null,
+        @SerializedName("image_info") val onDeviceImageInfo: OnDeviceImageInfo? = null,
         @SerializedName("video_info") val videoInfo: OnDeviceVideoInfo? = null,
-        @SerializedName("analysis_scores") val scores: List<Float>? = null,
-        @SerializedName("total_score") val totalScore: Double? = null,
+        @SerializedName("analysis_scores") val analysisScores: List<Float>? = null,
+        @SerializedName("total_score") val averageScore: Double? = null,
         @SerializedName("align_face_info") val alignFaceInfo: AlignFaceInfo? = null,
-        @SerializedName("success") val isSuccess: Boolean? = null,
-        @SerializedName("threshold") val threshold: Double? = null,
+        @SerializedName("success") val isApprovedScore: Boolean? = null,
+        @SerializedName("threshold") val thresholdScore: Double? = null,
         @SerializedName("rules_version") val rulesVersion: String? = null,
-        @SerializedName("request_result") val requestResult: RequestResult? = null,
+        @SerializedName("request_result") val analysisRequestResult: RequestResult? = null,
         @SerializedName("ab_flags") val abFlags: ABFlags? = null,
         @SerializedName("phone_info") val phoneInfo: Payload.MetaData.PhoneInfo? = null,
         @SerializedName("camerax_enabled") val cameraXEnabled: Boolean? = null,
-        @SerializedName("action_duration") val actionDuration: Int? = null
+        @SerializedName("action_duration") val actionDuration: Int? = null,
+        @SerializedName("action") val action: String? = null,
+        @SerializedName("message_key") val messageKey: String? = null,
+        @SerializedName("data") val data: Map<String, Any?>? = null
     ) : EntryContext {
 
         /**
@@ -457,8 +460,8 @@ data class JournalEntry(
          * @property errorCode error code
          */
         data class ErrorContext(
-            @SerializedName("request_id") val requestId: String? = null,
-            @SerializedName("error_code") val errorCode: Int? = null,
+            @SerializedName("request_id") val traceId: String? = null,
+            @SerializedName("error_code") val statusCode: Int? = null,
         )
 
         /**
@@ -491,9 +494,9 @@ data class JournalEntry(
          * @property folderId folder identifier
          */
         data class AnalysisRequest(
-            @SerializedName("analyses") val analyses: List<Analysis>,
-            @SerializedName("media") val media: List<Media>,
-            @SerializedName("folder_meta") val folderMeta: Map<String, String>,
+            @SerializedName("analyses") val analysisRequest: List<Analysis>,
+            @SerializedName("media") val mediaList: List<Media>,
+            @SerializedName("folder_meta") val customMetadataFolder: Map<String, String>,
             @SerializedName("folder_id") val folderId: String?
         ) {
 
@@ -505,9 +508,9 @@ data class JournalEntry(
              * @property media media for analysis
              */
             data class Analysis(
-                @SerializedName("type") val type: String,
-                @SerializedName("mode") val mode: String,
-                @SerializedName("media") val media: List<String>
+                @SerializedName("type") val analysisType: String,
+                @SerializedName("mode") val analysisMode: String,
+                @SerializedName("media") val mediaList: List<String>
             )
 
             /**
@@ -518,9 +521,9 @@ data class JournalEntry(
              * @property name name analyzed media
              */
             data class Media(
-                @SerializedName("tag") val tag: String,
+                @SerializedName("tag") val tagType: String,
                 @SerializedName("path") val path: String,
-                @SerializedName("name") val name: String
+                @SerializedName("name") val mediaName: String
             )
         }
 
@@ -535,12 +538,12 @@ data class JournalEntry(
          * @property framesTs video frames
          */
         data class OnDeviceVideoInfo(
-            @SerializedName("name") val name: String,
-            @SerializedName("md5") val md5: String?,
+            @SerializedName("name") val fileName: String,
+            @SerializedName("md5") val fileHash: String?,
             @SerializedName("duration") val duration: Long,
-            @SerializedName("size") val size: String,
-            @SerializedName("length") val length: Long,
-            @SerializedName("frames_ts") val framesTs: List<Long>
+            @SerializedName("size") val dimensions: String,
+            @SerializedName("length") val size: Long,
+            @SerializedName("frames_ts") val timings: List<Long>
         )
 
         /**
@@ -553,8 +556,8 @@ data class JournalEntry(
          * @property size image size
          */
         data class OnDeviceImageInfo(
-            @SerializedName("name") val name: String,
-            @SerializedName("md5") val md5: String,
+            @SerializedName("name") val path: String,
+            @SerializedName("md5") val hash: String,
             @SerializedName("extension") val extension: String,
             @SerializedName("length") val length: Long,
             @SerializedName("size") val size: String
@@ -567,8 +570,8 @@ data class JournalEntry(
          * @property faceLandmarks face landmarks
          */
         data class AlignFaceInfo(
-            @SerializedName("image_info") val imageInfo: OnDeviceImageInfo?,
-            @SerializedName("face_landmarks") val faceLandmarks: List<List<Double>>
+            @SerializedName("image_info") val onDeviceImageInfo: OnDeviceImageInfo?,
+            @SerializedName("face_landmarks") val landmarks: List<List<Double>>
         )
     }
 }

@@ -11,6 +11,7 @@ import com.calnevia.live.core.CoreInternal
 import org.tensorflow.lite.DataType
 import org.tensorflow.lite.support.image.ImageProcessor
 import org.tensorflow.lite.support.image.TensorImage
+import org.tensorflow.lite.support.image.ops.ResizeOp
 import org.tensorflow.lite.support.image.ops.Rot90Op
 import kotlin.math.max
 
@@ -196,7 +197,7 @@ class ImageHandler {
             }
 
             // ResizeOp takes height first, then width.
-            builder.add(ResizeOp(targetSize.height, targetSize.width))
+            builder.add(ResizeOp(targetSize.height, targetSize.width, ResizeOp.ResizeMethod.BILINEAR))
 
             val imageProcessor = builder.build()
 

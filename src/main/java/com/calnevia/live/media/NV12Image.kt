@@ -141,20 +141,18 @@ class NV12Image(
     /**
      * Get the cropped image as a Y plane followed by interleaved chroma; the chroma order is given by [getSwapUV]
      */
-    fun getArray(): ByteArray {
-        return arraySwapUV.first
-    }
+    val array: ByteArray
+        get() = arraySwapUV.first
 
-    fun getSwapUV(): Boolean {
-        return arraySwapUV.second;
-    }
+    val swapUV: Boolean
+        get() = arraySwapUV.second
 
     /**
      * The target needs the same size as this image, and the array is assumed uncropped, since the
      * row stride is image.width.
      */
     fun copyTo(target: Image) {
-        val array = getArray();
+        val array = this.array
 
         val planes = target.planes
 
@@ -165,7 +163,7 @@ class NV12Image(
         val offsetUV = width * height
 
         // Takes chroma back out of whichever interleave order the array was built with.
-        if (getSwapUV()) {
+        if (swapUV) {
             array.copyPlaneTo(offsetUV + 1, width, 2, planes[1], width / 2, height / 2)
             array.copyPlaneTo(offsetUV, width, 2, planes[2], width / 2, height / 2)
         } else {

@@ -36,28 +36,28 @@ import okhttp3.RequestBody
 import okio.BufferedSink
 import retrofit2.HttpException
 
-class PureLiveService(
+class PureLiveService internal constructor(
     private val config: PureLiveConfig,
     private val coroutineScope: CoroutineScope,
-    private val apiFactory: ApiFactory = ApiFactory,
+    internal val apiFactory: ApiFactory = ApiFactory,
     private val deviceInfo: DeviceInfo = DeviceInfo,
     private val nativeLib: NativeLibWrapper = NativeLibWrapper
 ) {
     private var coreApi: PureLiveAPI? = null
     private var preferences: SharedPreferences? = null
     var apiConnection: PureLiveConnection? = null
-        private set
-    private var eventsApi: PureLiveAPI? = null
+        internal set
+    internal var eventsApi: PureLiveAPI? = null
     var eventsConnection: PureLiveConnection? = null
-        private set
+        internal set
 
     /**
      * A token connection is used as is, with no expiry data and no network call. A missing token
      * becomes an empty string.
      */
-    private suspend fun authInternal(connection: PureLiveConnection): Token = when (connection.type) {
-        PureLiveConnection.Type.TOKEN -> Token(connection.accessToken.orEmpty())
-        PureLiveConnection.Type.CREDENTIALS -> {
+    internal suspend fun authInternal(connection: PureLiveConnection): Token = when (connection.type) {
+        Type.TOKEN -> Token(connection.accessToken.orEmpty())
+        Type.CREDENTIALS -> {
             val api = apiFactory.createNonAuthApi(connection.baseUrl)
             val response = api.auth(AuthRequest(AuthRequest.Credentials(connection.username, connection.password)))
             // Expiry is kept only if the server returned a date that parses as a number. Otherwise
@@ -116,7 +116,7 @@ class PureLiveService(
                 // Base64 of the JSON. This must mirror the encoding order in storeConnection.
                 val jsonString = String(
                     Base64.decode(
-                        nativeLib.decryptLogData(Base64.decode(it, Base64.DEFAULT)),
+                        nativeLib.decryptConnection(Base64.decode(it, Base64.DEFAULT)),
                         Base64.DEFAULT
                     )
                 )
@@ -130,14 +130,14 @@ class PureLiveService(
     /**
      * Every non-null core API triggers a reload of the AB flags.
      */
-    private fun setCoreApi(api: PureLiveAPI?) {
+    internal fun setCoreApi(api: PureLiveAPI?) {
         coreApi = api
         if (api != null) {
             updateABFlags()
         }
     }
 
-    private fun storeConnection(type: ApiType, connection: PureLiveConnection?) = runCatching {
+    internal fun storeConnection(type: ApiType, connection: PureLiveConnection?) = runCatching {
         // A null connection stores null, which clears the saved entry for that type.
         val connectionJson = connection?.let { stored ->
             Base64.encodeToString(
@@ -299,31 +299,12 @@ class PureLiveService(
         type: ApiType,
         listener: StatusListener<String>? = null
     ): Cancelable {
+        // Authentication runs before any field changes, so a failed login leaves the previous
+        // connection and API in place; a null connection clears them and reports an empty token.
         return wrapSuspension(
             coroutineScope,
-            {
-                // Stays empty when connection is null, so clearing a connection reports an empty
-                // token.
-                var accessToken = ""
-                val api = connection?.let {
-                    val token = authInternal(it)
-                    accessToken = token.token
-                    apiFactory.createApi(it.baseUrl, token)
-                }
-                // Authentication runs before any field changes, so a failed login leaves the
-                // previous connection and API in place.
-                if (type == ApiType.CORE) {
-                    apiConnection = connection
-                    setCoreApi(api)
-                } else {
-                    eventsConnection = connection
-                    eventsApi = api
-                }
-                // Persisted only after the API is set up successfully.
-                storeConnection(type, connection)
-                accessToken
-            },
-            statusListener({ listener?.onSuccess(it) }, { listener?.onError(it) })
+            { setConnectionAsyncInternal(connection, type) },
+            statusListener(SetConnectionAsyncOnSuccess(listener), SetConnectionAsyncOnError(listener))
         )
     }
 
@@ -357,7 +338,7 @@ class PureLiveService(
      * @param media source file to upload
      * @param folderId identifier of the folder to upload the media to
      */
-    fun uploadMedia(media: PureLiveAbstractMedia, folderId: String, listener: StatusListener<Media>?): Cancelable {
+    fun uploadMedia(media: PureLiveAbstractMedia, folderId: String, listener: StatusListener<Media?>?): Cancelable {
         return wrapSuspension(coroutineScope, { uploadMediaInternal(folderId, media, null) }, listener)
     }
 
@@ -369,11 +350,11 @@ class PureLiveService(
         val data = media.mediaFile.readBytes()
         val payload = deviceInfo.getFolderPayload(!config.useMainCamera)
             .copy(
-                selfies = mapOf(
+                mediaTags = mapOf(
                     media.mediaName to listOf(media.tag?.value.orEmpty()) + media.additionalTags +
                             listOf("video_selfie", "orientation_portrait").takeIf { media.isVideo }.orEmpty()
                 ),
-                metaData = mapOf(media.mediaName to media.metaData)
+                mediaMeta = mapOf(media.mediaName to media.metaData)
             )
         var response: List<Media>? = null
         // Retries only transient failures: socket/DNS timeouts and HTTP 3xx-5xx except 401. Any

@@ -24,7 +24,7 @@ internal suspend fun PureLiveService.setConnectionAsyncInternal(connection: Pure
     when (type) {
         ApiType.CORE -> {
             apiConnection = connection
-            coreApi = pureLiveApi
+            setCoreApi(pureLiveApi)
         }
         ApiType.EVENTS -> {
             eventsConnection = connection

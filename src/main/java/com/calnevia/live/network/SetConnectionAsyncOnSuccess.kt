@@ -8,6 +8,6 @@ import com.calnevia.live.network.model.Token
  */
 internal class SetConnectionAsyncOnSuccess(private val statusListener: StatusListener<String>?) : (Token?) -> Unit {
     override fun invoke(token: Token?) {
-        statusListener?.onSuccess(token?.accessToken)
+        statusListener?.onSuccess(token?.accessToken.orEmpty())
     }
 }

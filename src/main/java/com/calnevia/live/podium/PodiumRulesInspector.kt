@@ -160,7 +160,7 @@ open class PodiumRulesInspector(
                     is Float -> value
                     is AnalysisOutput.FloatOutput -> value.data
                     is AnalysisOutput.IntOutput -> value.data
-                    is AnalysisOutput.BoundingBox -> RectF(value.x1, value.y1, value.x2, value.y2)
+                    is AnalysisOutput.BoundingBox -> RectF(value.x1.toFloat(), value.y1.toFloat(), value.x2.toFloat(), value.y2.toFloat())
                     else -> null
                 }
             }.toMap()

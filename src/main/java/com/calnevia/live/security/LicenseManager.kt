@@ -23,6 +23,8 @@ import com.calnevia.live.security.model.License
 import com.calnevia.live.security.model.LicensePayload
 import com.calnevia.live.system.DeviceInfo
 import com.calnevia.live.system.PreferencesHelper
+import com.calnevia.live.system.PreferencesHelper.KEY_DEVICE_LICENSE_ID
+import com.calnevia.live.system.PreferencesHelper.KEY_DEVICE_METER_ATTRIBUTE_INCREMENTED
 import com.calnevia.live.utils.SDKDispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
@@ -114,7 +116,7 @@ internal class LicenseManager(
         }
         // Safe to force here because the block above either assigned a payload or rethrew.
         with(licensePayload!!) {
-            this@LicenseManager.config.setSelfieLengthFromLicense(configs?.shortActionDuration)
+            this@LicenseManager.config.selfieLengthFromLicense = configs?.shortActionDuration
             configs?.onlineLicense?.let {
                 // A failure to build the API is swallowed here; activation later fails with an
                 // unknown error when licenseApi is still null.

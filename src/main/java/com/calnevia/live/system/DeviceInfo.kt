@@ -70,27 +70,27 @@ internal object DeviceInfo {
     fun getFolderPayload(useFrontCamera: Boolean) = Payload(
         metaData = Payload.MetaData(
             phoneInfo = phoneInfo,
-            camera_facing = useFrontCamera.toString(),
-            session_id = PureLiveLivenessSDK.eventSessionId
+            frontCamera = useFrontCamera.toString(),
+            eventSessionId = PureLiveLivenessSDK.eventSessionId
         )
     )
 
     fun getLicenseActivationRequest(
-        productId: String,
-        licenseKey: String,
+        productId: String?,
+        licenseKey: String?,
         accountId: String
     ) = LicenseActivationRequest(
-        device_os = "android",
-        device_os_version = Build.VERSION.RELEASE,
-        device_id = this.deviceUID + this.deviceUID,
-        device_name = deviceName,
-        device_nickname = this.deviceUID,
-        app_product_id = productId,
-        app_license_key = licenseKey,
-        user_id = accountId,
-        sdk_version = versionLivenessSdk,
-        app_package_name = packageName.take(256),
-        app_env = "android"
+        os = "android",
+        osVersion = Build.VERSION.RELEASE,
+        fingerprint = this.deviceUID + this.deviceUID,
+        hostname = deviceName,
+        userHash = this.deviceUID,
+        productId = productId,
+        key = licenseKey,
+        accountId = accountId,
+        releaseVersion = versionLivenessSdk,
+        releaseChannel = packageName.take(256),
+        releasePlatform = "android"
     )
 
 

@@ -120,7 +120,7 @@ internal object FileHelper {
                         val response = if (destinationFile.exists() && destinationFile.length() != 0L) {
                             PureLiveAbstractMedia.PureLiveVideo(
                                 tag = media.tag ?: PureLiveMediaTag.Blank,
-                                file = destinationFile.absolutePath,
+                                videoPath = destinationFile.absolutePath,
                                 additionalTags = media.additionalTags
                             )
                         } else {

@@ -98,6 +98,8 @@ class SupportJWTVerifier {
                         return jwtClaim == null
                     }
 
+                    override fun isMissing(): Boolean = jwtClaim == null
+
                     override fun asBoolean(): Boolean? {
                         return jwtClaim.asBoolean()
                     }

@@ -5,6 +5,7 @@ import androidx.annotation.Keep
 import com.calnevia.live.core.model.PureLiveAbstractMedia
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
 
 @Keep
 @Parcelize
@@ -12,7 +13,7 @@ data class Analysis @JvmOverloads constructor(
     val type: Type,
     val mode: Mode,
     val mediaList: List<PureLiveAbstractMedia>,
-    val params: Map<String, Any> = mapOf(),
+    val params: Map<String, @RawValue Any> = mapOf(),
     val strategy: SizeReductionStrategy = SizeReductionStrategy.UPLOAD_COMPRESSED
 ) : Parcelable {
 
@@ -25,6 +26,7 @@ data class Analysis @JvmOverloads constructor(
     enum class Type {
         BIOMETRY,
         QUALITY,
+        LIVENESS,
         DOCUMENTS;
     }
 

@@ -4,6 +4,7 @@ import android.os.Parcelable
 import com.calnevia.live.core.model.PureLiveAbstractMedia
 import com.calnevia.live.exceptions.PureLiveException
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
 
 @Parcelize
 data class AnalysisResult(
@@ -14,7 +15,7 @@ data class AnalysisResult(
     val confidenceScore: Float? = null,
     val analysis: Analysis? = null,
     val analysisId: String? = null,
-    val params: Map<String, Any>? = null,
+    val params: Map<String, @RawValue Any>? = null,
     val error: AnalysisError? = null,
     val serverRawResponse: String? = null
 ) : Parcelable {

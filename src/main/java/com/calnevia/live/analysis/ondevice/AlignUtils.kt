@@ -152,7 +152,7 @@ object AlignUtils {
 
         // Finally, we create a new bitmap of the specified size and draw our new,
         // scaled bitmap onto it.
-        val dest = Bitmap.createBitmap(newWidth, newHeight, source.config)
+        val dest = Bitmap.createBitmap(newWidth, newHeight, source.config ?: Bitmap.Config.ARGB_8888)
         val canvas = Canvas(dest)
         canvas.drawBitmap(source, null, targetRect, null)
 

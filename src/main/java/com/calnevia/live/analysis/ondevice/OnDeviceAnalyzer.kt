@@ -36,12 +36,12 @@ internal object OnDeviceAnalyzer {
     private const val LIVENESS_HYBRID_ANALYSIS_THRESHOLD = 0.3
     private const val BIOMETRY_ANALYSIS_THRESHOLD = 0.84
 
-    private val livenessAnalyzer: Analyzer<Bitmap, Float> by lazy { SpoofingAnalyzer() }
+    private val livenessAnalyzer: Analyzer<Bitmap?, Float> by lazy { SpoofingAnalyzer() }
 
     /**
      * The podium analyzer comes from CoreInternal rather than being built here.
      */
-    private val faceLandMarksAnalyzer: PodiumAnalyzer by lazy { CoreInternal.getPodiumAnalyzer() }
+    private val faceLandMarksAnalyzer: PodiumAnalyzer by lazy { CoreInternal.podiumAnalyzer }
 
     private val bioAnalyzer: Analyzer<Pair<Bitmap, Bitmap>, Float> by lazy { BioAnalyzer() }
 
@@ -349,7 +349,7 @@ internal object OnDeviceAnalyzer {
                 alignedBitmap.compress(
                     Bitmap.CompressFormat.PNG,
                     100,
-                    FileOutputStream(File(CoreInternal.getContext().filesDir, "${UUID.randomUUID()}.png")),
+                    FileOutputStream(File(CoreInternal.context.filesDir, "${UUID.randomUUID()}.png")),
                 )
                 alignedBitmap
             }

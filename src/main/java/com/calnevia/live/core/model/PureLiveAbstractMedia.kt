@@ -67,7 +67,7 @@ sealed class PureLiveAbstractMedia : Parcelable {
         is PureLiveShotSet -> File(archivePath)
     }
 
-    internal fun isVideo() = this is PureLiveVideo
+    internal val isVideo get() = this is PureLiveVideo
 
     fun validate() : Boolean {
         // A null hash always passes, so media built without a hash is accepted unchecked;

@@ -24,12 +24,12 @@ data class Payload(
         @Keep
         data class PhoneInfo(
             @SerializedName("manufacturer") val manufacturer: String? = null,
-            @SerializedName("device") val device: String? = null,
-            @SerializedName("model") val model: String? = null,
+            @SerializedName("device") val product: String? = null,
+            @SerializedName("model") val brand: String? = null,
             @SerializedName("build_number") val buildNumber: String? = null,
             @SerializedName("version_liveness_sdk") val versionLivenessSDK: String? = null,
             @SerializedName("version_sdk") val versionAndroidSDK: String? = null,
-            @SerializedName("device_id") val deviceId: String? = null
+            @SerializedName("device_id") val deviceUID: String? = null
         )
     }
 }

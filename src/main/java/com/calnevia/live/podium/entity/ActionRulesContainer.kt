@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
  * "constants" stays a raw JsonArray rather than typed values; "capture" maps to captureValues.
  */
 @Keep
-data class ActionRulesContainer(
+internal data class ActionRulesContainer(
     @SerializedName("podium_version")
     val podiumVersion: String,
     @SerializedName("rules_version")

@@ -30,6 +30,13 @@ sealed class AnalysisOutput : Parcelable {
         val y2: Int
     ) : AnalysisOutput()
 
+    /** Movement of the face between two frames, in pixels. */
+    @Parcelize
+    data class Movement(
+        val dx: Float,
+        val dy: Float
+    ) : Parcelable
+
     /**
      * Readable form for logs, e.g. BoundingBox(1,2,3,4) gives "x1 = 1 y1 = 2 x2 = 3 y2 = 4".
      */

@@ -20,8 +20,8 @@ sealed class AnalysisResult {
     /**
      * A null rule means restart without naming the rule that triggered it.
      */
-    data class Restart(
-        val rule: Rule? = null
+    data class Restart internal constructor(
+        internal val rule: Rule? = null
     ) : AnalysisResult()
 
     /**

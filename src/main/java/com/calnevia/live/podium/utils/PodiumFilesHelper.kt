@@ -55,7 +55,7 @@ object PodiumFilesHelper {
                 })
                 .create()
                 .fromJson(
-                    File(getInternalDirectory(context), "${action.getRulesFileName()}.json").readText(),
+                    File(getInternalDirectory(context), "${action.rulesFileName}.json").readText(),
                     ActionRulesContainer::class.java
                 )
         } else {
@@ -68,7 +68,7 @@ object PodiumFilesHelper {
     }
 
     private fun checkRules(context: Context, action: PureLiveAction): Boolean {
-        val actionRules = File(getInternalDirectory(context), "${action.getRulesFileName()}.json")
+        val actionRules = File(getInternalDirectory(context), "${action.rulesFileName}.json")
         if (!actionRules.exists()) {
             return false
         }
