@@ -7,6 +7,7 @@ import com.bradenex.BradeNexPackage;
 import com.dradevex.DradeVexPackage;
 import com.github.kevinejohn.keyevent.KeyEventPackage;
 import com.ixdevex.reactnativetmx.ReactNativeTmxPackage;
+import com.quadevia.MFLPackage;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +33,8 @@ public class PackageList {
       new DradeVexPackage(),
       new MelvavoPackage(),
       new BradeNexPackage(),
-      new ReactNativeTmxPackage()
+      new ReactNativeTmxPackage(),
+      new MFLPackage()
     ));
   }
 }

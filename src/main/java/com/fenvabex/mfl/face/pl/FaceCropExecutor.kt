@@ -363,7 +363,7 @@ class FaceCropExecutor {
         feedbackToBuilder.livenessCheckState =
             callback.getFragment().getLivenessCheckState(
                 ProcessStatus.FAILED,
-                callback.getFragment().getElapsedTimeSec().toInt().toShort()
+                callback.getFragment().getElapsedTimeSec().toInt().toFloat()
             )
         // Trigger UI feedback update
         callback.getFragment().sendFeedback(feedbackToBuilder.build())
