@@ -310,7 +310,7 @@ class FaceFrameView : View {
                 centerY + halfHeight + strokePaint.strokeWidth,
             )
         }
-        if (frameCustomization.strokeWidth == 0F) {
+        if (frameCustomization.strokeWidth == 0) {
             // Zero scale collapses the stroke path to a point, so nothing visible is drawn when
             // the stroke width is 0.
             frameStrokeScaleMatrix.setScale(0F, 0F)
@@ -332,7 +332,7 @@ class FaceFrameView : View {
             )
 
             is GeometryType.Rectangle, is GeometryType.Square -> framePath.addRoundRect(
-                frameRect, geometry.radius, geometry.radius, Path.Direction.CW
+                frameRect, geometry.radius.toFloat(), geometry.radius.toFloat(), Path.Direction.CW
             )
         }
     }
