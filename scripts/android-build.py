@@ -188,9 +188,10 @@ def write_public(res_dirs, given):
 def imported_r_packages():
     """Packages whose R the included sources use (import or qualified name); aapt writes each one."""
     found = set()
-    for path in glob.glob(os.path.join(T, "src-included", "**", "*.java"), recursive=True):
-        text = open(path, encoding="utf-8", errors="replace").read()
-        found.update(re.findall(r"\b((?:[a-z]\w*\.)+[a-z]\w*)\.R(?:;|\.(?:layout|id|drawable|mipmap|color|style)\b)", text))
+    for path in glob.glob(os.path.join(T, "src-included", "**", "*.*"), recursive=True):
+        if path.endswith((".java", ".kt")):
+            text = open(path, encoding="utf-8", errors="replace").read()
+            found.update(re.findall(r"\b((?:[a-z]\w*\.)+[a-z]\w*)\.R(?:;|$|\.(?:layout|id|drawable|mipmap|color|style)\b)", text, re.M))
     return {p for p in found if not p.startswith("android")}
 
 

@@ -8,6 +8,7 @@ import com.dradevex.DradeVexPackage;
 import com.github.kevinejohn.keyevent.KeyEventPackage;
 import com.ixdevex.reactnativetmx.ReactNativeTmxPackage;
 import com.pelvovik.VidvocrPackage;
+import com.quadevia.MFLPackage;
 import kore.botssdk.KoreBotSdkPackage;
 
 import java.util.ArrayList;
@@ -36,7 +37,8 @@ public class PackageList {
       new BradeNexPackage(),
       new ReactNativeTmxPackage(),
       new VidvocrPackage(),
-      new KoreBotSdkPackage()
+      new KoreBotSdkPackage(),
+      new MFLPackage()
     ));
   }
 }
