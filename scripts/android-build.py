@@ -173,13 +173,25 @@ def write_public(res_dirs, given):
     return os.path.dirname(out)
 
 
+def own_r_packages():
+    """Packages of the tree whose code imports or uses its own R, which aapt must generate."""
+    found = set()
+    for path in glob.glob(os.path.join(T, "src-included", "**", "*.java"), recursive=True):
+        text = open(path, encoding="utf-8").read()
+        found.update(re.findall(r"^import ([\w.]+)\.R;", text, re.M))
+        pkg = re.search(r"^package ([\w.]+);", text, re.M)
+        if pkg and re.search(r"(?<![\w.])R\.\w+\.\w", text) and not re.search(r"^import [\w.]+\.R;", text, re.M):
+            found.add(pkg.group(1))
+    return found
+
+
 def link(res_dirs, packages, given):
     gen = os.path.join(T, "generated-sources", "r")
     shutil.rmtree(gen, ignore_errors=True)
     os.makedirs(gen)
     own = os.path.join(BASE, "src/main/res")
     public = write_public([own] + res_dirs, given)
-    extra = sorted(set(packages) - set(given) - {"com.privatia"})
+    extra = sorted((set(packages) | own_r_packages()) - set(given) - {"com.privatia"})
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "-M", os.path.join(BASE, "src/main/AndroidManifest.xml"),
            "-I", FRAMEWORK, "-S", public, "-S", own]
     for res in res_dirs:

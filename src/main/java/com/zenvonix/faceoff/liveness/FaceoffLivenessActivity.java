@@ -31,7 +31,7 @@ import com.google.firebase.FirebaseOptions;
 import com.zenvonix.faceoff.liveness.common.CameraSourcePreview;
 import com.zenvonix.faceoff.liveness.common.GraphicOverlay;
 import com.zenvonix.faceoff.liveness.common.PreviewFrame;
-import com.zenvonix.faceoff.liveness.detection.LivenessController;
+import com.zenvonix.faceoff.liveness.detection.FaceLivenessController;
 import com.zenvonix.faceoff.liveness.helpers.CircularOverlay;
 import com.zenvonix.faceoff.liveness.licensing.LicensingHelper;
 
@@ -103,7 +103,7 @@ public final class FaceoffLivenessActivity extends AppCompatActivity implements 
    * non-null at this point.
    */
   private void startDetection() {
-    LivenessController controller = new LivenessController(this,
+    FaceLivenessController controller = new FaceLivenessController(this,
         findViewById(android.R.id.content),
         cameraSource,
         this,
@@ -226,7 +226,7 @@ public final class FaceoffLivenessActivity extends AppCompatActivity implements 
 
     // Checked before anything else; without SDK initialization the activity throws instead of
     // showing.
-    if (LicensingHelper.getInitializedInstance() == null) {
+    if (LicensingHelper.getCachedInstance() == null) {
       throw new IllegalArgumentException("SDK is not initialized");
     }
 

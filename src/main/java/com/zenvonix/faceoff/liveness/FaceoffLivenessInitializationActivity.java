@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.zenvonix.faceoff.liveness.imageProcessing.LivenessResponse2;
-import com.zenvonix.faceoff.liveness.licensing.License;
+import com.zenvonix.faceoff.liveness.licensing.License2;
 import com.zenvonix.faceoff.liveness.licensing.LicensingHelper;
 
 import java.io.IOException;
@@ -171,7 +171,7 @@ public class FaceoffLivenessInitializationActivity extends AppCompatActivity {
       startLivenessActivity();
     } catch (Exception e) {
       // The cached license is cleared before failure is reported.
-      LicensingHelper.from(this).removeLicenseFromCache();
+      LicensingHelper.getInstance(this).removeLicenseFromCache();
       reportResponse(LivenessResponse.Response.INITIALIZATION_EXCEPTION.withMessage(e.getMessage()));
     }
   }
@@ -213,7 +213,7 @@ public class FaceoffLivenessInitializationActivity extends AppCompatActivity {
     Thread licenseThread = new Thread(new Runnable() {
       public void run() {
 
-        License license = LicensingHelper.from(FaceoffLivenessInitializationActivity.this).getLicense();
+        License2 license = LicensingHelper.getInstance(FaceoffLivenessInitializationActivity.this).getLicense();
             Message msg = new Message();
             msg.what = license == null ? 0 : 1;
             messageHandler.sendMessage(msg);

@@ -2,7 +2,7 @@ package com.zenvonix.faceoff.fingerprint.Telemetry;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.zenvonix.faceoff.fingerprint.licensing.License;
+import com.zenvonix.faceoff.fingerprint.licensing.License2;
 
 /**
  * Gson body for licensing telemetry. Exactly one of three shapes is filled: a license result, a
@@ -11,7 +11,7 @@ import com.zenvonix.faceoff.fingerprint.licensing.License;
 public class LicensePayload {
     @SerializedName("license")
     @Expose
-    private License license;
+    private License2 license;
 
     @SerializedName("isCached")
     @Expose
@@ -37,7 +37,7 @@ public class LicensePayload {
     @Expose
     private String errorMessage;
 
-    public LicensePayload(License license, boolean isCached, boolean isValid, boolean isGracePeriod) {
+    public LicensePayload(License2 license, boolean isCached, boolean isValid, boolean isGracePeriod) {
         this.license = license;
         this.isCached = isCached;
         this.isValid = isValid;

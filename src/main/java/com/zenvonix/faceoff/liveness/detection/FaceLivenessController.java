@@ -468,7 +468,7 @@ public class FaceLivenessController extends VisionProcessor<List<FirebaseVisionF
                 }
                 // The tracker exists here because startChallenge always runs first when
                 // challengeStarted is false.
-                ChallengeResult result = challengeTracker.evaluate(faces.get(0));
+                ChallengeResult result = challengeTracker.process(faces.get(0));
 
                 Log.d("FaceLiveness", "" + result.name());
                 // Any result other than PENDING ends the current challenge. State is cleared
@@ -625,7 +625,8 @@ public class FaceLivenessController extends VisionProcessor<List<FirebaseVisionF
         isSelfieLoading = true;
         livenessCallback.onMessage("Please wait processing selfie");
         livenessCallback.onStatusCode(R.id.progress_circular);
-        postImages("https://liveness-api.example/spoof-reloaded", bitmaps, uploadCallback);
+        // The setting faceoff.spoofUrl points the check at another server (default: the given one).
+        postImages(System.getProperty("faceoff.spoofUrl", "https://liveness-api.example/spoof-reloaded"), bitmaps, uploadCallback);
     }
 
 
@@ -669,8 +670,8 @@ public class FaceLivenessController extends VisionProcessor<List<FirebaseVisionF
         Animation outAnimation = AnimationUtils.loadAnimation(context, R.anim.liveness_leftout);
 
         bottomTipsLayout.startAnimation(outAnimation);
-        challengeViewController.stepViews[0].setVisibility(View.VISIBLE);
-        challengeViewController.stepViews[0].startAnimation(inAnimation);
+        challengeViewController.stepLayouts[0].setVisibility(View.VISIBLE);
+        challengeViewController.stepLayouts[0].startAnimation(inAnimation);
         outAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {

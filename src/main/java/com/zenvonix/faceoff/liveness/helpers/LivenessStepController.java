@@ -136,8 +136,8 @@ public class LivenessStepController
         // These ids are the same keys getStepDrawable uses, so those entries are served from the
         // cache afterwards.
         int[] ids = {
-            R.drawable.liveness_head_right,
-            R.drawable.liveness_head_left,
+            R.drawable.liveness_head_move_right,
+            R.drawable.liveness_head_move_left,
             R.drawable.liveness_head_pitch,
             R.drawable.liveness_mouth_open_closed,
             R.drawable.liveness_eye_open_closed,
@@ -205,6 +205,15 @@ public class LivenessStepController
         {
             challenges.add(all.get(i));
         }
+    }
+
+    // hides both step layouts; the next showStep starts again from the first
+    public void resetSteps() {
+        for (View v : stepLayouts) {
+            v.clearAnimation();
+            v.setVisibility(View.INVISIBLE);
+        }
+        activeLayout = -1;
     }
 
     // init step layouts, 0-first, 1-second
