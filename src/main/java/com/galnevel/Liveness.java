@@ -49,10 +49,10 @@ public class Liveness {
         if (data == null) {
           return;
         }
-        // The liveness SDK reports its handle under the "fingerprint_response_code" extra. A
-        // missing extra defaults to -1 and is treated as failure.
+        // The liveness SDK reports its handle under its own extra, apart from the fingerprint
+        // scanner's. A missing extra defaults to -1 and is treated as failure.
         final int responseCode =
-          data.getIntExtra("fingerprint_response_code", -1);
+          data.getIntExtra(FaceoffLivenessInitializationActivity.LIVENESS_RESPONSE_CODE, -1);
 
         if (responseCode > 0) {
           LivenessResponse livenessResponse = LivenessResponseIPC

@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class FaceoffLivenessInitializationActivity extends AppCompatActivity {
 
     public static final String FACEOFF_LIVENESS_CONFIG = "faceoff_liveness_config";
-    public static final String LIVENESS_RESPONSE_CODE = "fingerprint_response_code";
+    public static final String LIVENESS_RESPONSE_CODE = "liveness_result_code";
     private int requestCode = 1;
     private LivenessConfig config;
     private LivenessResponse pendingResponse;

@@ -26,7 +26,9 @@ public class BitmapUtils {
                 argb[j * w + i] = 0xff000000 | (r << 16) | (g << 8) | b;
             }
         }
-        return Bitmap.createBitmap(argb, w, h, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(argb, 0, w, 0, 0, w, h);
+        return bitmap;
     }
 
     private static int clamp(double value) {
