@@ -1,13 +1,19 @@
-// Stand-in for the AppDynamics agent's OkHttp hook (not served): the agent marks a request built
-// for its monitoring; here the builder is left as it is.
+/*
+ * Stand-in for AppDynamics' agent runtime (not served): the OkHttp 3 request-build hook its
+ * instrumentation inserts does nothing.
+ */
 package com.appdynamics.eumagent.runtime.networkrequests;
 
-public class OkHttp3 {
-  public static class Request {
-    public static class Builder {
-      public static class build {
-        public static void Enter(okhttp3.Request.Builder builder) {}
-      }
+public final class OkHttp3 {
+    private OkHttp3() {
     }
-  }
+
+    public static final class Request {
+        public static final class Builder {
+            public static final class build {
+                public static void Enter(okhttp3.Request.Builder builder) {
+                }
+            }
+        }
+    }
 }
