@@ -63,6 +63,7 @@ def fix_res(src, dst):
             text = open(path, encoding="utf-8").read()
             text = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', text)
             text = re.sub(r'(<attr name="android:[^"]+")\s+format="[^"]*"', r"\1", text)
+            text = re.sub(r'<attr\s+format="[^"]*"\s+(name="android:[^"]+")', r"<attr \1", text)
             if os.path.basename(root).startswith("layout"):
                 text = text.replace('"@id/', '"@+id/')
             open(out, "w", encoding="utf-8").write(text)
@@ -173,13 +174,21 @@ def write_public(res_dirs, given):
     return os.path.dirname(out)
 
 
+def imported_r_packages():
+    """Packages whose R the included sources import (e.g. an SDK's own R): aapt writes R for them."""
+    found = set()
+    for path in glob.glob(os.path.join(T, "src-included", "**", "*.[jk]*"), recursive=True):
+        found.update(re.findall(r"^import ([\w.]+)\.R;?\s*$", open(path, encoding="utf-8").read(), re.M))
+    return found
+
+
 def link(res_dirs, packages, given):
     gen = os.path.join(T, "generated-sources", "r")
     shutil.rmtree(gen, ignore_errors=True)
     os.makedirs(gen)
     own = os.path.join(BASE, "src/main/res")
     public = write_public([own] + res_dirs, given)
-    extra = sorted(set(packages) - set(given) - {"com.privatia"})
+    extra = sorted((set(packages) | imported_r_packages()) - set(given) - {"com.privatia"})
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "-M", os.path.join(BASE, "src/main/AndroidManifest.xml"),
            "-I", FRAMEWORK, "-S", public, "-S", own]
     for res in res_dirs:

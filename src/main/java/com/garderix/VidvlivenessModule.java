@@ -2,6 +2,7 @@ package com.garderix;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.util.Base64;
 
 import androidx.annotation.NonNull;
 
@@ -15,6 +16,8 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import me.galnolix.vidvlivenesssdk.sdk.BuilderError;
@@ -107,7 +110,7 @@ public class VidvlivenessModule extends ReactContextBaseJavaModule {
       }
 
       if (configMap.containsKey("facematch_image")) {
-        livenessConfig.setFaceMatchImage((byte[]) configMap.get("facematch_image"));
+        livenessConfig.setFaceMatchImage(Base64.decode(configMap.get("facematch_image").toString(), Base64.DEFAULT));
       }
 
       // The enable_* flags can only switch an action off. An absent or true flag leaves the
@@ -177,7 +180,7 @@ public class VidvlivenessModule extends ReactContextBaseJavaModule {
                   e.printStackTrace();
                 }
                 Gson gson = new Gson();
-                String jsonString = gson.toJson(result);
+                String jsonString = gson.toJson(values(result));
                 responsePromise.resolve(jsonString);
               } else if (livenessResponse instanceof BuilderError) {
                 JSONObject result = new JSONObject();
@@ -189,7 +192,7 @@ public class VidvlivenessModule extends ReactContextBaseJavaModule {
                   e.printStackTrace();
                 }
                 Gson gson = new Gson();
-                String jsonString = gson.toJson(result);
+                String jsonString = gson.toJson(values(result));
                 responsePromise.resolve(jsonString);
               } else if (livenessResponse instanceof ServiceFailure) {
                 JSONObject result = new JSONObject();
@@ -203,7 +206,7 @@ public class VidvlivenessModule extends ReactContextBaseJavaModule {
                   e.printStackTrace();
                 }
                 Gson gson = new Gson();
-                String jsonString = gson.toJson(result);
+                String jsonString = gson.toJson(values(result));
                 responsePromise.resolve(jsonString);
               } else if (livenessResponse instanceof UserExit) {
                 JSONObject result = new JSONObject();
@@ -216,7 +219,7 @@ public class VidvlivenessModule extends ReactContextBaseJavaModule {
                   e.printStackTrace();
                 }
                 Gson gson = new Gson();
-                String jsonString = gson.toJson(result);
+                String jsonString = gson.toJson(values(result));
                 responsePromise.resolve(jsonString);
               } else if (livenessResponse instanceof CapturedActions) {
                 // Intermediate event with no resolve. Faces gathered here appear in SUCCESS,
@@ -226,5 +229,15 @@ public class VidvlivenessModule extends ReactContextBaseJavaModule {
             }
           });
     }
+  }
+
+  /** The result's entries, so that Gson writes them as the JSON object (not the JSONObject's fields). */
+  private static Map<String, Object> values(JSONObject result) {
+    Map<String, Object> values = new LinkedHashMap<>();
+    for (Iterator<String> keys = result.keys(); keys.hasNext(); ) {
+      String key = keys.next();
+      values.put(key, result.opt(key));
+    }
+    return values;
   }
 }

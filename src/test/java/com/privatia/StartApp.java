@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import com.facebook.react.bridge.PendingCall;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,7 +59,7 @@ public class StartApp {
   }
 
   /** Launches each activity the calls started, shows it, and hands its result back. */
-  private void launchStarted(Activity caller) throws IOException {
+  private void launchStarted(Activity caller) throws IOException, InterruptedException {
     ShadowActivity shadow = shadowOf(caller);
     ShadowActivity.IntentForResult started;
     while ((started = shadow.getNextStartedActivityForResult()) != null) {
@@ -66,8 +68,24 @@ public class StartApp {
       Activity next = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
       screenshot(next);
       launchStarted(next);
+      runUntilFinished(next);
       if (next.isFinishing()) {
         shadow.receiveResult(intent, shadowOf(next).getResultCode(), shadowOf(next).getResultIntent());
+      }
+    }
+  }
+
+  /**
+   * Lets a started activity's own work (server calls, timers on the main looper's clock) run until it
+   * finishes, 90 s at most; its screen is written once more after about 5 s of that clock.
+   */
+  private void runUntilFinished(Activity activity) throws IOException, InterruptedException {
+    long deadline = System.currentTimeMillis() + 90_000;
+    for (int i = 1; !activity.isFinishing() && System.currentTimeMillis() < deadline; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      Thread.sleep(5);
+      if (i == 100) {
+        screenshot(activity);
       }
     }
   }

@@ -23,7 +23,7 @@ class DialogFontListener implements DialogInterface.OnShowListener {
                         R.font.cairo_regular));
         this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTypeface(ResourcesCompat.getFont(owner.getContext(),
                 R.font.cairo_semibold));
-        this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTypeface(ResourcesCompat.getFont(owner.getContext(),
+        this.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTypeface(ResourcesCompat.getFont(owner.getContext(),
                 R.font.cairo_semibold));
     }
 }

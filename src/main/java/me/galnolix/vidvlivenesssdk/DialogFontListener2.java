@@ -19,7 +19,7 @@ class DialogFontListener2 implements DialogInterface.OnShowListener {
                         R.font.cairo_regular));
         owner.alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTypeface(ResourcesCompat.getFont(owner.getContext(),
                 R.font.cairo_semibold));
-        owner.alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTypeface(ResourcesCompat.getFont(owner.getContext(),
+        owner.alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTypeface(ResourcesCompat.getFont(owner.getContext(),
                 R.font.cairo_semibold));
     }
 }

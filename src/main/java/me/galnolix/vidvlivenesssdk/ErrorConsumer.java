@@ -14,8 +14,8 @@ class ErrorConsumer implements Consumer<Throwable> {
     @Override
     public void accept(Throwable throwable) {
         LivenessError error = new ErrorMapper().map(throwable, activity);
-        activity.errorCode = error.getCode();
-        activity.errorMessage = error.getMessage();
-        activity.finishWithError(activity.errorMessage, activity.errorCode);
+        activity.errorCode = error.getErrorCode();
+        activity.errorMessage = error.getErrorMessage();
+        activity.finishWithError(activity.errorCode, activity.errorMessage);
     }
 }

@@ -20,7 +20,7 @@ class ProgressCountDownTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         owner.remainingTrials -= 1;
-        if (owner.remainingTrials != 0) {
+        if (owner.remainingTrials > 0) {
             owner.faceProgress.setValueAnimated(0F);
             owner.restartWithMessage(owner.getString(R.string.vidv_liveness_time_out));
         } else {

@@ -18,7 +18,7 @@ class TrialCountDownTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         owner.remainingTrials -= 1;
-        if (owner.remainingTrials != 0) {
+        if (owner.remainingTrials > 0) {
             owner.startTrial();
         } else {
             owner.errorCode = VIDVLivenessConstants.VIDV_LIVENESS_ERROR_TRIALS_EXCEEDED;
