@@ -7,6 +7,10 @@ package platform.camera;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 public final class PictureCamera {
   public static final String SETTING = "vidv.camera.picture";
 
@@ -14,6 +18,13 @@ public final class PictureCamera {
 
   public static Bitmap frame() {
     String path = System.getProperty(SETTING, "");
-    return path.isEmpty() ? null : BitmapFactory.decodeFile(path);
+    if (path.isEmpty()) {
+      return null;
+    }
+    try (InputStream in = new FileInputStream(path)) {
+      return BitmapFactory.decodeStream(in);
+    } catch (IOException e) {
+      return null;
+    }
   }
 }

@@ -6,9 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.facebook.react.bridge.PendingCall;
 import com.privatia.MainActivity;
@@ -37,11 +42,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Vidvliveness.startLiveness through the React host, the liveness SDK and its server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VidvlivenessTest {
   private LivenessServerStandIn server;
+  private static String shownDialog;
 
   @Before
   public void startServer() throws Exception {
@@ -60,6 +67,11 @@ public class VidvlivenessTest {
 
   /** Calls startLiveness, runs the SDK's screen (with {@code onScreen} once it shows) until the promise settles. */
   private static PendingCall run(String config, Consumer<IdentityCheckFragment> onScreen) throws Exception {
+    return run(config, onScreen, 0);
+  }
+
+  /** As above, and clicks {@code button} of the SDK's error dialog once it shows (0: none). */
+  private static PendingCall run(String config, Consumer<IdentityCheckFragment> onScreen, int button) throws Exception {
     MainActivity main = TestApp.start();
     PendingCall call = TestApp.react().call("Vidvliveness.startLiveness(" + config + ")");
     shadowOf(Looper.getMainLooper()).idle();
@@ -77,6 +89,11 @@ public class VidvlivenessTest {
       if (!shown && screen instanceof IdentityCheckFragment && ((IdentityCheckFragment) screen).getView() != null) {
         shown = true;
         onScreen.accept((IdentityCheckFragment) screen);
+      }
+      Dialog dialog = ShadowDialog.getLatestDialog();
+      if (button != 0 && dialog instanceof AlertDialog && dialog.isShowing()) {
+        shownDialog = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        ((AlertDialog) dialog).getButton(button).performClick();
       }
     }
     assertTrue(host.isFinishing());
@@ -153,6 +170,20 @@ public class VidvlivenessTest {
     }));
     assertEquals("FAILURE", short1.getString("state"));
     assertEquals(VIDVLivenessConstants.VIDV_LIVENESS_ERROR_NOT_LIVE, short1.getInt("errorCode"));
+  }
+
+  @Test
+  public void errorDialogsEndTheRunWithTheErrorTheyShow() throws Exception {
+    String dialogs = ",\"show_error_message\":true";
+    JSONObject refused = result(run(config(dialogs + ",\"headers\":{\"Bundle-Key\":\"\"}"), s -> { },
+        DialogInterface.BUTTON_NEGATIVE));
+    assertEquals(VIDVLivenessConstants.VIDV_LIVENESS_ERROR_UNAUTHORIZED, refused.getInt("errorCode"));
+    assertEquals(refused.getString("errorMessage"), shownDialog);
+    JSONObject exceeded = result(run(config(dialogs + ",\"liveness_number_of_failed_trials\":\"1\""), s -> { },
+        DialogInterface.BUTTON_POSITIVE));
+    assertEquals("FAILURE", exceeded.getString("state"));
+    assertEquals(VIDVLivenessConstants.VIDV_LIVENESS_ERROR_TRIALS_EXCEEDED, exceeded.getInt("errorCode"));
+    assertEquals(exceeded.getString("errorMessage"), shownDialog);
   }
 
   @Test
