@@ -15,6 +15,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import me.galnolix.vidvlivenesssdk.databinding.VidvLivenessActivityHostBinding;
 import me.galnolix.vidvlivenesssdk.sdk.ServiceFailure;
+import me.galnolix.vidvlivenesssdk.sdk.Success;
 import me.galnolix.vidvlivenesssdk.sdk.VIDVLivenessConfig;
 import me.galnolix.vidvlivenesssdk.sdk.VIDVLivenessResponse;
 import me.galnolix.vidvlivenesssdk.services.model.DataResponse;
@@ -122,7 +123,7 @@ public class HostLivenessActivity extends AppCompatActivity {
         }
         finished = true;
         deliver(response);
-        setResult(response instanceof me.galnolix.vidvlivenesssdk.sdk.Success ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
+        setResult(response instanceof Success ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
         finish();
     }
 
