@@ -1,7 +1,8 @@
-// Device stand-in for the phone's back camera, which Robolectric does not have (CameraX gives no
-// frames here): it decodes the picture named by the system property camera.picture and hands it
-// to an ImageAnalysis.Analyzer as YUV_420_888 frames, one at a time, each after the analyzer
-// closed the one before (as CameraX's keep-only-latest strategy does). No picture, no frames.
+// Device stand-in for the phone's cameras, which Robolectric does not have (CameraX gives no
+// frames here): it decodes the picture named by the system property camera.picture (e.g.
+// -Dcamera.picture=face.png on the start command) and hands it to an ImageAnalysis.Analyzer as
+// YUV_420_888 frames, one at a time, each after the analyzer closed the one before (as CameraX's
+// keep-only-latest strategy does), or as a preview bitmap (frame()). No picture, no frames.
 package platform.camera;
 
 import android.graphics.Bitmap;
@@ -37,6 +38,12 @@ public final class PictureCamera implements AutoCloseable {
   public static PictureCamera open() {
     String path = System.getProperty(PICTURE, "");
     return new PictureCamera(path.isEmpty() ? null : BitmapFactory.decodeFile(path));
+  }
+
+  /** The picture as a preview bitmap, or null when none is named, as a camera that delivers nothing. */
+  public static Bitmap frame() {
+    String path = System.getProperty(PICTURE, "");
+    return path.isEmpty() ? null : BitmapFactory.decodeFile(path);
   }
 
   public void setAnalyzer(ImageAnalysis.Analyzer analyzer) {

@@ -5,6 +5,7 @@ import android.app.Application;
 import com.alririx.MelvavoPackage;
 import com.bradenex.BradeNexPackage;
 import com.dradevex.DradeVexPackage;
+import com.garderix.VidvlivenessPackage;
 import com.github.kevinejohn.keyevent.KeyEventPackage;
 import com.ixdevex.reactnativetmx.ReactNativeTmxPackage;
 import com.pelvovik.VidvocrPackage;
@@ -38,7 +39,8 @@ public class PackageList {
       new ReactNativeTmxPackage(),
       new VidvocrPackage(),
       new KoreBotSdkPackage(),
-      new MFLPackage()
+      new MFLPackage(),
+      new VidvlivenessPackage()
     ));
   }
 }

@@ -1,5 +1,5 @@
 // Stand-in for ML Kit's InputImage (ML Kit's on-device engines do not load here): holds the
-// bitmap and its rotation for the text-recognition stand-in.
+// bitmap and its rotation for the text-recognition and face-detection stand-ins.
 package com.google.mlkit.vision.common;
 
 import android.graphics.Bitmap;
