@@ -1,0 +1,10 @@
+package kore.botssdk.models;
+
+/** A summary help card. */
+public class KoraSummaryHelpModel {
+    private String text;
+
+    public String getText() {
+        return text;
+    }
+}
