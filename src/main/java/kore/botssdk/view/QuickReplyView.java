@@ -2,14 +2,13 @@ package kore.botssdk.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
-
-import android.util.AttributeSet;
 
 import java.util.List;
 
