@@ -54,9 +54,8 @@ public class BotChatActivity extends AppCompatActivity implements ComposeFooterI
         AppControl.getInstance(this);
         setContentView(R.layout.activity_bot_chat);
         Bundle extras = getIntent().getExtras();
-        TextView tvBotInitials = findViewById(R.id.tvBotInitials);
-        tvBotInitials.setText(extras != null ? extras.getString(BundleUtils.BOT_NAME_INITIALS, "B") : "B");
-        tvBotInitials.setVisibility(extras != null && !extras.getBoolean(BundleUtils.SHOW_PROFILE_PIC, true) ? View.GONE : View.VISIBLE);
+        // The bot's initial stands in for its profile picture.
+        ((TextView) findViewById(R.id.tvBotInitials)).setText(extras != null ? extras.getString(BundleUtils.BOT_NAME_INITIALS, "B") : "B");
         ((TextView) findViewById(R.id.tvBotName)).setText(SDKConfiguration.Client.bot_name);
         findViewById(R.id.llChatRoot).setLayoutDirection(SDKConfiguration.Server.PREFERRED_LANGUAGE.equalsIgnoreCase("ar") ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
 
