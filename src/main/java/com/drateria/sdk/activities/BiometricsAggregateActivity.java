@@ -49,8 +49,8 @@ public class BiometricsAggregateActivity extends Activity {
     private HashMap<String, byte[][]> results = new HashMap<>();
 
     /**
-     * Static holder that component activities fill; it is merged into results and cleared after
-     * each successful step.
+     * Former holder of the components' outputs; they come from DataHolder, which is merged into
+     * results and cleared after each successful step.
      */
     private static final HashMap<String, byte[][]> currentResults = new HashMap<>();
 
