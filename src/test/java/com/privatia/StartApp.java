@@ -2,11 +2,14 @@ package com.privatia;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import com.facebook.react.bridge.PendingCall;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,6 +42,12 @@ public class StartApp {
 
   @Test
   public void start() throws Exception {
+    // The device has its cameras (front, flash, autofocus) and the user grants the camera.
+    for (String feature : new String[] {PackageManager.FEATURE_CAMERA, PackageManager.FEATURE_CAMERA_FRONT,
+        PackageManager.FEATURE_CAMERA_AUTOFOCUS, PackageManager.FEATURE_CAMERA_FLASH}) {
+      shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(feature, true);
+    }
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     MainActivity activity = TestApp.start();
     System.out.println("started " + activity.getApplication().getClass().getName() + ", "
         + activity.getClass().getName() + "; modules " + TestApp.react().getModuleNames());
@@ -57,7 +68,7 @@ public class StartApp {
   }
 
   /** Launches each activity the calls started, shows it, and hands its result back. */
-  private void launchStarted(Activity caller) throws IOException {
+  private void launchStarted(Activity caller) throws IOException, InterruptedException {
     ShadowActivity shadow = shadowOf(caller);
     ShadowActivity.IntentForResult started;
     while ((started = shadow.getNextStartedActivityForResult()) != null) {
@@ -66,6 +77,11 @@ public class StartApp {
       Activity next = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
       screenshot(next);
       launchStarted(next);
+      // An activity that works on its own threads (a licence check, a request) gets time to finish.
+      for (long end = System.currentTimeMillis() + 15_000; !next.isFinishing() && System.currentTimeMillis() < end; ) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        Thread.sleep(10);
+      }
       if (next.isFinishing()) {
         shadow.receiveResult(intent, shadowOf(next).getResultCode(), shadowOf(next).getResultIntent());
       }

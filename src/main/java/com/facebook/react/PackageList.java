@@ -5,6 +5,7 @@ import android.app.Application;
 import com.alririx.MelvavoPackage;
 import com.bradenex.BradeNexPackage;
 import com.dradevex.DradeVexPackage;
+import com.galnevel.GalneVelPackage;
 import com.github.kevinejohn.keyevent.KeyEventPackage;
 import com.ixdevex.reactnativetmx.ReactNativeTmxPackage;
 
@@ -32,7 +33,8 @@ public class PackageList {
       new DradeVexPackage(),
       new MelvavoPackage(),
       new BradeNexPackage(),
-      new ReactNativeTmxPackage()
+      new ReactNativeTmxPackage(),
+      new GalneVelPackage()
     ));
   }
 }
