@@ -117,13 +117,13 @@ public class FingerScanner {
           response != null &&
           Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
         ) {
-          // A null WSQ list is treated as a scan failure and rejected with the result code and the
+          // Neither a WSQ nor a PNG list is treated as a scan failure and rejected with the result code and the
           // SDK's response text.
-          if (response.getWsqList() != null) {
-            // Each WSQ entry becomes one element keyed by its finger position code as a string,
-            // for example position 2 becomes "2", paired with its Base64 WSQ data.
-            List<FingerPrintDataObject> fingerPrintData =
-              response
+          if (response.getWsqList() != null || response.getPngList() != null) {
+            // Each WSQ entry (PNG entry for a PNG export) becomes one element keyed by its finger
+            // position code as a string, for example position 2 becomes "2", with its Base64 data.
+            List<FingerPrintDataObject> fingerPrintData = response.getWsqList() != null
+              ? response
                 .getWsqList()
                 .stream()
                 .map(
@@ -133,6 +133,9 @@ public class FingerScanner {
                       wsq.getBinaryBase64ObjectWSQ()
                     )
                 )
+                .collect(Collectors.toList())
+              : response.getPngList().stream()
+                .map(png -> new FingerPrintDataObject(Integer.toString(png.getFingerPositionCode()), png.getBinaryBase64ObjectPNG()))
                 .collect(Collectors.toList());
             try {
               // The conversion can throw JSONException. That is caught and turned into a generic

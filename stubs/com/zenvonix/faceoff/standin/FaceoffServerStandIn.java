@@ -26,13 +26,22 @@ import javax.imageio.ImageIO;
  * skipAI, strictness) and decides from the frames: fewer than 3 or more than 5 readable frames
  * answer prediction 3 with a message (retry); frames that are all the same picture answer 2 (a
  * still picture held to the camera: spoof); frames that differ answer 1 with the middle frame as
- * the Base64 image. Run on its own with main (port argument, else ephemeral); the app reads its
- * URL from the setting faceoff.spoofUrl.
+ * the Base64 image. The app reads its URL from the setting faceoff.spoofUrl.
+ * Also the fingerprint servers the caller names: POST /enroll keeps a citizen's templates (13-digit
+ * citizenNumber and at least one finger, else 400); POST /identify answers the enrolled citizen
+ * one of whose templates (same finger index) matches, else 404; POST /token grants a bearer token
+ * for a client_credentials form with a client id; POST /verify (NADRA) refuses an unknown bearer
+ * token with 401 and answers responseCode "100" when a WSQ template matches the citizen's enrolled
+ * ones, else "101". Run on its own with main (port argument, else ephemeral).
  */
 public final class FaceoffServerStandIn implements AutoCloseable {
   private final HttpServer server;
   /** Each anti-spoof request received: its form fields (images counted under "images"). */
   public final List<Map<String, String>> spoofRequests = new CopyOnWriteArrayList<>();
+  /** Enrolled citizens: number → name, and number → (finger index + ":" + template). */
+  private final Map<String, String> names = new java.util.concurrent.ConcurrentHashMap<>();
+  private final Map<String, List<String>> templates = new java.util.concurrent.ConcurrentHashMap<>();
+  private final List<String> tokens = new CopyOnWriteArrayList<>();
 
   public FaceoffServerStandIn() throws IOException {
     this(0);
@@ -42,6 +51,10 @@ public final class FaceoffServerStandIn implements AutoCloseable {
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
     server.setExecutor(Executors.newCachedThreadPool());
     server.createContext("/spoof-reloaded", this::spoof);
+    server.createContext("/enroll", this::enroll);
+    server.createContext("/identify", this::identify);
+    server.createContext("/token", this::token);
+    server.createContext("/verify", this::verify);
     server.start();
   }
 
@@ -93,6 +106,81 @@ public final class FaceoffServerStandIn implements AutoCloseable {
       answer = "{\"prediction\":1,\"image\":\"" + Base64.getEncoder().encodeToString(images.get(images.size() / 2)) + "\"}";
     }
     answer(ex, 200, answer);
+  }
+
+  private static String field(String json, String name) {
+    java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + name + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
+    return m.find() ? m.group(1).replace("\\/", "/").replace("\\n", "") : null;
+  }
+
+  /** The body's fingers as index:template (templates without the line breaks of Base64 output). */
+  private static List<String> fingers(String json) {
+    List<String> out = new ArrayList<>();
+    int start = json.indexOf("\"fingerprints\"");
+    if (start < 0) return out;
+    java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{[^{}]*\\}").matcher(json.substring(start));
+    while (m.find()) {
+      String index = field(m.group(), "index"), template = field(m.group(), "template");
+      if (index != null && template != null && !template.isEmpty()) out.add(index + ":" + template);
+    }
+    return out;
+  }
+
+  private static String body(HttpExchange ex) throws IOException {
+    return new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+  }
+
+  private String match(List<String> fingers) {
+    for (Map.Entry<String, List<String>> e : templates.entrySet()) {
+      for (String finger : fingers) {
+        if (e.getValue().contains(finger)) return e.getKey();
+      }
+    }
+    return null;
+  }
+
+  private void enroll(HttpExchange ex) throws IOException {
+    String json = body(ex), number = field(json, "citizenNumber"), name = field(json, "citizenName");
+    List<String> fingers = fingers(json);
+    if (number == null || !number.matches("\\d{13}") || name == null || fingers.isEmpty()) {
+      answer(ex, 400, "{\"message\":\"citizenName, a 13-digit citizenNumber and fingerprints are required\"}");
+      return;
+    }
+    names.put(number, name);
+    templates.put(number, fingers);
+    answer(ex, 200, "{\"message\":\"Enrolled\"}");
+  }
+
+  private void identify(HttpExchange ex) throws IOException {
+    String number = match(fingers(body(ex)));
+    if (number == null) answer(ex, 404, "{\"message\":\"No match\"}");
+    else answer(ex, 200, "{\"citizenName\":\"" + names.get(number) + "\",\"citizenNumber\":\"" + number + "\"}");
+  }
+
+  private void token(HttpExchange ex) throws IOException {
+    String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+    Map<String, String> form = new LinkedHashMap<>();
+    if (type.contains("boundary=")) parts(ex.getRequestBody().readAllBytes(), type.substring(type.indexOf("boundary=") + 9), form, new ArrayList<>());
+    if (!"client_credentials".equals(form.get("grant_type")) || form.getOrDefault("client_id", "").isEmpty()) {
+      answer(ex, 401, "{\"error\":\"invalid_client\"}");
+      return;
+    }
+    String token = java.util.UUID.randomUUID().toString();
+    tokens.add(token);
+    answer(ex, 200, "{\"access_token\":\"" + token + "\",\"token_type\":\"Bearer\",\"expires_in\":3600}");
+  }
+
+  private void verify(HttpExchange ex) throws IOException {
+    String auth = ex.getRequestHeaders().getFirst("Authorization");
+    if (auth != null && !tokens.contains(auth.replaceFirst("^Bearer ", ""))) {
+      answer(ex, 401, "{\"message\":\"Unknown token\"}");
+      return;
+    }
+    String json = body(ex), number = field(json, "citizenNumber");
+    List<String> enrolled = number == null ? null : templates.get(number);
+    boolean matched = enrolled != null && fingers(json).stream().anyMatch(enrolled::contains);
+    answer(ex, 200, "{\"responseCode\":\"" + (matched ? "100" : "101") + "\",\"message\":\"" + (matched ? "Fingerprint matched" : "Fingerprint not matched")
+        + "\",\"citizenNumber\":\"" + number + "\"}");
   }
 
   /** Splits a multipart/form-data body into its text fields and its file parts. */

@@ -352,6 +352,9 @@ public class FingerprintConfig implements Parcelable {
             if (this.mode == Mode.IDENTIFY && (this.identifyUrl == null || this.identifyUrl.isEmpty())) {
                 throw new UrlNotFoundException("Request URL is required for identification");
             }
+            if (this.mode == Mode.NADRA && this.nadraConfig == null) {
+                throw new UrlNotFoundException("NADRA configuration is required for NADRA verification");
+            }
 
             return new FingerprintConfig(this);
         }

@@ -871,12 +871,12 @@ public class FingerprintScannerActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Code 0 is the finger selection screen. The scan starts only if the user confirmed an
-        // individual capture; otherwise the activity finishes without setting a result.
+        // individual capture; otherwise the activity finishes as cancelled.
         if (requestCode == 0) {
-            if (resultCode == RESULT_OK && data.getBooleanExtra("IndividualCapture", false)) {
+            if (resultCode == RESULT_OK && data != null && data.getBooleanExtra("IndividualCapture", false)) {
                 startScan();
             } else {
-                finish();
+                reportError(FingerprintResponse.Response.CANCELLATION);
             }
         } else {
             // These extras must be stored before parsing, because handleError reads errorMessage
@@ -896,9 +896,8 @@ public class FingerprintScannerActivity extends Activity {
 
         @Override
         public void handleSuccess(Map<String, byte[][]> results) {
-            // An empty or null result map counts as a read failure. A map without a "4F" entry
-            // returns no result at all.
-            if (results != null && results.size() > 0) {
+            // An empty or null result map, or one without a "4F" entry, counts as a read failure.
+            if (results != null && results.containsKey("4F")) {
                 for (Map.Entry<String, byte[][]> entry : results.entrySet()) {
                     String key = entry.getKey();
                     byte[][] data = entry.getValue();
@@ -963,8 +962,8 @@ public class FingerprintScannerActivity extends Activity {
         switch (requestCode) {
             case 10: {
                 // Only the first entry is checked, because only the camera permission is
-                // requested.
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                // requested; an interrupted request (no entries) counts as denied.
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     reportError(FingerprintResponse.Response.CAMERA_PERMISSION_REQUIRED);
                 } else {
                     checkLicense();
