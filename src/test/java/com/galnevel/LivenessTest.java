@@ -14,10 +14,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.PendingCall;
-import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.bridge.WritableMap;
 import com.privatia.MainActivity;
 import com.privatia.TestApp;
 import com.zenvonix.faceoff.liveness.FaceoffLivenessActivity;
@@ -64,22 +61,15 @@ public class LivenessTest {
     server.close();
   }
 
-  private static WritableMap config(boolean ocr) {
-    WritableMap m = Arguments.createMap();
-    for (String k : new String[] {"setChallengeMoveYourFaceToRight", "setChallengeMoveYourFaceToLeft", "setChallengeOpenYourMouth", "setChallengeNodYourHead", "isFaceComparisonRequired"}) {
-      m.putBoolean(k, false);
-    }
-    m.putBoolean("isOcrRequired", ocr);
-    m.putDouble("maxNumberOfChallenges", 1);
-    m.putString("nicFrontImageInBase64", "");
-    m.putString("nicBackImageBase64", "");
-    return m;
+  private static String call(boolean ocr) {
+    return "GalneVel.startLiveness({\"setChallengeMoveYourFaceToRight\":false,\"setChallengeMoveYourFaceToLeft\":false,"
+        + "\"setChallengeOpenYourMouth\":false,\"setChallengeNodYourHead\":false,\"maxNumberOfChallenges\":1,\"isOcrRequired\":" + ocr
+        + ",\"isFaceComparisonRequired\":false,\"nicFrontImageInBase64\":\"\",\"nicBackImageBase64\":\"\"})";
   }
 
-  /** Starts the call as the module does; returns the intent it started from MainActivity. */
-  private static Intent startLiveness(MainActivity main, PendingCall call, WritableMap config) {
-    ReactApplicationContext context = (ReactApplicationContext) TestApp.react().getCurrentReactContext();
-    new Liveness(call.newPromise(), context, config).startLiveness();
+  /** Calls the module as JS does; returns the intent it started from MainActivity. */
+  private static Intent startLiveness(MainActivity main, PendingCall[] call) {
+    call[0] = TestApp.react().call(call(false));
     return shadowOf(main).getNextStartedActivityForResult().intent;
   }
 
@@ -95,8 +85,8 @@ public class LivenessTest {
   public void startLivenessEndsInTheRefusedLicence() throws Exception {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     MainActivity main = TestApp.start();
-    PendingCall call = new PendingCall("GalneVel.startLiveness");
-    Intent intent = startLiveness(main, call, config(false));
+    PendingCall[] call = new PendingCall[1];
+    Intent intent = startLiveness(main, call);
     assertEquals(FaceoffLivenessInitializationActivity.class.getName(), intent.getComponent().getClassName());
 
     Activity init = Robolectric.buildActivity(FaceoffLivenessInitializationActivity.class, intent).setup().get();
@@ -104,14 +94,14 @@ public class LivenessTest {
     assertTrue(init.isFinishing());
     assertEquals(LivenessResponse.Response.LICENSE_FAILED.getResponseCode(), shadowOf(init).getResultCode());
     shadowOf(main).receiveResult(intent, shadowOf(init).getResultCode(), shadowOf(init).getResultIntent());
-    assertEquals(Constants.LIVENESS_SCAN_FAIL_MESSAGE, ((PendingCall.Rejection) call.value()).message);
+    assertEquals(Constants.LIVENESS_SCAN_FAIL_MESSAGE, ((PendingCall.Rejection) call[0].value()).message);
   }
 
   @Test
   public void deviceChecksComeBeforeTheLicence() {
     MainActivity main = TestApp.start();
     // Camera permission denied.
-    Intent intent = startLiveness(main, new PendingCall("a"), config(false));
+    Intent intent = startLiveness(main, new PendingCall[1]);
     Activity init = Robolectric.buildActivity(FaceoffLivenessInitializationActivity.class, intent).setup().get();
     init.onRequestPermissionsResult(10, new String[] {Manifest.permission.CAMERA}, new int[0]);
     shadowOf(Looper.getMainLooper()).idle();
@@ -126,8 +116,7 @@ public class LivenessTest {
   @Test
   public void ocrWithoutTheCardImageIsRejected() {
     MainActivity main = TestApp.start();
-    PendingCall call = new PendingCall("b");
-    new Liveness(call.newPromise(), (ReactApplicationContext) TestApp.react().getCurrentReactContext(), config(true)).startLiveness();
+    PendingCall call = TestApp.call(call(true));
     assertEquals("CNIC Front Image is Required", ((PendingCall.Rejection) call.value()).message);
     assertEquals(null, shadowOf(main).getNextStartedActivityForResult());
   }
@@ -184,8 +173,8 @@ public class LivenessTest {
 
     // The initialization activity hands it on; the module's listener resolves the promise with it.
     MainActivity main = TestApp.start();
-    PendingCall call = new PendingCall("c");
-    Intent intent = startLiveness(main, call, config(false));
+    PendingCall[] call = new PendingCall[1];
+    Intent intent = startLiveness(main, call);
     Activity init = Robolectric.buildActivity(FaceoffLivenessInitializationActivity.class, intent).create().get();
     Intent result = new Intent().putExtra("liveness_response_code", LivenessResponseIPC.getInstance().setLivenessResponse(response));
     ReflectionHelpers.callInstanceMethod(Activity.class, init, "onActivityResult",
@@ -193,7 +182,7 @@ public class LivenessTest {
         ReflectionHelpers.ClassParameter.from(Intent.class, result));
     assertEquals(101, shadowOf(init).getResultCode());
     shadowOf(main).receiveResult(intent, shadowOf(init).getResultCode(), shadowOf(init).getResultIntent());
-    assertEquals(response.getBase64EncodedFullBitmap(), call.value());
+    assertEquals(response.getBase64EncodedFullBitmap(), call[0].value());
   }
 
   @Test
