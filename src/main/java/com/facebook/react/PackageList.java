@@ -6,6 +6,7 @@ import com.alririx.MelvavoPackage;
 import com.bradenex.BradeNexPackage;
 import com.dradevex.DradeVexPackage;
 import com.garderix.VidvlivenessPackage;
+import com.galnevel.GalneVelPackage;
 import com.github.kevinejohn.keyevent.KeyEventPackage;
 import com.ixdevex.reactnativetmx.ReactNativeTmxPackage;
 import com.pelvovik.VidvocrPackage;
@@ -40,7 +41,8 @@ public class PackageList {
       new VidvocrPackage(),
       new KoreBotSdkPackage(),
       new MFLPackage(),
-      new VidvlivenessPackage()
+      new VidvlivenessPackage(),
+      new GalneVelPackage()
     ));
   }
 }
