@@ -14,6 +14,7 @@ import com.calnevia.live.logging.PureLiveLogging
 import com.calnevia.live.network.PureLiveConnection
 import com.calnevia.live.podium.utils.PodiumFilesHelper
 import com.calnevia.live.system.PreferencesHelper
+import com.calnevia.live.utils.getGson
 import java.util.Locale
 
 class PureLiveConfig internal constructor(
@@ -153,7 +154,7 @@ class PureLiveConfig internal constructor(
         abFlags = flags
         // The podium rules are dropped before storing, since they were already unpacked to files
         // above.
-        preferences.put(KEY_AB_TESTING_CONFIGS to flags.copy(podiumRules = null))
+        preferences.put(KEY_AB_TESTING_CONFIGS to getGson().toJson(flags.copy(podiumRules = null)))
     }
 
     internal val cameraXEnabled: Boolean get() = abFlags.cameraXEnabled ?: false

@@ -274,7 +274,7 @@ internal class LicenseManager(
                     val licensePayloadEncoded = activationToken.split(".").getOrNull(1)
                         ?: throw PureLiveException(27, "The license data is invalid. Please contact us.")
 
-                    val licensePayload = Base64.decode(licensePayloadEncoded, Base64.DEFAULT).toString(Charsets.UTF_8)
+                    val licensePayload = Base64.decode(licensePayloadEncoded, Base64.URL_SAFE).toString(Charsets.UTF_8)
                         .let { gson.fromJson(it, OnlineLicensePayload::class.java) }
 
                     if (licensePayload.suspended) throw PureLiveException(21, "The license is suspended. Please contact us.")

@@ -156,7 +156,7 @@ internal object FileHelper {
      */
     internal fun packBitmaps(context: Context, bitmaps: List<Bitmap>): File? =
         try {
-            val dir = context.getDir("media", Context.MODE_PRIVATE)
+            val dir = context.getDir("oz_media", Context.MODE_PRIVATE)
             val file = File(dir, "${UUID.randomUUID()}.zip")
             ZipOutputStream(BufferedOutputStream(FileOutputStream(file))).use { out ->
                 val data = ByteArray(1024 * 8)

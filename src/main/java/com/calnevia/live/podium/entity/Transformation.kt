@@ -22,7 +22,7 @@ enum class Transformation(
      * Divides despite the name; a zero divisor gives infinity or NaN, not an exception.
      */
     SUB("sub", { values ->
-        values[0] / values[1]
+        values[0] - values[1]
     }),
     ABS("abs", { values ->
         abs(values[0])

@@ -61,8 +61,11 @@ object PodiumFilesHelper {
         } else {
             // Rules are missing locally: extract the bundled ones and retry
             unzipRules(context, context.assets.open(ASSET_PODIUM_RULES_FILE_NAME).readBytes())
-            // Recurses after extraction; if the bundled archive does not supply the action file or
-            // an included file, checkRules stays false and this recursion never ends.
+            // Retries once after extraction; a bundled archive that lacks the action file or an
+            // included file leaves the rules missing, which is an error.
+            if (!checkRules(context, action)) {
+                throw IOException("No rules for ${action.rulesFileName} in $ASSET_PODIUM_RULES_FILE_NAME")
+            }
             getActionRules(context, action)
         }
     }
@@ -106,7 +109,7 @@ object PodiumFilesHelper {
     @Throws(IOException::class)
     internal fun getPodiumOutputInfo(context: Context): Map<String, PodiumOutputInfo> {
         val file = File(getInternalDirectory(context), PODIUM_INFO_FILE_NAME)
-            .takeIf { it.exists() || it.length() > 0L }
+            .takeIf { it.exists() && it.length() > 0L }
         val podiumInfoJson = file
             ?.let { FileInputStream(file).readBytes() }
             ?: context.assets.open(PODIUM_INFO_FILE_NAME).readBytes()
