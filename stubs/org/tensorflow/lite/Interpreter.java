@@ -12,8 +12,7 @@ import java.util.Map;
  * buffer that the native stand-in hands over names the model; each one answers from its input:
  * "alita" (spoofing) scores 1 minus the spread of the picture's brightness (a flat picture scores
  * near 1, a detailed one lower); "steve" (biometry) scores the likeness of two faces as 1 minus
- * their mean pixel difference; "podium" (face landmarks) fills each float output with the mean of
- * its input.
+ * their mean pixel difference; "podium" (face landmarks) measures the face as below.
  */
 public class Interpreter implements AutoCloseable {
     private final String model;
@@ -69,26 +68,72 @@ public class Interpreter implements AutoCloseable {
         else if (output instanceof FloatBuffer) ((FloatBuffer) output).put(0, score);
     }
 
+    /**
+     * The landmarks model: input [1][320][240][3] floats (RGB 0-255); outputs by index: 0 face
+     * confidence (contrast), 1 face width, 2 face centre x, 3 face centre y (relative to the frame),
+     * 4 yaw (right half minus left half brightness), 5 pitch (lower minus upper), 6 smile (red over
+     * green in the lower third of the face), 7 eyes closed (dark share of the face's upper third),
+     * 8 brightness, 9 face box [1][4] ints, 10 six landmarks [1][6][2] ints. The face is the box
+     * around the pixels brighter than the mean.
+     */
     public void runForMultipleInputsOutputs(Object[] inputs, Map<Integer, Object> outputs) {
-        double sum = 0;
-        long count = 0;
-        if (inputs[0] instanceof ByteBuffer) {
-            ByteBuffer in = ((ByteBuffer) inputs[0]).duplicate();
-            in.rewind();
-            FloatBuffer floats = in.order(java.nio.ByteOrder.nativeOrder()).asFloatBuffer();
-            while (floats.hasRemaining()) { sum += floats.get(); count++; }
-        }
-        float mean = count == 0 ? 0f : (float) (sum / count);
-        for (Object out : outputs.values()) {
-            if (out instanceof ByteBuffer) {
-                FloatBuffer floats = ((ByteBuffer) out).duplicate().order(java.nio.ByteOrder.nativeOrder()).asFloatBuffer();
-                while (floats.hasRemaining()) floats.put(mean);
-            } else if (out instanceof FloatBuffer) {
-                FloatBuffer floats = (FloatBuffer) out;
-                while (floats.hasRemaining()) floats.put(mean);
-                ((Buffer) floats).rewind();
+        int height = 320, width = 240;
+        FloatBuffer in = ((ByteBuffer) inputs[0]).duplicate().order(java.nio.ByteOrder.nativeOrder()).asFloatBuffer();
+        float[][] luma = new float[height][width], red = new float[height][width], green = new float[height][width];
+        double sum = 0, sumSq = 0;
+        for (int y = 0; y < height; y++)
+            for (int x = 0; x < width; x++) {
+                red[y][x] = in.get();
+                green[y][x] = in.get();
+                float l = 0.299f * red[y][x] + 0.587f * green[y][x] + 0.114f * in.get();
+                luma[y][x] = l;
+                sum += l;
+                sumSq += l * l;
             }
+        double mean = sum / (width * height);
+        double spread = Math.sqrt(Math.max(0, sumSq / (width * height) - mean * mean));
+        int x1 = width, y1 = height, x2 = -1, y2 = -1;
+        for (int y = 0; y < height; y++)
+            for (int x = 0; x < width; x++)
+                if (luma[y][x] > mean + spread / 2) {
+                    x1 = Math.min(x1, x); x2 = Math.max(x2, x); y1 = Math.min(y1, y); y2 = Math.max(y2, y);
+                }
+        boolean face = x2 > x1 && y2 > y1;
+        if (!face) { x1 = 0; y1 = 0; x2 = width - 1; y2 = height - 1; }
+        float[] values = new float[9];
+        values[0] = face ? (float) Math.min(1, spread / 32) : 0f;
+        values[1] = face ? (x2 - x1 + 1f) / width : 0f;
+        values[2] = (x1 + x2) / 2f / width;
+        values[3] = (y1 + y2) / 2f / height;
+        values[4] = (mean(luma, x1 + (x2 - x1) / 2, y1, x2, y2) - mean(luma, x1, y1, x1 + (x2 - x1) / 2, y2)) / 255f;
+        values[5] = (mean(luma, x1, y1 + (y2 - y1) / 2, x2, y2) - mean(luma, x1, y1, x2, y1 + (y2 - y1) / 2)) / 255f;
+        int lower = y1 + 2 * (y2 - y1) / 3, upper = y1 + (y2 - y1) / 3;
+        values[6] = (mean(red, x1, lower, x2, y2) - mean(green, x1, lower, x2, y2)) / 255f;
+        int dark = 0, all = 0;
+        for (int y = y1; y <= upper; y++)
+            for (int x = x1; x <= x2; x++, all++) if (luma[y][x] < mean - spread / 2) dark++;
+        values[7] = all == 0 ? 0f : (float) dark / all;
+        values[8] = (float) (mean / 255);
+        int[] box = {x1, y1, x2, y2};
+        int w = x2 - x1, h = y2 - y1;
+        int[][] landmarks = {{x1 + w * 3 / 10, y1 + h * 4 / 10}, {x1 + w * 7 / 10, y1 + h * 4 / 10}, {x1 + w / 2, y1 + h * 6 / 10},
+                {x1 + w * 35 / 100, y1 + h * 8 / 10}, {x1 + w * 65 / 100, y1 + h * 8 / 10}, {x1 + w / 2, y2}};
+        for (Map.Entry<Integer, Object> output : outputs.entrySet()) {
+            int index = output.getKey();
+            Object out = output.getValue();
+            if (index < values.length && out instanceof float[]) ((float[]) out)[0] = values[index];
+            else if (index == 9 && out instanceof int[][]) System.arraycopy(box, 0, ((int[][]) out)[0], 0, 4);
+            else if (index == 10 && out instanceof int[][][])
+                for (int i = 0; i < 6; i++) System.arraycopy(landmarks[i], 0, ((int[][][]) out)[0][i], 0, 2);
         }
+    }
+
+    private static float mean(float[][] plane, int x1, int y1, int x2, int y2) {
+        double sum = 0;
+        int count = 0;
+        for (int y = y1; y <= y2; y++)
+            for (int x = x1; x <= x2; x++, count++) sum += plane[y][x];
+        return count == 0 ? 0f : (float) (sum / count);
     }
 
     @Override

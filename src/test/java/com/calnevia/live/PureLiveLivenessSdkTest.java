@@ -37,6 +37,10 @@ import com.calnevia.live.security.LicenseSource;
 import com.calnevia.live.security.model.LicensePayload;
 import com.calnevia.live.standin.PureLiveApiStandIn;
 import com.calnevia.live.system.PreferencesHelper;
+import com.calnevia.live.podium.PodiumRulesInspector;
+import com.calnevia.live.podium.entity.AnalysisOutput;
+import com.calnevia.live.podium.entity.PodiumCallback;
+import com.calnevia.live.podium.entity.Rule;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -52,7 +56,9 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -371,5 +377,44 @@ public class PureLiveLivenessSdkTest {
         .addAnalysis(new Analysis(Analysis.Type.QUALITY, Analysis.Mode.SERVER_BASED, Collections.singletonList(photo(true))))
         .build());
     assertTrue(unreachable.error.getCause() instanceof java.net.ConnectException);
+  }
+
+  private static Map<String, AnalysisOutput> face(float confidence, float width, float centerX, float yaw) {
+    Map<String, AnalysisOutput> output = new HashMap<>();
+    output.put("confidence", new AnalysisOutput.FloatOutput(confidence));
+    output.put("face_width", new AnalysisOutput.FloatOutput(width));
+    output.put("center_x", new AnalysisOutput.FloatOutput(centerX));
+    output.put("center_y", new AnalysisOutput.FloatOutput(0.5f));
+    output.put("brightness", new AnalysisOutput.FloatOutput(0.5f));
+    output.put("yaw", new AnalysisOutput.FloatOutput(yaw));
+    return output;
+  }
+
+  @Test
+  public void podiumRulesFromTheBundledArchiveDecideEachStage() {
+    init(Collections.emptyList());
+    PodiumRulesInspector inspector = new PodiumRulesInspector(app, PureLiveLivenessSDK.getConfig(), PureLiveAction.HeadLeft);
+    Map<Object, Float> none = Collections.emptyMap();
+    PodiumRulesInspector.StageType start = PodiumRulesInspector.StageType.START;
+    try {
+      Pair<PodiumCallback, Rule> noFace = inspector.inspectRulesForStage$privatia(start, face(0.1f, 0.5f, 0.5f, 0f), (Map) none);
+      assertEquals(PodiumCallback.DELETE_IF_NO_FACE, noFace.getFirst());
+      Pair<PodiumCallback, Rule> far = inspector.inspectRulesForStage$privatia(start, face(0.9f, 0.2f, 0.5f, 0f), (Map) none);
+      assertEquals(PodiumCallback.MESSAGE, far.getFirst());
+      assertEquals(Integer.valueOf(R.string.action_hint_too_far), far.getSecond().getMessageResId());
+      // |centre - 0.5| above 0.2 through the constants of the rules file.
+      Pair<PodiumCallback, Rule> aside = inspector.inspectRulesForStage$privatia(start, face(0.9f, 0.5f, 0.8f, 0f), (Map) none);
+      assertEquals("not_central_x", aside.getSecond().getMessage_key());
+      assertEquals(PodiumCallback.START_CAPTURE,
+          inspector.inspectRulesForStage$privatia(start, face(0.9f, 0.5f, 0.55f, 0f), (Map) none).getFirst());
+
+      PodiumRulesInspector.StageType gesture = PodiumRulesInspector.StageType.GESTURE;
+      assertEquals(PodiumCallback.GESTURE_SUCCESS,
+          inspector.inspectRulesForStage$privatia(gesture, face(0.9f, 0.5f, 0.5f, -0.2f), (Map) none).getFirst());
+      assertEquals(PodiumCallback.NOTHING_TO_DO,
+          inspector.inspectRulesForStage$privatia(gesture, face(0.9f, 0.5f, 0.5f, 0.2f), (Map) none).getFirst());
+    } finally {
+      inspector.cancel();
+    }
   }
 }
