@@ -41,10 +41,10 @@ internal class EmulatorCheckerImpl : EmulatorChecker {
 
 
     override suspend fun check(
-        characteristics: CameraCharacteristics,
-        cameraInfo: Camera2CameraInfo,
+        characteristics: CameraCharacteristics?,
+        cameraInfo: Camera2CameraInfo?,
         ozLogger: PureLiveLogger
-    ): Any {
+    ): Pair<Boolean, Map<String, Any>> {
         // A checker that throws is logged and contributes no entries, so one failure never aborts
         // the others.
         val checksResultsMap = checks.map { (checkId, checker) ->
