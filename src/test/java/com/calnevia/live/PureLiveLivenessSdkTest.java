@@ -350,6 +350,24 @@ public class PureLiveLivenessSdkTest {
   }
 
   @Test
+  public void hybridAnalysisThatFailsOnDeviceIsOffloadedToTheServer() throws Exception {
+    init(Collections.emptyList());
+    login();
+    Analyses done = run(new AnalysisRequest.Builder()
+        .addAnalysis(new Analysis(Analysis.Type.LIVENESS, Analysis.Mode.HYBRID, Collections.singletonList(photo(true))))
+        .build());
+    assertNull(done.error);
+    assertNotNull(done.value.getFolderId());
+    // The on-device part stays behind the licence; its media go to the server as a hybrid analysis.
+    AnalysisResult server = done.value.getAnalysisResults().stream()
+        .filter(r -> r.getAnalysisId() != null).findFirst().get();
+    assertEquals(Analysis.Mode.HYBRID, server.getMode());
+    assertEquals(Resolution.SUCCESS, server.getResolution());
+    assertEquals("the failed on-device part is replaced", Resolution.SUCCESS, done.value.getResolution());
+    assertTrue(api.requests.contains("POST api/folders/" + done.value.getFolderId() + "/analyses"));
+  }
+
+  @Test
   public void mistakesTheCodeChecks() throws Exception {
     init(Collections.emptyList());
     // A request without analyses or media, and an analysis without media.
