@@ -204,6 +204,10 @@ public class FingerScannerTest {
     Activity scanner = scanner(intent(config));
     ReflectionHelpers.setField(scanner, "citizenNumber", ((FingerprintScannerActivity) scanner).getCnic());
     ReflectionHelpers.setField(scanner, "tokenCall", ReflectionHelpers.callInstanceMethod(scanner, "requestToken"));
+    for (long end = System.currentTimeMillis() + 10_000;
+        ReflectionHelpers.getField(scanner, "token") == null && System.currentTimeMillis() < end; ) {
+      Thread.sleep(10); // the token arrives before the scan ends, as it does while the user scans
+    }
     deliver(scanner, 3, Activity.RESULT_OK, captured(FINGERS));
     assertEquals(FingerprintResponse.Response.SUCCESS_NADRA, result(scanner).getResponse());
     assertEquals("100", ReflectionHelpers.getField(result(scanner).getNadraMiddlewareReponse(), "responseCode"));
