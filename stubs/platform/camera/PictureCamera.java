@@ -16,6 +16,9 @@ import androidx.camera.core.ImageProxy;
 import androidx.camera.core.impl.TagBundle;
 import androidx.camera.core.impl.utils.ExifData;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 
 public final class PictureCamera implements AutoCloseable {
@@ -36,7 +39,12 @@ public final class PictureCamera implements AutoCloseable {
 
   public static PictureCamera open() {
     String path = System.getProperty(PICTURE, "");
-    return new PictureCamera(path.isEmpty() ? null : BitmapFactory.decodeFile(path));
+    if (path.isEmpty()) return new PictureCamera(null);
+    try (InputStream in = new FileInputStream(path)) {
+      return new PictureCamera(BitmapFactory.decodeStream(in));
+    } catch (IOException e) {
+      return new PictureCamera(null);
+    }
   }
 
   public void setAnalyzer(ImageAnalysis.Analyzer analyzer) {

@@ -2,11 +2,13 @@ package com.privatia;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import com.facebook.react.bridge.PendingCall;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,6 +41,8 @@ public class StartApp {
   @Test
   public void start() throws Exception {
     MainActivity activity = TestApp.start();
+    // The user allows the camera when an SDK asks for it.
+    shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     System.out.println("started " + activity.getApplication().getClass().getName() + ", "
         + activity.getClass().getName() + "; modules " + TestApp.react().getModuleNames());
     screenshot(activity);
@@ -65,9 +70,33 @@ public class StartApp {
       System.out.println("starting activity " + intent.getComponent());
       Activity next = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
       screenshot(next);
+      runWhileWorking(next);
       launchStarted(next);
       if (next.isFinishing()) {
         shadow.receiveResult(intent, shadowOf(next).getResultCode(), shadowOf(next).getResultIntent());
+      }
+    }
+  }
+
+  /**
+   * Runs the main looper while the activity works on its own (network answers, camera frames),
+   * until it finishes or start.wait seconds (default 30) pass; shows its screen after one second.
+   */
+  private void runWhileWorking(Activity activity) throws IOException {
+    long start = System.currentTimeMillis();
+    long deadline = start + 1000L * Long.getLong("start.wait", 30);
+    boolean shown = false;
+    while (!activity.isFinishing() && System.currentTimeMillis() < deadline) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      if (!shown && System.currentTimeMillis() - start > 1000 && !activity.isFinishing()) {
+        shown = true;
+        screenshot(activity);
+      }
+      try {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+        return;
       }
     }
   }
