@@ -141,6 +141,9 @@ public class VidvocrModuleTest {
     PendingCall empty = TestApp.call("Vidvocr.startOCR({\"base_url\":\"\",\"access_token\":\"t\",\"bundle_key\":\"b\"})");
     assertEquals("ERROR", result(empty).get("state").getAsString());
 
+    JsonObject badCertificate = result(run(options(",\"ssl_certificate\":\"not a certificate\""), host -> { }));
+    assertEquals(2001, badCertificate.get("errorCode").getAsInt());
+
     server.close();
     JsonObject down = result(run(options(""), host -> { }));
     assertEquals("FAILURE", down.get("state").getAsString());

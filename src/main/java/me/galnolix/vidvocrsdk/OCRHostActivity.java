@@ -85,7 +85,7 @@ public class OCRHostActivity extends BaseActivity {
         try {
             PinnedCertificate.load(config.sslCertificate);
         } catch (Exception e) {
-            finishWithError(VIDVOCRConstants.VIDV_OCR_ERROR_SESSION_FAILED, String.valueOf(e.getMessage()), getString(R.string.vidv_ocr_step_initialization));
+            fail(VIDVOCRConstants.VIDV_OCR_ERROR_SESSION_FAILED, String.valueOf(e.getMessage()), R.string.vidv_ocr_step_initialization);
             return;
         }
         logEvent("initialization", R.string.vidv_ocr_step_initialization);
@@ -109,8 +109,8 @@ public class OCRHostActivity extends BaseActivity {
         disposables.add(VIDVInitializeSession.start(config)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onSessionReady, e -> finishWithError(VIDVOCRConstants.VIDV_OCR_ERROR_SESSION_FAILED,
-                        String.valueOf(e.getMessage()), getString(R.string.vidv_ocr_step_initialization))));
+                .subscribe(this::onSessionReady, e -> fail(VIDVOCRConstants.VIDV_OCR_ERROR_SESSION_FAILED,
+                        String.valueOf(e.getMessage()), R.string.vidv_ocr_step_initialization)));
     }
 
     private void onSessionReady(VIDVInitializeSession session) {
@@ -157,8 +157,8 @@ public class OCRHostActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> finishWith(new Success(VIDVInitializeSession.data(result))),
-                        e -> finishWithError(VIDVOCRConstants.VIDV_OCR_ERROR_OCR_FAILED, String.valueOf(e.getMessage()),
-                                getString(R.string.vidv_ocr_step_review_data))));
+                        e -> fail(VIDVOCRConstants.VIDV_OCR_ERROR_OCR_FAILED, String.valueOf(e.getMessage()),
+                                R.string.vidv_ocr_step_review_data)));
     }
 
     /** The user left the run. */
@@ -172,8 +172,13 @@ public class OCRHostActivity extends BaseActivity {
     }
 
     void finishWithError(Integer code, String message, String step) {
-        errorListener.reportError(new VIDVError(code, message, new Date(), step, VIDVErrorTypes.GENERAL_ERROR));
         finishWith(new ServiceFailure(code, message, null));
+    }
+
+    /** Logs the error, then ends the run with it. */
+    private void fail(Integer code, String message, int step) {
+        errorListener.reportError(new VIDVError(code, message, new Date(), getString(step), VIDVErrorTypes.NETWORK_ERROR));
+        finishWithError(code, message, getString(step));
     }
 
     private void finishWith(VIDVOCRResponse response) {
