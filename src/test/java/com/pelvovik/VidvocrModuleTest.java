@@ -133,6 +133,16 @@ public class VidvocrModuleTest {
   }
 
   @Test
+  public void theBackIconLeavesTheRunAsAnExitAtItsStep() {
+    System.clearProperty(PictureCamera.PICTURE);
+    JsonObject result = result(run(options(""), host -> {
+      if (host.findViewById(R.id.vidv_ocr_back_icon) != null) host.findViewById(R.id.vidv_ocr_back_icon).performClick();
+    }));
+    assertEquals("EXIT", result.get("state").getAsString());
+    assertEquals("camera screen front side", result.get("step").getAsString());
+  }
+
+  @Test
   public void missingSettingsRejectAndAnUnreachableServerFails() {
     PendingCall noUrl = TestApp.call("Vidvocr.startOCR({\"access_token\":\"t\",\"bundle_key\":\"b\"})");
     assertEquals("6001", ((PendingCall.Rejection) noUrl.value()).code);
