@@ -87,9 +87,11 @@ public class MelvavoRnTest {
     assertEquals(true, call("MelvavoRn.createSession(\"ann\")"));
     assertEquals(true, call("MelvavoRn.isUserSessionActive()"));
     assertEquals(true, call("MelvavoRn.storeDeviceRegistration(\"r\", \"secret-key\", \"hr\", \"ann\", \"1357\", 3)"));
+    HmacTotpGenerator generator = new HmacTotpGenerator(new StTotpConfig(90, 8, "HmacSHA512", false));
+    String before = generator.generate("secret-key").getTotp();
     WritableNativeMap totp = map(call("MelvavoRn.generateTotp()"));
-    String expected = new HmacTotpGenerator(new StTotpConfig(90, 8, "HmacSHA512", false)).generate("secret-key").getTotp();
-    assertEquals(expected, totp.getString("totp"));
+    String after = generator.generate("secret-key").getTotp(); // differs only across a window's end
+    assertTrue(totp.getString("totp"), totp.getString("totp").equals(before) || totp.getString("totp").equals(after));
     assertTrue(totp.getDouble("timeRemaining") > 0 && totp.getDouble("timeRemaining") <= 90);
     assertEquals(true, call("MelvavoRn.clearSession()"));
     assertEquals(false, call("MelvavoRn.isUserSessionActive()"));

@@ -76,8 +76,9 @@ public class StartApp {
       System.out.println("starting activity " + intent.getComponent());
       Activity next = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
       screenshot(next);
+      runUntilFinished(next, Long.getLong("start.wait", 30));
       launchStarted(next);
-      runUntilFinished(next);
+      runUntilFinished(next, 90);
       if (next.isFinishing()) {
         shadow.receiveResult(intent, shadowOf(next).getResultCode(), shadowOf(next).getResultIntent());
       }
@@ -86,10 +87,10 @@ public class StartApp {
 
   /**
    * Lets a started activity's own work (server calls, timers on the main looper's clock) run until it
-   * finishes, 90 s at most; its screen is written once more after about 5 s of that clock.
+   * finishes, the given seconds at most; its screen is written once more after about 5 s of that clock.
    */
-  private void runUntilFinished(Activity activity) throws IOException, InterruptedException {
-    long deadline = System.currentTimeMillis() + 90_000;
+  private void runUntilFinished(Activity activity, long seconds) throws IOException, InterruptedException {
+    long deadline = System.currentTimeMillis() + 1000 * seconds;
     for (int i = 1; !activity.isFinishing() && System.currentTimeMillis() < deadline; i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
       Thread.sleep(5);
