@@ -80,7 +80,7 @@ def unpack_aars():
                     z.extract(entry, os.path.join(T, "aar", name))
                     with zipfile.ZipFile(jar) as j:
                         for c in j.namelist():
-                            if not c.endswith("/") and not c.startswith("META-INF/"):
+                            if not c.endswith("/") and (not c.startswith("META-INF/") or c.endswith(".kotlin_module")):
                                 j.extract(c, classes)
             if name.startswith(TEST_ONLY_AARS):
                 continue

@@ -242,7 +242,7 @@ internal interface LivenessAndroidView : LivenessMVPContract.View {
         val logoCustomization = customization.logoCustomization
         // If the license hides the logo, it is never shown. If the license allows a custom logo
         // but no logo customization is given, the bundled default logo is used.
-        if (PureLiveLivenessSDK.licenseManager.isLogoVisible) {
+        if (PureLiveLivenessSDK.licenseManager.isLogoVisible()) {
             if (PureLiveLivenessSDK.licenseManager.showCustomLogo && logoCustomization != null) {
                 actionBinding.logo.isVisible = true
                 logoCustomization.size.let { size ->
@@ -399,12 +399,11 @@ internal interface LivenessAndroidView : LivenessMVPContract.View {
                     start()
                 }
             }
-            // The journal entry records the light-meter level together with flashEnabled = true.
+            // The journal entry records the light-meter level as the brightness of the event.
             PureLiveLogger.logJournal(
                 event = JournalEntry.Event.BRIGHTNESS_CHANGED,
                 context = JournalEntry.Context(
-                    lightMeterValue = level,
-                    flashEnabled = true
+                    brightness = level
                 )
             )
             lowLightWasDetected = true
@@ -504,7 +503,7 @@ internal interface LivenessAndroidView : LivenessMVPContract.View {
                     event = JournalEntry.Event.CHECK_FINISH,
                     context = JournalEntry.Context(
                         actions = actions.map { it.name },
-                        errorMessage = when (resultCode) {
+                        message = when (resultCode) {
                             -1 -> "Success"
                             13 -> "The check was interrupted by user"
                             12 -> "Face align timeout"

@@ -4,15 +4,15 @@ import android.hardware.camera2.CameraCharacteristics
 import androidx.camera.camera2.interop.Camera2CameraInfo
 import com.calnevia.live.logging.PureLiveLogger
 
-interface EmulatorChecker {
+internal interface EmulatorChecker {
 
     /**
      * Returns an opaque value; the implementation returns a pair of the overall verdict and a
      * per-check detail map.
      */
     suspend fun check(
-        characteristics: CameraCharacteristics,
-        cameraInfo: Camera2CameraInfo,
+        characteristics: CameraCharacteristics?,
+        cameraInfo: Camera2CameraInfo?,
         ozLogger: PureLiveLogger
     ): Any?
 

@@ -41,8 +41,8 @@ internal class EmulatorCheckerImpl : EmulatorChecker {
 
 
     override suspend fun check(
-        characteristics: CameraCharacteristics,
-        cameraInfo: Camera2CameraInfo,
+        characteristics: CameraCharacteristics?,
+        cameraInfo: Camera2CameraInfo?,
         ozLogger: PureLiveLogger
     ): Any {
         // A checker that throws is logged and contributes no entries, so one failure never aborts

@@ -145,7 +145,7 @@ internal abstract class BasePresenter(
     private fun handleAnalysisResult(
         result: AnalysisResult
     ) {
-        if (getShutDowned()) return
+        if (shutDowned) return
 
         when (result) {
             is AnalysisResult.NoAction -> {}
@@ -206,9 +206,9 @@ internal abstract class BasePresenter(
                     stopRecording(false)
                     resultMedia.add(
                         PureLiveAbstractMedia.PureLiveShotSet(
-                            pureLiveMediaTag = PureLiveMediaTag.VideoSelfieOneShot,
-                            file = shotSet.absolutePath,
-                            mediaDesc = calculateHash(shotSet, "SHA-256")
+                            tag = PureLiveMediaTag.VideoSelfieOneShot,
+                            archivePath = shotSet.absolutePath,
+                            hash = calculateHash(shotSet, "SHA-256")
                         )
                     )
                     ozLogger.log(
@@ -262,7 +262,7 @@ internal abstract class BasePresenter(
             is AnalysisResult.Failure -> {
                 livenessView.shutDown(
                     3,
-                    message = result.throwable.message
+                    errorMessage = result.throwable.message
                 )
             }
         }
@@ -272,7 +272,7 @@ internal abstract class BasePresenter(
 
     private fun handleFailedActionVideo() = runCatching {
         val videoFile = videoFile ?: return@runCatching
-        if (config.saveFailedActionVideo && PureLiveLivenessSDK.isLoggedIn()) {
+        if (config.saveFailedActionVideo && PureLiveLivenessSDK.isLoggedIn) {
             getCurrentAction()?.let { action ->
                 val fileName = System.currentTimeMillis().toString()
                 val renamed = FileHelper.initFile(CoreInternal.context, fileName)
@@ -341,7 +341,7 @@ internal abstract class BasePresenter(
                 actions = actions.map { it.name },
                 action = getCurrentAction()?.name,
                 attempts = getLogAttempts(),
-                timeout = livenessInspector?.actionDuration
+                actionDuration = livenessInspector?.actionDuration
             )
         )
     }
@@ -354,7 +354,7 @@ internal abstract class BasePresenter(
                 action = getCurrentAction()?.name,
                 attempts = getLogAttempts()
             ),
-            timestamp = timestamp
+            time = timestamp
         )
     }
 
@@ -400,13 +400,13 @@ internal abstract class BasePresenter(
             }
 
             val videoInfo = JournalEntry.Context.VideoInfo(
-                frameRate = bitrate,
+                bitrate = bitrate,
                 duration = "$duration ms",
-                codec = ImageCapture.encoderName,
-                hdrType = frameCount,
-                h264Profile = pair.first,
-                h264Level = pair.second ?: 0,
-                sizeInBytes = size
+                encoder = ImageCapture.encoderName,
+                frames = frameCount,
+                profile = pair.first,
+                level = pair.second ?: 0,
+                fileSize = size
             )
             hash to videoInfo
         }.getOrDefault(null to null)
@@ -416,20 +416,19 @@ internal abstract class BasePresenter(
                 actions = actions.map { it.name },
                 action = getCurrentAction()?.name,
                 attempts = getLogAttempts(),
-                videoInfo = videoInfo?.let { gson.toJsonTree(it).asJsonObject },
-                md5 = hash
+                data = mapOf("video_info" to videoInfo?.let { gson.toJsonTree(it).asJsonObject }, "md5" to hash)
             )
         )
     }
 
     private fun packPureLiveVideo(file: File) = PureLiveAbstractMedia.PureLiveVideo(
-        pureLiveMediaTag = getCurrentAction()?.pureLiveMediaTag ?: PureLiveMediaTag.Blank,
-        file = file.absolutePath,
-        mediaDesc = calculateHash(file, "SHA-256")
+        tag = getCurrentAction()?.pureLiveMediaTag ?: PureLiveMediaTag.Blank,
+        videoPath = file.absolutePath,
+        hash = calculateHash(file, "SHA-256")
     ).let { video ->
         runCatching {
             val incense = livenessInspector ?: return@runCatching video
-            val zeroTime = incense.getMaxConfidenceTs()
+            val zeroTime = incense.maxConfidenceTs
             val retriever = MediaMetadataRetriever()
             retriever.setDataSource(file.absolutePath)
             val duration =
@@ -441,7 +440,7 @@ internal abstract class BasePresenter(
             retriever.release()
             if (bitmap != null) {
                 video.copy(
-                    preview = FileHelper.saveBitmap(CoreInternal.context, bitmap)
+                    bestShotPath = FileHelper.saveBitmap(CoreInternal.context, bitmap)
                 )
             } else {
                 video
@@ -456,7 +455,7 @@ internal abstract class BasePresenter(
 
     protected open fun checkBeforeRun(context: Context, cancelable: Cancelable) {
         PureLiveLivenessSDK.currentLivenessCancelable = WeakReference(cancelable)
-        if (PureLiveLivenessSDK.licenseManager.isOnlineLicense) {
+        if (PureLiveLivenessSDK.licenseManager.isOnlineLicense()) {
             if (!context.isNetworkAvailable()) {
                 livenessView.shutDown(23)
             } else licenseActivationResult = PureLiveLivenessSDK.licenseManager.activateOnlineLicenseAsync()
@@ -480,7 +479,7 @@ internal abstract class BasePresenter(
         )
         ozLogger.logJournal(
             event = JournalEntry.Event.CAMERA_RESOLUTIONS,
-            context = JournalEntry.Context(outputSizes = outputSizes.map {
+            context = JournalEntry.Context(cameraResolutions = outputSizes.map {
                 "${it.width}x${it.height}"
             })
         )
@@ -509,45 +508,45 @@ internal abstract class BasePresenter(
         }
         ozLogger.log(logTag, "  displaySize - $displaySize")
         ozLogger.log(logTag, "  videoSize - $videoSize")
-        ozLogger.log(logTag, "  previewSize - ${getPreviewSize()}")
+        ozLogger.log(logTag, "  previewSize - ${previewSize}")
         ozLogger.logJournal(
             event = JournalEntry.Event.CHECK_START,
             context = JournalEntry.Context(
                 actions = actions.map { it.name },
-                classifiers = listOf("podium_lite 0008"),
-                processor = "podium",
+                customModels = listOf("podium_lite 0008"),
+                mlCoreType = "podium",
                 cameraInfo = JournalEntry.Context.CameraInfo(
                     displaySize = JournalEntry.Context.CameraInfo.Dimension(
-                        width = displaySize.width,
-                        height = displaySize.height
+                        x = displaySize.width,
+                        y = displaySize.height
                     ),
                     videoSize = JournalEntry.Context.CameraInfo.Dimension(
-                        width = videoSize.width,
-                        height = videoSize.height
+                        x = videoSize.width,
+                        y = videoSize.height
                     ),
                     previewSize = JournalEntry.Context.CameraInfo.Dimension(
-                        width = getPreviewSize()?.width ?: 0,
-                        height = getPreviewSize()?.height ?: 0
+                        x = previewSize?.width ?: 0,
+                        y = previewSize?.height ?: 0
                     ),
-                    physicalSize = realSensorSize?.let { size ->
+                    sensorSize = realSensorSize?.let { size ->
                         JournalEntry.Context.CameraInfo.DimensionF(
                             size.first,
                             size.second
                         )
                     },
                     focalLengths = focals,
-                    viewingAngles = viewAngles?.map { angles ->
+                    viewAngles = viewAngles?.map { angles ->
                         JournalEntry.Context.CameraInfo.DimensionF(
                             angles.first,
                             angles.second
                         )
                     },
-                    supportedCodecs = ImageCapture.getEncoders()
+                    encoders = ImageCapture.encoders
                 ),
-                rulesArchiveVersion = PodiumFilesHelper.getRulesVersion(CoreInternal.context),
-                cameraX = cameraXEnabled
+                rulesVersion = PodiumFilesHelper.getRulesVersion(CoreInternal.context),
+                cameraXEnabled = cameraXEnabled
             ),
-            timestamp = timestamp
+            time = timestamp
         )
     }
 
@@ -557,8 +556,8 @@ internal abstract class BasePresenter(
 
     protected open fun resetLoggerSessionId() {
         UUID.randomUUID().toString().let { newSessionId ->
-            ozLogger.setEventsSessionId(newSessionId)
-            ozLogger.setScenarioSessionId(newSessionId)
+            ozLogger.eventsSessionId = newSessionId
+            ozLogger.scenarioSessionId = newSessionId
         }
     }
 
@@ -583,7 +582,7 @@ internal abstract class BasePresenter(
         val currentAction = getCurrentAction() ?: return
         if (!afterRestart) {
             attempts = 0
-            ozLogger.setActionSessionId(UUID.randomUUID().toString())
+            ozLogger.actionSessionId = UUID.randomUUID().toString()
             podiumRulesFactory.invoke(
                 coreInternal.context, config,
                 currentAction
@@ -617,9 +616,9 @@ internal abstract class BasePresenter(
             val errorCode = (exception as? PureLiveException)?.apiErrorCode ?: 30
             livenessView.shutDown(
                 errorCode,
-                message = exception?.message
+                errorMessage = exception?.message
             )
-        } else livenessView.shutDown(-1, resultObject = resultMedia)
+        } else livenessView.shutDown(-1, result = resultMedia)
     }
 
     private fun takeNextAction() {
@@ -635,7 +634,7 @@ internal abstract class BasePresenter(
         resetSessionId()
         this.actions = actions
         if (isVirtualEnvironmentDetected(context)) {
-            livenessView.shutDown(3, message = "Virtual environment detected")
+            livenessView.shutDown(3, errorMessage = "Virtual environment detected")
             return
         }
         checkBeforeRun(context, livenessCancelable)
@@ -666,8 +665,8 @@ internal abstract class BasePresenter(
             .firstOrNull()
         if (box != null) {
             livenessView.updateBounds(
-                videoSize = getAnalyzeFromVideoSize().reversed(),
-                bounds = RectF(box.x1, box.y1, box.x2, box.y2)
+                analyzedSize = getAnalyzeFromVideoSize().reversed(),
+                boundingBox = RectF(box.x1.toFloat(), box.y1.toFloat(), box.x2.toFloat(), box.y2.toFloat())
             )
         }
     }

@@ -23,7 +23,7 @@ interface LivenessMVPContract {
     }
 
     interface View : LifecycleOwner {
-        fun getContext(): Context?
+        val context: Context?
         fun showActionTimeoutDialog()
         fun updateFrameRelativeHeight(relativeHeight: Float)
         fun stopScan()

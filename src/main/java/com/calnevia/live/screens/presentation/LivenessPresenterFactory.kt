@@ -9,7 +9,7 @@ internal object LivenessPresenterFactory {
     fun create(
         livenessView: LivenessMVPContract.View,
         coroutineScope: CoroutineScope,
-        config: PureLiveConfig = PureLiveLivenessSDK.getConfig(),
+        config: PureLiveConfig = PureLiveLivenessSDK.config,
     ): LivenessMVPContract.Presenter =
         if (config.cameraXEnabled) LivenessXPresenter.create(livenessView, coroutineScope)
         else LivenessPresenter.create(livenessView, coroutineScope)

@@ -43,13 +43,13 @@ internal class LivenessXPresenter private constructor(
     livenessView: LivenessMVPContract.View,
     private val coroutineScope: CoroutineScope,
     private val emulatorChecker: EmulatorChecker = EmulatorCheckerImpl(),
-    private val config: PureLiveConfig = PureLiveLivenessSDK.getConfig()
+    private val config: PureLiveConfig = PureLiveLivenessSDK.config
 ) : BasePresenter(livenessView, coroutineScope, config) {
     private val cameraExecutor: ExecutorService = Executors.newSingleThreadExecutor();
-    private var previewSize: Size? = null
+    override var previewSize: Size? = null
 
     @Volatile
-    private var shutDowned: Boolean = false
+    override var shutDowned: Boolean = false
 
     /**
      * Fallback capture size, kept when no camera with the selected lens facing is found in the
@@ -67,7 +67,7 @@ internal class LivenessXPresenter private constructor(
             defaultCaptureSize.height,
             config,
             false,
-            getOnImageAvailableListener()
+            onImageAvailableListener
         )
     }
     private val isRecording = AtomicBoolean(false)
@@ -143,7 +143,7 @@ internal class LivenessXPresenter private constructor(
                     defaultCaptureSize =
                         ResolutionHelper.getOptimalVideoSize(outputSizes, config.resolution)
                 }
-                setVideoSize(defaultCaptureSize)
+                videoSize = defaultCaptureSize
                 val imageAnalysis =
                     ImageAnalysis.Builder()
                         .setTargetResolution(defaultCaptureSize.reversed())
@@ -168,7 +168,7 @@ internal class LivenessXPresenter private constructor(
                     // value. Otherwise the previous orientation stays, and it is later passed to
                     // recordVideo.
                     ImageHandler.Orientation.values().firstOrNull { it.value == rotationDegrees }?.let {
-                        setOrientation(it)
+                        orientation = it
                     }
 
                     val camera2CameraInfo = Camera2CameraInfo.from(camera.cameraInfo)
@@ -204,14 +204,14 @@ internal class LivenessXPresenter private constructor(
                             null,
                             camera2CameraInfo,
                             PureLiveLogger
-                        )
+                        ) as Pair<*, *>
 
-                        if (isEmulator)
+                        if (isEmulator == true)
                             PureLiveLogger.logJournal(
                                 JournalEntry.Event.EMULATOR_CHECKER,
                                 JournalEntry.Context(
-                                    checkerFileds = gson.toJson(key),
-                                    phoneInfo = DeviceInfo.getPhoneInfo()
+                                    data = key as Map<String, Any?>,
+                                    phoneInfo = DeviceInfo.phoneInfo
                                 )
                             )
 
@@ -239,9 +239,6 @@ internal class LivenessXPresenter private constructor(
         )
     }
 
-    override fun getPreviewSize(): Size? = previewSize
-
-    override fun getShutDowned(): Boolean = shutDowned;
     /**
      * Releases the recorder before the base cleanup. The camera itself is bound to the view's
      * lifecycle and stops with it.
@@ -249,14 +246,6 @@ internal class LivenessXPresenter private constructor(
     override fun onDestroy() {
         videoRecorder?.release()
         super.onDestroy()
-    }
-
-    override fun setPreviewSize(previewSize: Size?) {
-        this.previewSize = previewSize
-    }
-
-    override fun setShutDowned(shutDowned: Boolean) {
-        this.shutDowned = shutDowned
     }
 
     override fun startRecording() {
@@ -273,13 +262,13 @@ internal class LivenessXPresenter private constructor(
                 CoreInternal.context,
                 videoFileName
             )
-            setVideoFile(videoFile)
+            this.videoFile = videoFile
 
             videoRecorder = imageCapture.value.recordVideo(
                 videoFile,
                 config.bitrate,
                 30,
-                getOrientation().value,
+                orientation.value,
                 this
             )
 

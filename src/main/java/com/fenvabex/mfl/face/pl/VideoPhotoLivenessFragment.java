@@ -279,6 +279,9 @@ public class VideoPhotoLivenessFragment extends Fragment {
             );
             sendFeedback(feedbackBuilder.build());
             ((SDK.CaptureCallback) SDK.getInstance().getFaceCaptureActionListener()).finishCapture();
+        } else if (PureLiveLivenessSDK.getErrorFromIntent(data) != null) {//the screen ended with an error (no camera, licence): reported, not restarted.
+            Logger.debug("plActivityResultLauncher-> activity result is=" + resultCode);
+            processPureLiveFaceCaptureResult(data);
         } else {//restart the capture if the camera permission is granted, otherwise report the denial.
             Logger.debug("plActivityResultLauncher-> activity result is=" + resultCode);
             if (hasCameraPermission()) {

@@ -10,8 +10,8 @@ import androidx.camera.camera2.interop.Camera2CameraInfo
 internal class BuildParametersChecker : Checker {
 
     override fun check(
-        characteristics: CameraCharacteristics,
-        cameraInfo: Camera2CameraInfo
+        characteristics: CameraCharacteristics?,
+        cameraInfo: Camera2CameraInfo?
     ): Pair<Boolean, Map<String, Any>> {
         val buildBrand = Build.BRAND
         val buildDevice = Build.DEVICE

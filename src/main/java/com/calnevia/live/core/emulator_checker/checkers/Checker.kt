@@ -14,8 +14,8 @@ internal interface Checker {
      */
     @Throws(IOException::class)
     fun check(
-        characteristics: CameraCharacteristics,
-        cameraInfo: Camera2CameraInfo
+        characteristics: CameraCharacteristics?,
+        cameraInfo: Camera2CameraInfo?
     ): Pair<Boolean, Map<String, Any>>
 
 }

@@ -77,8 +77,8 @@ internal class EmulatorFilesChecker : Checker {
 
 
     override fun check(
-        characteristics: CameraCharacteristics,
-        cameraInfo: Camera2CameraInfo
+        characteristics: CameraCharacteristics?,
+        cameraInfo: Camera2CameraInfo?
     ): Pair<Boolean, Map<String, Any>> {
 
         // Every probe runs; results are keyed by the map's names for the detail map.
