@@ -32,6 +32,7 @@ class ImageHandler {
     enum class Orientation(val value: Int, val swap: Boolean) {
         R90(90, true),
         R0(0, true),
+        R180(180, true),
         R270(270, true)
     }
 
@@ -185,6 +186,10 @@ class ImageHandler {
 
                 Orientation.R90 -> {
                     builder.add(Rot90Op(-1))
+                }
+
+                Orientation.R180 -> {
+                    builder.add(Rot90Op(-2))
                 }
 
                 Orientation.R270 -> {

@@ -266,7 +266,7 @@ public class VideoPhotoLivenessFragment extends Fragment {
             );
             sendFeedback(feedbackBuilder.build());
             ((SDK.CaptureCallback) SDK.getInstance().getFaceCaptureActionListener()).finishCapture();
-        }else if (resultCode == Activity.RESULT_CANCELED && isTimedOut) {//cancelled after the internal timer ran out.
+        }else if (isTimedOut) {//closed by the SDK (code 7) or cancelled after the internal timer ran out.
             Logger.debug("plActivityResultLauncher-> activity result is=mfl sdk timed out");
             SDK.getInstance().result.lastWarningMessage = new FeedbackMessage[]{FeedbackMessage.ACTION_NOT_DETECTED};
             ProcessStatus processStatus = ProcessStatus.TIMEOUT;
