@@ -245,6 +245,11 @@ public class VideoPhotoLivenessFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The screen's one result can arrive twice (from the fragment manager and from the bridge's
+        // activity listener); it is handled once.
+        if (isResultReceived) {
+            return;
+        }
         isResultReceived = true;
         // Cancel comes before any result handling so the timeout task cannot stop the process
         // while the result is being processed.
