@@ -7,13 +7,12 @@ import com.calnevia.live.logging.PureLiveLogger
 internal interface EmulatorChecker {
 
     /**
-     * Returns an opaque value; the implementation returns a pair of the overall verdict and a
-     * per-check detail map.
+     * Returns the overall verdict and a per-check detail map.
      */
     suspend fun check(
         characteristics: CameraCharacteristics?,
         cameraInfo: Camera2CameraInfo?,
         ozLogger: PureLiveLogger
-    ): Any?
+    ): Pair<Boolean, Map<String, Any>>
 
 }

@@ -44,7 +44,7 @@ internal class EmulatorCheckerImpl : EmulatorChecker {
         characteristics: CameraCharacteristics?,
         cameraInfo: Camera2CameraInfo?,
         ozLogger: PureLiveLogger
-    ): Any {
+    ): Pair<Boolean, Map<String, Any>> {
         // A checker that throws is logged and contributes no entries, so one failure never aborts
         // the others.
         val checksResultsMap = checks.map { (checkId, checker) ->

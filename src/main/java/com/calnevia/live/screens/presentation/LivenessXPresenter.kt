@@ -204,13 +204,13 @@ internal class LivenessXPresenter private constructor(
                             null,
                             camera2CameraInfo,
                             PureLiveLogger
-                        ) as Pair<*, *>
+                        )
 
-                        if (isEmulator == true)
+                        if (isEmulator)
                             PureLiveLogger.logJournal(
                                 JournalEntry.Event.EMULATOR_CHECKER,
                                 JournalEntry.Context(
-                                    data = key as Map<String, Any?>,
+                                    data = key,
                                     phoneInfo = DeviceInfo.phoneInfo
                                 )
                             )

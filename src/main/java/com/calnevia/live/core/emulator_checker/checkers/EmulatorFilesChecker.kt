@@ -87,7 +87,7 @@ internal class EmulatorFilesChecker : Checker {
         }.toMap()
 
         val isEmulatorFilesExist = checksMap.values.any { it }
-        return true to checksMap
+        return isEmulatorFilesExist to checksMap
 
 
 
