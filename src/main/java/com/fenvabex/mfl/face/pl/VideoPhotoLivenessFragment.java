@@ -245,6 +245,11 @@ public class VideoPhotoLivenessFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The screen's one result can arrive twice (from the fragment manager and from the bridge's
+        // activity listener); it is handled once.
+        if (isResultReceived) {
+            return;
+        }
         isResultReceived = true;
         // Cancel comes before any result handling so the timeout task cannot stop the process
         // while the result is being processed.
@@ -266,7 +271,7 @@ public class VideoPhotoLivenessFragment extends Fragment {
             );
             sendFeedback(feedbackBuilder.build());
             ((SDK.CaptureCallback) SDK.getInstance().getFaceCaptureActionListener()).finishCapture();
-        }else if (resultCode == Activity.RESULT_CANCELED && isTimedOut) {//cancelled after the internal timer ran out.
+        }else if (isTimedOut) {//closed by the SDK (code 7) or cancelled after the internal timer ran out.
             Logger.debug("plActivityResultLauncher-> activity result is=mfl sdk timed out");
             SDK.getInstance().result.lastWarningMessage = new FeedbackMessage[]{FeedbackMessage.ACTION_NOT_DETECTED};
             ProcessStatus processStatus = ProcessStatus.TIMEOUT;
@@ -279,6 +284,9 @@ public class VideoPhotoLivenessFragment extends Fragment {
             );
             sendFeedback(feedbackBuilder.build());
             ((SDK.CaptureCallback) SDK.getInstance().getFaceCaptureActionListener()).finishCapture();
+        } else if (PureLiveLivenessSDK.getErrorFromIntent(data) != null) {//the screen ended with an error (no camera, licence): reported, not restarted.
+            Logger.debug("plActivityResultLauncher-> activity result is=" + resultCode);
+            processPureLiveFaceCaptureResult(data);
         } else {//restart the capture if the camera permission is granted, otherwise report the denial.
             Logger.debug("plActivityResultLauncher-> activity result is=" + resultCode);
             if (hasCameraPermission()) {
