@@ -201,7 +201,7 @@ def link(res_dirs, packages, given):
     os.makedirs(gen)
     own = os.path.join(BASE, "src/main/res")
     public = write_public([own] + res_dirs, given)
-    extra = sorted((set(packages) | imported_r_packages()) - set(given) - {"com.privatia"})
+    extra = sorted((set(packages) | imported_r_packages() | source_r_packages()) - set(given) - {"com.privatia"})
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "-M", os.path.join(BASE, "src/main/AndroidManifest.xml"),
            "-I", FRAMEWORK, "-S", public, "-S", own]
     for res in res_dirs:
@@ -241,7 +241,7 @@ def natives():
 def main():
     copy_sources()
     res_dirs, packages = unpack_aars()
-    link(res_dirs, packages + sorted(source_r_packages()), given_r_files())
+    link(res_dirs, packages, given_r_files())
     test_config()
     natives()
 
