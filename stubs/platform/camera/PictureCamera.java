@@ -39,19 +39,18 @@ public final class PictureCamera implements AutoCloseable {
   }
 
   public static PictureCamera open() {
-    String path = System.getProperty(PICTURE, "");
-    if (path.isEmpty()) return new PictureCamera(null);
-    try (InputStream in = new FileInputStream(path)) {
-      return new PictureCamera(BitmapFactory.decodeStream(in));
-    } catch (IOException e) {
-      return new PictureCamera(null);
-    }
+    return new PictureCamera(frame());
   }
 
   /** The picture as a preview bitmap, or null when none is named, as a camera that delivers nothing. */
   public static Bitmap frame() {
     String path = System.getProperty(PICTURE, "");
-    return path.isEmpty() ? null : BitmapFactory.decodeFile(path);
+    if (path.isEmpty()) return null;
+    try (InputStream in = new FileInputStream(path)) {
+      return BitmapFactory.decodeStream(in);
+    } catch (IOException e) {
+      return null;
+    }
   }
 
   public void setAnalyzer(ImageAnalysis.Analyzer analyzer) {

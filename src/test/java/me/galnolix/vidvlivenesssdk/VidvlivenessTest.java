@@ -21,6 +21,7 @@ import com.privatia.TestApp;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.time.Duration;
@@ -41,11 +42,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import platform.camera.PictureCamera;
+
 /** Vidvliveness.startLiveness through the React host, the liveness SDK and its server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VidvlivenessTest {
   private LivenessServerStandIn server;
   private static String shownDialog;
@@ -106,13 +111,23 @@ public class VidvlivenessTest {
   }
 
   @Test
-  public void startLivenessWithoutFramesEndsWithTheTrialsExceeded() throws Exception {
-    PendingCall call = run(config(",\"liveness_number_of_failed_trials\":\"2\""), screen -> { });
-    JSONObject result = result(call);
-    assertEquals("FAILURE", result.getString("state"));
-    assertEquals(VIDVLivenessConstants.VIDV_LIVENESS_ERROR_TRIALS_EXCEEDED, result.getInt("errorCode"));
-    assertFalse(result.getJSONObject("livenessResult").getBoolean("passed"));
-    assertEquals(0, result.getJSONArray("capturedImages").length());
+  public void cameraFramesWithoutOneFaceVoidEachTrialUntilTheTrialsAreExceeded() throws Exception {
+    BufferedImage empty = new BufferedImage(240, 320, BufferedImage.TYPE_INT_RGB);
+    File picture = File.createTempFile("no-face", ".png");
+    ImageIO.write(empty, "png", picture);
+    System.setProperty(PictureCamera.PICTURE, picture.getPath());
+    AtomicReference<IdentityCheckFragment> shown = new AtomicReference<>();
+    try {
+      JSONObject result = result(run(config(",\"liveness_time_per_action\":\"30\",\"liveness_number_of_failed_trials\":\"2\""), shown::set));
+      assertEquals("FAILURE", result.getString("state"));
+      assertEquals(VIDVLivenessConstants.VIDV_LIVENESS_ERROR_TRIALS_EXCEEDED, result.getInt("errorCode"));
+      assertEquals(0, result.getJSONArray("capturedImages").length());
+      TextView feedback = shown.get().requireView().findViewById(R.id.vidv_liveness_state);
+      assertEquals(shown.get().getString(R.string.vidv_liveness_no_face), feedback.getText().toString());
+    } finally {
+      System.clearProperty(PictureCamera.PICTURE);
+      picture.delete();
+    }
   }
 
   @Test

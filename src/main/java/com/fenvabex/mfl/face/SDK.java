@@ -128,7 +128,7 @@ public class SDK {
         FeedbackMessage status;
         try {
             status = executionCommand.verifyConfiguration(context, configurationData.configuration.data);
-        } catch (RuntimeException e) {
+        } catch (Exception e) {
             Logger.error("initialize-> unreadable configuration: " + e.getMessage());
             status = FeedbackMessage.INVALID_CONFIGURATION;
         }
