@@ -200,7 +200,7 @@ public class SecureCheckRulesTest {
 
   @Test
   public void locationCheckAnswersTheReasonItFailed() throws Exception {
-    assertEquals(LocationResult.LOCATION_NOT_AVAILABLE, locate()[1]);
+    assertEquals(LocationResult.PERMISSION_DENIED, locate()[1]);
     shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
     assertEquals(LocationResult.LOCATION_NOT_AVAILABLE, locate()[1]);
     shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(30.04, 31.23, false));

@@ -36,7 +36,7 @@ class LocationHelper(
     var mockLocationFlag: Boolean = false
 
     /**
-     * Runs the location check: without fine location in the manifest it answers PERMISSION_DENIED;
+     * Runs the location check: without fine location requested and granted it answers PERMISSION_DENIED;
      * otherwise it records the VPN/proxy and mock-location state, then fetches the location and
      * reverse-geocodes it in the background.
      */
@@ -64,7 +64,7 @@ class LocationHelper(
     }
 
     /**
-     * Reports whether the manifest requests fine location, not whether it is granted at runtime.
+     * Reports whether the manifest requests fine location and it is granted at runtime.
      */
     fun hasFineLocationPermission(): Boolean {
         return try {
@@ -75,7 +75,8 @@ class LocationHelper(
                 context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PERMISSIONS)
             }
             // requestedPermissions is null when the app requests none, which gives false.
-            packageInfo.requestedPermissions?.contains(android.Manifest.permission.ACCESS_FINE_LOCATION) == true
+            packageInfo.requestedPermissions?.contains(android.Manifest.permission.ACCESS_FINE_LOCATION) == true &&
+                context.checkPermission(android.Manifest.permission.ACCESS_FINE_LOCATION, android.os.Process.myPid(), android.os.Process.myUid()) == PackageManager.PERMISSION_GRANTED
         } catch (e: PackageManager.NameNotFoundException) {
             // Looking up this app's own package should not fail; if it does, permission is treated
             // as absent.
