@@ -346,11 +346,13 @@ internal object OnDeviceAnalyzer {
                 val alignedBitmap = getAlignedFrame(it)
                 // Each aligned frame is also written as a PNG with a random name in the app's
                 // files directory.
-                alignedBitmap.compress(
-                    Bitmap.CompressFormat.PNG,
-                    100,
-                    FileOutputStream(File(CoreInternal.context.filesDir, "${UUID.randomUUID()}.png")),
-                )
+                FileOutputStream(File(CoreInternal.context.filesDir, "${UUID.randomUUID()}.png")).use { out ->
+                    alignedBitmap.compress(
+                        Bitmap.CompressFormat.PNG,
+                        100,
+                        out,
+                    )
+                }
                 alignedBitmap
             }
 
