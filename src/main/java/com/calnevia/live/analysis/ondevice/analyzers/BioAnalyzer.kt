@@ -12,7 +12,11 @@ class BioAnalyzer : Analyzer<Pair<Bitmap, Bitmap>, Float>() {
 
     override fun analyzeData(data: Pair<Bitmap, Bitmap>): Float {
         // Waits up to five seconds for the model and scores 0 when it did not load.
-        val interpreter = interpreterFuture[5, TimeUnit.SECONDS] ?: return 0f
+        val interpreter = try {
+            interpreterFuture[5, TimeUnit.SECONDS]
+        } catch (e: Exception) {
+            null
+        } ?: return 0f
         val input = arrayOf(
             dataPreparer.prepareData(data.first)[0],
             dataPreparer.prepareData(data.second)[0]
