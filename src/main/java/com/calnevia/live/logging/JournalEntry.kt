@@ -31,14 +31,13 @@ data class JournalEntry(
 ) {
 
     /**
-     * toString throws NoSuchElementException when event is not the value of any Event, because
-     * find uses first with no fallback. A journal entry read back with an unknown event string
-     * cannot be printed, so check for that before you call toString on stored entries.
+     * When event is not the value of any Event, find throws NoSuchElementException, and toString
+     * prints the raw event string in place of a display string.
      */
     override fun toString() = buildString {
         // The display string goes on the first line and the raw event value is not printed, so two
         // events that share a display string look the same in the history.
-        append(Event.find(event).string)
+        append(runCatching { Event.find(event).string }.getOrDefault(event))
         append('\n')
 
         // An entry with no context prints only the event line plus a trailing newline. The context
