@@ -175,7 +175,7 @@ class ImageHandler {
                             scriptYuvToRgb.forEach(alloc)
                         }
                         alloc.copyTo(bitmap)
-                        Pair(alloc, bitmap)
+                        Pair(alloc, bitmap.copy(Bitmap.Config.ARGB_8888, false))
                     }
                 }
 
