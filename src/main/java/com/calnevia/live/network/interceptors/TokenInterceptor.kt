@@ -9,7 +9,7 @@ import okhttp3.HttpUrl
 import okhttp3.Interceptor
 import okhttp3.Response
 
-internal class TokenInterceptor(private val nonAuthAPI: PureLiveAPI, private var token: Token): Interceptor {
+internal class TokenInterceptor(private val nonAuthAPI: PureLiveAPI, @Volatile private var token: Token): Interceptor {
 
     private fun isTokenExpired(token: Token?) =
         token?.expireToken != null
@@ -25,7 +25,9 @@ internal class TokenInterceptor(private val nonAuthAPI: PureLiveAPI, private var
     override fun intercept(chain: Interceptor.Chain): Response {
         val url = chain.request().url()
 
-        if (isTokenRefreshNeeded(url) && isTokenExpired(token)) {
+        if (isTokenRefreshNeeded(url) && isTokenExpired(token)) synchronized(this) {
+            // Another thread may have refreshed while this one waited for the lock.
+            if (!isTokenExpired(token)) return@synchronized
             // Blocks the OkHttp thread until the refresh completes; an exception there propagates
             // out of intercept and the request is not sent.
             val refreshTokenBody = runBlocking(Dispatchers.IO) {
