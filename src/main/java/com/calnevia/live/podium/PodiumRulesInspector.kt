@@ -34,7 +34,6 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.flatMapConcat
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.receiveAsFlow
 import org.tensorflow.lite.support.image.TensorImage
@@ -68,7 +67,7 @@ open class PodiumRulesInspector(
                     "rear_camera" else "front_camera"
                 val fe = value.asJsonObject.get(frameWidthKey)
                 frameRelativeWidth =
-                    fe.takeIf { it.isJsonPrimitive && it.asJsonPrimitive.isNumber }
+                    fe?.takeIf { it.isJsonPrimitive && it.asJsonPrimitive.isNumber }
                         ?.asJsonPrimitive
                         ?.asFloat
 
@@ -132,7 +131,7 @@ open class PodiumRulesInspector(
             // cancel() calls made from outside.
             input.receiveAsFlow()
                 .flatMapConcat { image ->
-                    flowOf(runAnalysis(image))
+                    flow { emit(runAnalysis(image)) }
                         .conflate()
                         .catch { emit(emptyMap()) }
                         .onEach { _analysisOutput.emit(it) }
