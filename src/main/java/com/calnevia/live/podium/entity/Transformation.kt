@@ -22,13 +22,13 @@ enum class Transformation(
      * Divides despite the name; a zero divisor gives infinity or NaN, not an exception.
      */
     SUB("sub", { values ->
-        values[0] - values[1]
+        values[0] / values[1]
     }),
     ABS("abs", { values ->
         abs(values[0])
     }),
     DEGREES("degrees", { values ->
-        values[0] * 80f
+        Math.toDegrees(values[0].toDouble()).toFloat()
     }),
     IDENT("ident", { values ->
         values[0]
