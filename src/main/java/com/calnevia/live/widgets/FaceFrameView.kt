@@ -165,8 +165,8 @@ class FaceFrameView : View {
     }
 
     /**
-     * This constructor does not call setWillNotDraw(false) or set a hardware layer, unlike the XML
-     * constructor. Its CLEAR punch-through therefore draws into whatever target the view uses.
+     * Like the XML constructor, this one calls setWillNotDraw(false) and sets a hardware layer, so
+     * its CLEAR punch-through erases only this view's own drawing.
      */
     constructor(context: Context) : super(context, null) {
         transparentPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -194,6 +194,8 @@ class FaceFrameView : View {
         gradientPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = 0x00000000
         }
+        setWillNotDraw(false)
+        setLayerType(View.LAYER_TYPE_HARDWARE, null)
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs, 0) {
