@@ -248,12 +248,19 @@ public final class VeridiumSDKImpl implements IVeridiumSDK {
                     }
                 } else {
                     String dependency = component.getDependency();
-                    // Search inside the enabled components to check if dependency exists
-                    if (mComponents.containsKey(dependency)) {
+                    // A dependency still waiting later in this pass is left for it to be placed first
+                    boolean dependencyPending = false;
+                    for (int j = i + 1; j < toBeParsed.size(); j++) {
+                        if (dependency.equals(toBeParsed.get(j).getUID())) dependencyPending = true;
+                    }
+                    if (dependencyPending) {
+                        dependencyFound = true;
+                    } else if (mComponents.containsKey(dependency)) {
+                        // Search inside the enabled components to check if dependency exists
                         // The root is taken from the registered components even if it was not
-                        // requested or lacks platform support, and it is not copied first.
+                        // requested or lacks platform support, and a copy of it is added.
                         if (!excludeRootNodes) {
-                            parsed.add(mComponents.get(dependency));
+                            parsed.add(new MetaBiometricComponent(mComponents.get(dependency)));
                         }
                         parsed.add(component);
                         toBeParsed.remove(i);

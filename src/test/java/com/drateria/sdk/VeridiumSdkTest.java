@@ -141,6 +141,13 @@ public class VeridiumSdkTest {
     assertArrayEquals(new String[] {"A", "B"}, sortedIds(sdk.getAvailableAuthenticatorIds(false)));
   }
 
+  @Test
+  public void provisioningPlacesEachLinkOfAChainOnceWhateverTheRequestOrder() throws Exception {
+    VeridiumSDKImpl sdk = BehindTheGate.instance(BehindTheGate.model(context, "t",
+        component("A", false, null, null), component("B", false, "A", null), component("C", false, "B", null)));
+    assertEquals(List.of("A", "B", "C"), uids(sdk.getProvisionList(new String[] {"C", "B", "A"}, false)));
+  }
+
   private static String[] sortedIds(String[] ids) {
     java.util.Arrays.sort(ids);
     return ids;
