@@ -89,8 +89,8 @@ public class SecureKVStore implements IKVStore {
 
     @Override
     public void purge() {
-        // Clear also removes the wrapped AES key entry, so the next create of this store makes a
-        // new key and older ciphertext cannot be read.
+        // Clear keeps the wrapped AES key entry, so values written after the purge stay readable
+        // when the store is created again.
         securePreferences.edit().clear().apply();
     }
 

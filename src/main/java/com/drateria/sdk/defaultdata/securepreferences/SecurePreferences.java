@@ -326,6 +326,11 @@ public class SecurePreferences implements SharedPreferences {
         @Override
         public Editor clear() {
             mDelegate.clear();
+            // Keep the wrapped AES key so values written after clearing remain readable.
+            String wrappedKey = SecurePreferences.this.mDelegate.getString(hashPreferenceKey(KEY_SECRET_KEY), null);
+            if (wrappedKey != null) {
+                mDelegate.putString(hashPreferenceKey(KEY_SECRET_KEY), wrappedKey);
+            }
             return this;
         }
 
