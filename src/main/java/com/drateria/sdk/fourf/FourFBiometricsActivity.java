@@ -84,13 +84,15 @@ public abstract class FourFBiometricsActivity extends BiometricBaseActivity {
                     // and no data.
                     if ("com.drateria.sdk.AUTHENTICATE".equals(action) && intentParams != null && intentParams.containsKey("com.drateria.sdk.TX_SIGNING_METADATA")) {
                         Bundle txMetadata = intentParams.getBundle("com.drateria.sdk.TX_SIGNING_METADATA");
+                        if (txMetadata == null) txMetadata = Bundle.EMPTY;
                         String uuid = txMetadata.getString("com.drateria.sdk.UUID");
                         String text = txMetadata.getString("com.drateria.sdk.TRANSACTION_TEXT");
                         String algo = txMetadata.getString("com.drateria.sdk.ALGORITHM");
                         try {
                             // The signature covers the platform-default byte encoding of the
-                            // transaction text; a null text or missing metadata bundle throws
-                            // here, outside the caught key and signature exceptions.
+                            // transaction text; a null text or missing metadata bundle is
+                            // reported as a signing failure.
+                            if (text == null) throw new SignatureException("Missing transaction text");
                             byte[] signedTransactionText = TransactionSigningHelper.signData(uuid, text.getBytes(), algo);
                             data.putByteArray("com.drateria.sdk.SIGNED_TRANSACTION_TEXT", signedTransactionText);
                             setResult(Activity.RESULT_OK, new Intent().putExtras(data));
@@ -164,6 +166,7 @@ public abstract class FourFBiometricsActivity extends BiometricBaseActivity {
                 } catch (IOException e) {
                     Analytics.send(TAG, "exception", e.getLocalizedMessage());
                     e.printStackTrace();
+                    finishActivityWithError(e.getLocalizedMessage(), FourFUIInterface.FourFFinishReason.ERROR);
                 }
             };
             mMainHandler.post(finisher);
@@ -188,6 +191,7 @@ public abstract class FourFBiometricsActivity extends BiometricBaseActivity {
                 } catch (IOException e) {
                     Analytics.send(TAG, "exception", e.getLocalizedMessage());
                     e.printStackTrace();
+                    finishActivityWithError(e.getLocalizedMessage(), FourFUIInterface.FourFFinishReason.ERROR);
                 }
             };
             mMainHandler.post(finisher);
@@ -440,8 +444,11 @@ public abstract class FourFBiometricsActivity extends BiometricBaseActivity {
         byte[] probeTemplate = (byte[]) probe.getOutputs()[0];
 
         mStorage = openTemplateStore();
-        // Only the first stored template is matched; an empty store makes the index throw.
+        // Only the first stored template is matched; an empty store counts as a failed match.
         byte[][] outputTemplates = mStorage.restore();
+        if (outputTemplates == null || outputTemplates.length == 0 || outputTemplates[0] == null) {
+            return false;
+        }
 
         FourFIntegrationWrapper.BioMatchRes matchRes = FourFIntegrationWrapper.bioMatch(probeTemplate, outputTemplates[0]);
         if(matchRes.authorized){

@@ -187,6 +187,14 @@ public class FourFCaptureTest {
   }
 
   @Test
+  public void authenticationWithNothingEnrolledIsAFailedMatch() throws Exception {
+    CaptureActivity activity = start(IVeridiumSDK.ACTION_AUTHENTICATE);
+    ExportConfig.setFingersToCapture(ExportConfig.ExportMode.FOUR_F_RIGHT_ENFORCED);
+    capture(activity, config(), activity.new AuthenticationSuccessCommand(), 1);
+    assertEquals(IVeridiumSDK.RESULT_FAILED, shadowOf(activity).getResultCode());
+  }
+
+  @Test
   public void failuresEndWithTheirResultCodes() throws Exception {
     CaptureActivity activity = start(IVeridiumSDK.ACTION_EXPORT);
     ExportConfig.setFingersToCapture(java.util.Collections.emptyList());
