@@ -304,11 +304,12 @@ public class FourFCamera1 implements IFourFCamera, Camera.PreviewCallback {
     public void onPreviewFrame(byte[] data, final Camera camera) {
         try {
             FourFCameraIntegrationWrapper.processPreviewFrame(data);
-            // The buffer is handed back to the camera even after processing. Only one buffer is
-            // ever queued, so if it is not returned, preview frames stop.
-            mCamera.addCallbackBuffer(data);
         } catch (RuntimeException e) {
             Log.w(LOGTAG, "Failed to process preview frame", e);
+        } finally {
+            // The buffer is handed back to the camera even if processing fails. Only one buffer is
+            // ever queued, so if it is not returned, preview frames stop.
+            mCamera.addCallbackBuffer(data);
         }
     }
 
