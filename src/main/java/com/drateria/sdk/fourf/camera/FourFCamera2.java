@@ -113,7 +113,8 @@ public class FourFCamera2 implements IFourFCamera, TextureView.SurfaceTextureLis
             Log.e(LOGTAG, "openCameraStateCallback onError, code: " + error);
             cam.close();
             mCameraDevice = null;
-            // The open lock is not released on error, so a later close or open waits on it.
+            // The open lock is released on error as well, so a later close or open can take it.
+            mCameraOpenCloseLock.release();
             FourFCameraIntegrationWrapper.fatalError();
         }
 
@@ -1623,8 +1624,8 @@ public class FourFCamera2 implements IFourFCamera, TextureView.SurfaceTextureLis
     @Override
     public void completeInit() {
 
-        // Released by the session callback on both success and failure; the wait below blocks
-        // until one of them has run.
+        // Released by the session callback on both success and failure, or when setup throws; the
+        // wait below blocks until one of them has run.
         latchForCompleteInit = new CountDownLatch(1);
 
         AndroidHelper.runWithHandlerAndWait(new Runnable() {
@@ -1656,6 +1657,7 @@ public class FourFCamera2 implements IFourFCamera, TextureView.SurfaceTextureLis
 
                 } catch (RuntimeException | CameraAccessException e) {
                     Log.e(LOGTAG, "Exception completing camera init", e);
+                    latchForCompleteInit.countDown();
                     FourFCameraIntegrationWrapper.fatalError();
                 }
             }
@@ -1838,16 +1840,18 @@ public class FourFCamera2 implements IFourFCamera, TextureView.SurfaceTextureLis
                 startBackgroundThread();
 
                 try {
-                    // Released by onOpened or onDisconnected, so a second open waits up to 2.5
+                    // Released by onOpened, onDisconnected or onError, so a second open waits up to 2.5
                     // seconds for a previous open to finish.
                     if (!mCameraOpenCloseLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
                         throw new RuntimeException("Time out waiting to lock camera opening.");
                     }
                     if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED) {
+                        mCameraOpenCloseLock.release();
                         throw new RuntimeException("Camera Permissions should already have been granted before trying to open the camera");
                     }
                     if (mCameraId == null || mCharacteristics == null) {
+                        mCameraOpenCloseLock.release();
                         throw new RuntimeException("No suitable camera selected.");
                     }
                     mCameraManager.openCamera(mCameraId, openCameraStateCallback, mBackgroundHandler);
@@ -1908,6 +1912,10 @@ public class FourFCamera2 implements IFourFCamera, TextureView.SurfaceTextureLis
                     if (null != mPreviewSurface) {
                         mPreviewSurface.release();
                         mPreviewSurface = null;
+                    }
+                    // Told to quit but not joined: closeCamera may be waited on from that very thread.
+                    if (null != mBackgroundThread) {
+                        mBackgroundThread.quitSafely();
                     }
                 } catch (InterruptedException e) {
                     throw new RuntimeException("Interrupted while trying to lock camera closing.", e);
