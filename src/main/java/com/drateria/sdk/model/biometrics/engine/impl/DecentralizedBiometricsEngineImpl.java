@@ -147,6 +147,8 @@ public class DecentralizedBiometricsEngineImpl<InputType, SubjectType>
                         } catch (BiometricsException e) {
                             e.printStackTrace();
                             onError(e.getErrorCode(), e.toString());
+                        } catch (Throwable th) {
+                            onError(0, "Unchecked exception " + th.toString());
                         }
 
                     }
@@ -230,13 +232,14 @@ public class DecentralizedBiometricsEngineImpl<InputType, SubjectType>
 
         @Override
         public void call() {
-            // This call blocks the calling thread on mPauseMonitor until resume() or a paused
-            // sampler's readiness calls notifyAll. The chronometer is then restarted, so time
-            // spent paused does not count toward grandTimeout.
+            // This call blocks the calling thread on mPauseMonitor until resume(), stop() or a
+            // paused sampler's readiness moves the state off PAUSED. The chronometer is then
+            // restarted, so time spent paused does not count toward grandTimeout.
             if (isInState(BiometricsEngineState.PAUSED)) {
                 synchronized (mPauseMonitor) {
                     try {
-                        mPauseMonitor.wait();
+                        while (isInState(BiometricsEngineState.PAUSED))
+                            mPauseMonitor.wait();
                         mTimeoutMonitor.restart();
                     } catch (InterruptedException e) {
                         Log.d(LOG_TAG, "Unexpected resumption of biometric process", e);
@@ -308,7 +311,10 @@ public class DecentralizedBiometricsEngineImpl<InputType, SubjectType>
     }
 
     private void onCancelled() {
-        updateState(BiometricsEngineState.CANCELLED);
+        synchronized (mPauseMonitor) {
+            updateState(BiometricsEngineState.CANCELLED);
+            mPauseMonitor.notifyAll();
+        }
         uninit();
         mUiHandler.obtainMessage(DISPATCH_ON_CANCELLED).sendToTarget();
     }
@@ -666,6 +672,8 @@ public class DecentralizedBiometricsEngineImpl<InputType, SubjectType>
 
         mCameraSamplerFactory = factory;
         mEngineListener = listener;
+        mResultsMap.clear();
+        mTimeoutMonitor = null;
 
         updateState(BiometricsEngineState.READY);
         // These repeat what updateState has already done, so the error fields are clear before
@@ -673,8 +681,10 @@ public class DecentralizedBiometricsEngineImpl<InputType, SubjectType>
         mErrorCode = -1;
         mErrorMessage = null;
 
-        // Initialisation runs on the executor that exists at construction time, which init then
-        // replaces.
+        // Initialisation runs on the current executor, created here if an earlier run shut it
+        // down, which init then replaces.
+        if (mExecutorService == null)
+            mExecutorService = Executors.newFixedThreadPool(1);
         executeOnBackgroundThread(initialize());
     }
 

@@ -52,6 +52,10 @@ public class DecentralizedBiometricsEngineImplTest {
   }
 
   private static List<String> run(BiometricOutcome outcome) throws Exception {
+    return run(new DecentralizedBiometricsEngineImpl<>(), outcome);
+  }
+
+  private static List<String> run(DecentralizedBiometricsEngineImpl<String, String> engine, BiometricOutcome outcome) throws Exception {
     List<String> events = new CopyOnWriteArrayList<>();
     ModularBiometricProcessor<String, String> processor = new ModularBiometricProcessor<String, String>(60_000, r -> outcome) {
       private final BiometricsResult<String> result = new BiometricsResult<>("X");
@@ -72,7 +76,6 @@ public class DecentralizedBiometricsEngineImplTest {
         return result;
       }
     };
-    DecentralizedBiometricsEngineImpl<String, String> engine = new DecentralizedBiometricsEngineImpl<>();
     engine.addProcessors(processor);
     engine.start(CountingSampler::new, new IBiometricsEngineListener<String>() {
       @Override
@@ -124,5 +127,14 @@ public class DecentralizedBiometricsEngineImplTest {
         run(new BiometricOutcome(false, 187, "empty")));
     assertEquals(List.of("error 9 broken", BiometricsEngineState.ERROR.name()),
         run(new BiometricOutcome(false, true, 500, "broken")));
+  }
+
+  @Test
+  public void anEngineRunsAgainAfterARunEndedInError() throws Exception {
+    DecentralizedBiometricsEngineImpl<String, String> engine = new DecentralizedBiometricsEngineImpl<>();
+    assertEquals(List.of("error 9 broken", BiometricsEngineState.ERROR.name()),
+        run(engine, new BiometricOutcome(false, true, 500, "broken")));
+    assertEquals(List.of("complete hand-detail", BiometricsEngineState.STOPPED.name()),
+        run(engine, new BiometricOutcome(true, 300, "ok")));
   }
 }
