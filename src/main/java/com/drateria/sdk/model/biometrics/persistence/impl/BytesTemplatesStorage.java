@@ -39,6 +39,7 @@ public class BytesTemplatesStorage implements ITemplatesStorage {
     public void clear() throws IOException {
         if (store.contains(storeKey)) {
             store.delete(storeKey);
+            store.commit(false);
         }
     }
 
