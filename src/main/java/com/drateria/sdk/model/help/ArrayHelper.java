@@ -66,9 +66,8 @@ public class ArrayHelper {
 
   @SuppressWarnings("unchecked")
   public static <T> T[] newInstance(Class<T> cls, int length) {
-    // cls must itself be an array class; for a non-array class getComponentType is null and
-    // newInstance throws.
-    return (T[]) Array.newInstance(cls.getComponentType(),length);
+    // cls is the component type; the result is an array of cls with the given length.
+    return (T[]) Array.newInstance(cls,length);
   }
 
   /**
