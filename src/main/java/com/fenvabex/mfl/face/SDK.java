@@ -1,8 +1,10 @@
 package com.fenvabex.mfl.face;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.util.Base64;
 
 import androidx.annotation.Keep;
@@ -84,6 +86,47 @@ public class SDK {
     private SecretKey secretKey;
     private EFRSDKDocumentData documentData;
     private boolean initialized;
+    private Class<?> activityClass;
+
+    /** Lets go of the host activity, and an MFL view made in it, when it is destroyed and takes up its recreated instance. */
+    private final Application.ActivityLifecycleCallbacks activityTracker = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(@NonNull Activity created, Bundle savedInstanceState) {
+            if (activity == null && created.getClass() == activityClass) {
+                activity = created;
+            }
+        }
+
+        @Override
+        public void onActivityStarted(@NonNull Activity started) {
+        }
+
+        @Override
+        public void onActivityResumed(@NonNull Activity resumed) {
+        }
+
+        @Override
+        public void onActivityPaused(@NonNull Activity paused) {
+        }
+
+        @Override
+        public void onActivityStopped(@NonNull Activity stopped) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(@NonNull Activity saved, @NonNull Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(@NonNull Activity destroyed) {
+            if (destroyed == activity) {
+                activity = null;
+            }
+            if (mflView != null && mflView.getContext() == destroyed) {
+                mflView = null;
+            }
+        }
+    };
 
     private SDK() {
         executionFeedback.setExecutionInternalCallback(new ExecutionCallbackImpl(this));
@@ -122,6 +165,9 @@ public class SDK {
      */
     public void initialize(Activity activity, EFRSDKConfigurationData configurationData, InitializationHandler handler) {
         this.activity = activity;
+        this.activityClass = activity.getClass();
+        activity.getApplication().unregisterActivityLifecycleCallbacks(activityTracker);
+        activity.getApplication().registerActivityLifecycleCallbacks(activityTracker);
         this.context = activity.getApplicationContext();
         this.secretKey = configurationData.secretKey;
         this.initialized = false;
