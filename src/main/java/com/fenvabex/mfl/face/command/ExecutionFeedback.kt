@@ -141,10 +141,12 @@ class ExecutionFeedback(private val executionCommand: ExecutionCommand) {
         if (!Assertions.assertionsOff && processingLivenessChecks == null)
             throw AssertionError()
 
-        // Indexes the first check, so at least one processing liveness check is expected here.
-        val timeoutSec = processingLivenessChecks!![0].timeoutSec
-        val state = LivenessCheckState(livenessCheck, timeoutSec, timeoutSec.toFloat(), ProcessStatus.TIMEOUT)
-        feedbackBuilder.livenessCheckState = state
+        // The check state is only set when at least one processing liveness check exists.
+        if (processingLivenessChecks!!.isNotEmpty()) {
+            val timeoutSec = processingLivenessChecks[0].timeoutSec
+            val state = LivenessCheckState(livenessCheck, timeoutSec, timeoutSec.toFloat(), ProcessStatus.TIMEOUT)
+            feedbackBuilder.livenessCheckState = state
+        }
         val feedback = feedbackBuilder.build()
         SDK.getInstance().feedbackHandler.onFeedback(feedback)
 
