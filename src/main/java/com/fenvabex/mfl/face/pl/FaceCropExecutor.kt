@@ -34,14 +34,15 @@ class FaceCropExecutor {
     private lateinit var cropResult: FaceFrame
 
     fun cropFaceAsync(faceFrame: FaceFrame, callback: FaceCropCallback) {
-        // Stored in a field before the task runs, so a second call made before the first finishes
-        // replaces the frame that the earlier task reads its bytes from and writes results into.
+        // Stored in a field before the task runs. Each task reads from and writes into the frame
+        // passed to it, so a second call made before the first finishes leaves that frame alone.
         cropResult = faceFrame
         executor.execute {
             cropFace(callback, faceFrame)
         }
     }
     private fun cropFace(callback: FaceCropCallback, faceFrame: FaceFrame) {
+        val cropResult = faceFrame
         var bitmap: Bitmap? = null
         /**
          * Parse image as bitmap
