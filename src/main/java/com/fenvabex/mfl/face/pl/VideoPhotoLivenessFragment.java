@@ -385,9 +385,11 @@ public class VideoPhotoLivenessFragment extends Fragment {
                 ProcessStatus.PROCESSING,
                 0f
         );
-        // Unlike sendFeedback, this calls the handler directly on the current thread without a
-        // null check, so a feedback handler must be set before a successful result arrives.
-        feedbackHandler.onFeedback(feedbackBuilder.build());
+        // Unlike sendFeedback, this calls the handler directly on the current thread, and only
+        // when a feedback handler is set.
+        if (feedbackHandler != null) {
+            feedbackHandler.onFeedback(feedbackBuilder.build());
+        }
         SDK.getInstance().result.bestFaceResult.elapsedSec = getElapsedTimeSec();
 
         String errorMessage = PureLiveLivenessSDK.getErrorFromIntent(data);
