@@ -29,8 +29,8 @@ import org.json.JSONException;
 
 /**
  * Starts one fingerprint capture for a React Native call and settles the given promise from the
- * scanner activity's result. Each instance registers its own activity listener, so every call adds
- * one more listener to the context.
+ * scanner activity's result. Each instance registers its own activity listener when it launches the
+ * scanner and removes it once a result arrives.
  */
 public class FingerScanner {
   ReactApplicationContext context;
@@ -84,7 +84,7 @@ public class FingerScanner {
   private String livenessFailDialogButtonText;
   private Boolean useBlob;
   /**
-   * Built as a field initializer so that it exists before the constructor registers it with the
+   * Built as a field initializer so that it exists before scanFinger registers it with the
    * context.
    */
   private final ActivityEventListener fingerPrintActivityListener =
@@ -96,9 +96,12 @@ public class FingerScanner {
         final int resultCode,
         final Intent data
       ) {
+        // Each call handles exactly one result, so the listener removes itself first.
+        context.removeActivityEventListener(this);
         // A result with no Intent carries no response code, so there is nothing to look up and the
-        // promise is left untouched here.
+        // promise is rejected here.
         if (data == null) {
+          promise.reject("finger print scanning error:" + resultCode);
           return;
         }
         // The -1 default makes a missing extra fail the "> 0" check below.
@@ -158,6 +161,8 @@ public class FingerScanner {
               response.getResponse()
             );
           }
+        } else {
+          promise.reject("finger print scanning error:" + resultCode);
         }
       }
     };
@@ -169,9 +174,6 @@ public class FingerScanner {
   public FingerScanner(Promise promise, ReactApplicationContext context, ReadableMap config) {
     this.context = context;
     this.promise = promise;
-    // The listener is registered before the config is parsed. If parsing below throws, the
-    // listener stays registered.
-    this.context.addActivityEventListener(fingerPrintActivityListener);
     this.config = config;
     // "mode" and "fingers" are required. valueOf needs the exact enum constant name, and it throws
     // IllegalArgumentException for an unknown name or NullPointerException for a missing one.
@@ -230,8 +232,8 @@ public class FingerScanner {
     this.livenessFailDialogTitle = getMapValue("livenessFailDialogTitle")==null?Constants.DEFAULT_LIVENESS_FAIL_DIALOG_TITLE:getMapValue("livenessFailDialogTitle");
     this.livenessFailDialogMessage = getMapValue("livenessFailDialogMessage")==null?Constants.DEFAULT_LIVENESS_FAIL_DIALOG_MESSAGE:getMapValue("livenessFailDialogMessage");
     this.livenessFailDialogButtonText = getMapValue("livenessFailDialogButtonText")==null?Constants.DEFAULT_LIVENESS_FAIL_DIALOG_BUTTON_TEXT:getMapValue("livenessFailDialogButtonText");
-    // Only the literal value true is passed through. Every other outcome leaves useBlob as true.
-    this.useBlob = getMapBoolean("useBlob")==true?getMapBoolean("useBlob"):true;
+    // The caller's value is passed through as given; an absent or null value leaves useBlob as true.
+    this.useBlob = getMapBoolean("useBlob")==null?true:getMapBoolean("useBlob");
   }
 
   /**
@@ -243,13 +245,20 @@ public class FingerScanner {
   }
 
   /**
-   * Reads the key as a boolean through ReadableMap.getBoolean and returns it boxed.
+   * Reads the key as a boolean through ReadableMap.getBoolean and returns it boxed, or null when
+   * the key is absent or null.
    */
   private Boolean getMapBoolean(String key){
+    if (!config.hasKey(key) || config.isNull(key)) {
+      return null;
+    }
     return config.getBoolean(key);
   }
 
   private String getMapValue(String key) {
+    if (!config.hasKey(key) || config.isNull(key)) {
+      return null;
+    }
     return config.getString(key);
   }
 
@@ -308,10 +317,11 @@ public class FingerScanner {
         .build();
 
       // This starts through the React context with request code 22. The listener does not filter
-      // on request code, so any result with data will reach it.
+      // on request code, so any result will reach it.
       Intent fingerPrintIntent = new Intent(context.getCurrentActivity(), FingerprintScannerActivity.class);
       fingerPrintIntent.putExtra("faceoff_fingerprint_config", config);
       // The config travels as an Intent extra under the key the scanner activity reads.
+      context.addActivityEventListener(fingerPrintActivityListener);
       context.startActivityForResult(fingerPrintIntent, 22, null);
     } catch (LivenessNotSupportedException e) {
       // The toast and the rejection both carry the exception message, so the user and JS see the

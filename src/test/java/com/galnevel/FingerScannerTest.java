@@ -101,6 +101,15 @@ public class FingerScannerTest {
   }
 
   @Test
+  public void aScannerClosedWithoutAResultRejects() {
+    MainActivity main = TestApp.start();
+    PendingCall call = TestApp.react().call(call("EXPORT_WSQ"));
+    Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+    shadowOf(main).receiveResult(intent, Activity.RESULT_CANCELED, null);
+    assertEquals("finger print scanning error:0", ((PendingCall.Rejection) call.value()).message);
+  }
+
+  @Test
   public void multiplyResolvesTheProduct() {
     TestApp.start();
     assertEquals(42.0, TestApp.call("GalneVel.multiply(6, 7)").value());
