@@ -34,8 +34,8 @@ public class Liveness {
   private String nicFrontImageInBase64;
   private String nicBackImageBase64;
   /**
-   * This listener, like the fingerprint one, does not check requestCode. It handles any activity
-   * result that carries data.
+   * This listener, like the fingerprint one, does not check requestCode. It handles the first
+   * activity result, with or without data.
    */
   private final ActivityEventListener faceScanActivityListener =
     new BaseActivityEventListener() {
@@ -46,7 +46,9 @@ public class Liveness {
         final int resultCode,
         final Intent data
       ) {
+        context.removeActivityEventListener(this);
         if (data == null) {
+          promise.reject(Constants.LIVENESS_FAIL_MESSAGE);
           return;
         }
         // The liveness SDK reports its handle under its own extra, apart from the fingerprint
@@ -66,6 +68,8 @@ public class Liveness {
               }else{
                 promise.reject(Constants.LIVENESS_SCAN_FAIL_MESSAGE);
               }
+            }else{
+              promise.reject(Constants.LIVENESS_FAIL_MESSAGE);
             }
         } else {
           // A non-positive handle means no response was stored, so the general liveness failure
@@ -79,9 +83,6 @@ public class Liveness {
     this.context = context;
     this.promise = promise;
     this.config = config;
-    // Registered before the config is parsed. GalneVelModule.startLiveness catches
-    // constructor exceptions and rejects.
-    this.context.addActivityEventListener(faceScanActivityListener);
     this.setChallengeMoveYourFaceToRight = getMapBoolean("setChallengeMoveYourFaceToRight")==null?false:getMapBoolean("setChallengeMoveYourFaceToRight");
     this.setChallengeMoveYourFaceToLeft = getMapBoolean("setChallengeMoveYourFaceToLeft")==null?false:getMapBoolean("setChallengeMoveYourFaceToLeft");
     this.setChallengeOpenYourMouth = getMapBoolean("setChallengeOpenYourMouth")==null?false:getMapBoolean("setChallengeOpenYourMouth");
@@ -94,17 +95,29 @@ public class Liveness {
     // An absent image defaults to an empty string rather than null.
     this.nicFrontImageInBase64 = getMapValue("nicFrontImageInBase64")==null?"":getMapValue("nicFrontImageInBase64");
     this.nicBackImageBase64 = getMapValue("nicBackImageBase64")==null?"":getMapValue("nicBackImageBase64");
+    // Registered after the config is parsed. GalneVelModule.startLiveness catches
+    // constructor exceptions and rejects.
+    this.context.addActivityEventListener(faceScanActivityListener);
   } 
   
   private Boolean getMapBoolean(String key){
+    if (!config.hasKey(key) || config.isNull(key)) {
+      return null;
+    }
     return config.getBoolean(key);
   }
 
   private Double getMapDouble(String key){
+    if (!config.hasKey(key) || config.isNull(key)) {
+      return null;
+    }
     return config.getDouble(key);
   }
 
   private String getMapValue(String key) {
+    if (!config.hasKey(key) || config.isNull(key)) {
+      return null;
+    }
     return config.getString(key);
   }
 
@@ -113,6 +126,7 @@ public class Liveness {
     // There is no activity to launch from, so the call is rejected immediately with
     // E_ACTIVITY_DOES_NOT_EXIST.
     if (activity == null) {
+      context.removeActivityEventListener(faceScanActivityListener);
       promise.reject(
         Constants.E_ACTIVITY_DOES_NOT_EXIST,
         "Activity doesn't exist"
@@ -144,6 +158,7 @@ public class Liveness {
       Toast
         .makeText(activity, e.getMessage(), Toast.LENGTH_SHORT)
         .show();
+      context.removeActivityEventListener(faceScanActivityListener);
       promise.reject(e.getMessage());
     }
   }

@@ -114,6 +114,15 @@ public class LivenessTest {
   }
 
   @Test
+  public void optionalKeysLeftOutTakeTheirDefaults() {
+    MainActivity main = TestApp.start();
+    PendingCall call = TestApp.react().call("GalneVel.startLiveness({})");
+    assertEquals(null, call.value());
+    assertEquals(FaceoffLivenessInitializationActivity.class.getName(),
+        shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+  }
+
+  @Test
   public void ocrWithoutTheCardImageIsRejected() {
     MainActivity main = TestApp.start();
     PendingCall call = TestApp.call(call(true));
