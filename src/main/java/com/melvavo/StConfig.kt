@@ -40,7 +40,7 @@ data class StConfig(
          * ```
          */
         @JvmField
-        val default = defined
+        val default = defined.copy()
 
         /**
          * Creates a custom configuration for Soft-Token SDK.
