@@ -36,6 +36,7 @@ public class ThorFirebaseService extends FirebaseMessagingService {
      * This list is never filled here, so delegate does nothing unless services are added to it.
      */
     private List<FirebaseMessagingService> messagingServices = new ArrayList<FirebaseMessagingService>();
+    private boolean messageReceived = false;
 
     private void delegate(final Action<FirebaseMessagingService> action) {
         for(FirebaseMessagingService module : messagingServices) {
@@ -44,8 +45,9 @@ public class ThorFirebaseService extends FirebaseMessagingService {
     }
     @Override
     public void handleIntent(Intent intent) {
-        // Every intent with extras is also reported to Adobe Campaign and broadcast, separately
-        // from onMessageReceived.
+        // Every intent with extras is also reported to Adobe Campaign, and broadcast when
+        // onMessageReceived did not handle it.
+        messageReceived = false;
         super.handleIntent(intent);
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
@@ -56,13 +58,16 @@ public class ThorFirebaseService extends FirebaseMessagingService {
             customPlaceholders.put("_dId", bundle.getString("_dId"));
 
             CampaignClassic.trackNotificationReceive(customPlaceholders);
-            ReactNativeNotificationsHandler.sendBroadcast(this, bundle, 0);
+            if (!messageReceived) {
+                ReactNativeNotificationsHandler.sendBroadcast(this, bundle, 0);
+            }
         }
     }
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
         super.onMessageReceived(message);
+        messageReceived = true;
         Log.d("FCM", "push channel : " + message.getData());
         if (MoEPushHelper.getInstance().isFromMoEngagePlatform(message.getData())) {
             MoEFireBaseHelper.getInstance().passPushPayload(ThorFirebaseService.this, message.getData());
