@@ -98,7 +98,7 @@ public class MFLBridge extends ReactContextBaseJavaModule {
     public void onFeedback(Feedback feedback) {
       // A check in PENDING state is started straight away, so no user action is needed between
       // checks.
-      if (feedback.livenessCheckState.status == ProcessStatus.PENDING) {
+      if (feedback.livenessCheckState != null && feedback.livenessCheckState.status == ProcessStatus.PENDING) {
         SDK.getInstance().liveness.go();
       }
 
@@ -253,9 +253,10 @@ public class MFLBridge extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void executeCommand(String command, Promise promise) {
-    // The command is wrapped as a response with code 200; the promise is never settled.
+    // The command is wrapped as a response with code 200; the promise resolves once it is passed on.
     EFRSDKResponseData responseData = new EFRSDKResponseData(command, 200);
     SDK.getInstance().executionFeedback.execute(responseData);
+    promise.resolve(null);
   }
 
   @ReactMethod
