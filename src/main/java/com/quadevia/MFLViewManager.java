@@ -5,7 +5,7 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewGroupManager;
 
 /**
- * Hands out a single MFLView for the whole process, shared with MFLBridge.setView.
+ * Hands out a shared MFLView, also shared with MFLBridge.setView.
  */
 public class MFLViewManager extends ViewGroupManager<MFLView> {
 
@@ -15,8 +15,9 @@ public class MFLViewManager extends ViewGroupManager<MFLView> {
 
   @Override
   protected MFLView createViewInstance(ThemedReactContext reactContext) {
-    // Later mounts get the same view, made with the activity current at the first mount.
-    if (view == null) {
+    // Later mounts get the same view while it is unattached and made with the current activity.
+    if (view == null || view.getParent() != null
+        || view.getContext() != reactContext.getCurrentActivity()) {
       view = new MFLView(reactContext.getCurrentActivity());
       return view;
     }
