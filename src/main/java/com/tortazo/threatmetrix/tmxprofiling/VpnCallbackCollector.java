@@ -47,8 +47,8 @@ public class VpnCallbackCollector extends ConnectivityBase {
     }
 
     /**
-     * Unregisters on every call, so a second call without a new fetch throws
-     * IllegalArgumentException, which is not caught here.
+     * Unregisters on every call, so a second call without a new fetch gets an
+     * IllegalArgumentException, which is caught and logged here.
      */
     @TargetApi(Build.VERSION_CODES.S)
     @Override
@@ -56,7 +56,11 @@ public class VpnCallbackCollector extends ConnectivityBase {
         if(connectivityManager == null){
             return false;
         }
-        connectivityManager.unregisterNetworkCallback(callback);
+        try {
+            connectivityManager.unregisterNetworkCallback(callback);
+        } catch (IllegalArgumentException e) {
+            LogUtil.error(tag, e.toString());
+        }
         return vpnConnected;
     }
 
@@ -73,9 +77,9 @@ public class VpnCallbackCollector extends ConnectivityBase {
 
             NetworkCapabilities networkCapabilities = getManager(VpnCallbackCollector.this).getNetworkCapabilities(network);
 
-            // getNetworkCapabilities may return null for a network that has gone, which would
-            // throw here.
-            if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
+            // getNetworkCapabilities may return null for a network that has gone, so that
+            // case is skipped.
+            if (networkCapabilities != null && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
                 // Only ever sets true; a later non-VPN default network leaves it set until onLost.
                 vpnConnected = true;
             }
