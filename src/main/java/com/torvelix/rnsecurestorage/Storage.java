@@ -18,13 +18,17 @@ public final class Storage {
 
   public static byte[] readValues(Context context, String fileName) throws IOException {
     FileInputStream inputStream = context.openFileInput(fileName);
-    ByteArrayOutputStream outputStream = new ByteArrayOutputStream(1024);
-    byte[] bytes = new byte[1024];
-    // Copies in 1024-byte chunks until read returns -1; an empty file yields an empty array.
-    for (int read = inputStream.read(bytes); read != -1; read = inputStream.read(bytes)) {
-      outputStream.write(bytes, 0, read);
+    try {
+      ByteArrayOutputStream outputStream = new ByteArrayOutputStream(1024);
+      byte[] bytes = new byte[1024];
+      // Copies in 1024-byte chunks until read returns -1; an empty file yields an empty array.
+      for (int read = inputStream.read(bytes); read != -1; read = inputStream.read(bytes)) {
+        outputStream.write(bytes, 0, read);
+      }
+      return outputStream.toByteArray();
+    } finally {
+      inputStream.close();
     }
-    return outputStream.toByteArray();
   }
 
   public static void resetValues(Context context, String[] files) {
