@@ -1,6 +1,7 @@
 package com.zenvonix.faceoff.fingerprint;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 public class FingerprintConstants {
 
@@ -15,6 +16,14 @@ public class FingerprintConstants {
      */
     public static final SimpleDateFormat displayDateFormat = new SimpleDateFormat("M/d/yyyy hh:mm:ss a Z");
     public static final SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+    /**
+     * Telemetry timestamps are written in UTC, as their literal 'Z' says. isoDateFormat keeps the
+     * device's local time, which the licence request sends.
+     */
+    public static final SimpleDateFormat utcDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+    static {
+        utcDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     public static final SimpleDateFormat shortDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 
 }

@@ -165,7 +165,7 @@ public class TelemetryHelper {
      * status is used as the event id, for example LICENSING_EVENT_ID or LICENSING_EXCEPTION.
      */
     public void trackLicensing(LicensePayload licensePayload, String status) {
-        String timestamp = FingerprintConstants.isoDateFormat.format(new Date());
+        String timestamp = FingerprintConstants.utcDateFormat.format(new Date());
         Gson gson = new Gson();
         String gsonPayload = gson.toJson(licensePayload);
         Logger.log("trackLicensing=> " + gsonPayload);
@@ -173,7 +173,7 @@ public class TelemetryHelper {
     }
 
     public void trackScanning(ScanningPayload scanningPayload) {
-        String timestamp = FingerprintConstants.isoDateFormat.format(new Date());
+        String timestamp = FingerprintConstants.utcDateFormat.format(new Date());
         Gson gson = new Gson();
         String gsonPayload = gson.toJson(scanningPayload);
         trackEvent(new Telemetry(timestamp, Telemetry.SCANNING_EVENT_ID, gsonPayload));
