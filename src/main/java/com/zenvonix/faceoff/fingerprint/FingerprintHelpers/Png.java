@@ -7,10 +7,10 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Holds a Parcelable CREATOR and writeToParcel but does not declare implements Parcelable, so
- * Android cannot parcel it directly.
+ * Holds a Parcelable CREATOR and writeToParcel and declares implements Parcelable, so
+ * Android can parcel it directly.
  */
-public class Png {
+public class Png implements Parcelable {
 
     @SerializedName("BinaryBase64ObjectPNG")
     @Expose
