@@ -223,6 +223,19 @@ public class FingerScannerTest {
   }
 
   @Test
+  public void nadraWithIndividualFingersAsksForItsTokenAfterTheScan() throws Exception {
+    nadraRecord("{\"citizenName\":\"Amna Riaz\",\"citizenNumber\":\"3520212345678\",\"fingerprints\":[{\"template\":\"d3NxLTI=\",\"index\":\"2\"}]}");
+    NadraConfig nadra = new NadraConfig("bank-app", "s3cret", "current", "Lahore", "03001234567",
+        server.baseUrl() + "/token", server.baseUrl() + "/verify");
+    FingerprintConfig config = new FingerprintConfig.Builder().setMode(FingerprintConfig.Mode.NADRA)
+        .setFingers(FingerprintConfig.Fingers.INDIVIDUAL).setNadraConfig(nadra).build();
+    Activity scanner = scanner(intent(config));
+    ReflectionHelpers.setField(scanner, "citizenNumber", ((FingerprintScannerActivity) scanner).getCnic());
+    deliver(scanner, 3, Activity.RESULT_OK, captured(FINGERS));
+    assertEquals(FingerprintResponse.Response.SUCCESS_NADRA, result(scanner).getResponse());
+  }
+
+  @Test
   public void mistakesAndEndsWithoutFingersSettleTheScan() throws Exception {
     FingerprintConfig wsq = new FingerprintConfig.Builder().setMode(FingerprintConfig.Mode.EXPORT_WSQ)
         .setFingers(FingerprintConfig.Fingers.FOUR_FINGERS).build();

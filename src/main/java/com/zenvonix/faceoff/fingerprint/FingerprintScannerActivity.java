@@ -170,8 +170,10 @@ public class FingerprintScannerActivity extends Activity {
             finishWithResult(fingerprintResponse);
         } else if (config.getNadraConfig().isToUseBasicAuth() && (token == null || (!tokenCall.isExecuted() && !tokenCall.isCanceled()))) {
             awaitingToken = true;
-            tokenCall.cancel();
-            tokenCall.clone().enqueue(tokenCallback);
+            if (tokenCall != null) {
+                tokenCall.cancel();
+            }
+            tokenCall = requestToken();
         } else {
             sendVerification();
         }
@@ -345,6 +347,9 @@ public class FingerprintScannerActivity extends Activity {
     private Callback tokenCallback = new Callback() {
         @Override
         public void onFailure(Call call, IOException e) {
+            if (call.isCanceled()) {
+                return;
+            }
             // Cancelling an already failed call has no further effect. It only marks the call as
             // cancelled, which the check in handleFingerprintData reads.
             call.cancel();
@@ -356,13 +361,18 @@ public class FingerprintScannerActivity extends Activity {
 
         @Override
         public void onResponse(Call call, Response response) throws IOException {
+            if (call.isCanceled()) {
+                return;
+            }
             if (response.isSuccessful()) {
                 ResponseBody responseBody = response.body();
                 if (responseBody != null) {
                     try {
                         Gson gson = new Gson();
                         token = gson.fromJson(responseBody.string(), TokenResponse.class);
-                        if (awaitingToken) {
+                        if (awaitingToken && token == null) {
+                            reportError(FingerprintResponse.Response.TOKEN_REQUEST_FAILED);
+                        } else if (awaitingToken) {
                             // Reached only when the fingerprints are already parsed, so the
                             // verification has templates to send.
                             sendVerification();
