@@ -23,7 +23,7 @@ public class TokenResponse implements Parcelable {
    */
   protected TokenResponse(Parcel in) {
     accessToken = in.readString();
-    expiresIn = in.readInt();
+    expiresIn = (Integer) in.readValue(Integer.class.getClassLoader());
     tokenType = in.readString();
   }
 
@@ -51,8 +51,8 @@ public class TokenResponse implements Parcelable {
   @Override
   public void writeToParcel(Parcel dest, int flags) {
     dest.writeString(accessToken);
-    // writeInt unboxes expiresIn, so it must be non-null whenever this object is parceled.
-    dest.writeInt(expiresIn);
+    // writeValue keeps expiresIn boxed, so a missing expiry is parceled as null.
+    dest.writeValue(expiresIn);
     dest.writeString(tokenType);
   }
 }
