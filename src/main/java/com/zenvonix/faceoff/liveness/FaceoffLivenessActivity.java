@@ -99,10 +99,14 @@ public final class FaceoffLivenessActivity extends AppCompatActivity implements 
   }
 
   /**
-   * Setting the controller as the frame processor is what starts analysis; cameraSource must be
-   * non-null at this point.
+   * Setting the controller as the frame processor is what starts analysis; a camera that failed
+   * to start (cameraSource null) ends the screen with INITIALIZATION_EXCEPTION instead.
    */
   private void startDetection() {
+    if (cameraSource == null) {
+      onResponse(new LivenessResponse(LivenessResponse.Response.INITIALIZATION_EXCEPTION));
+      return;
+    }
     FaceLivenessController controller = new FaceLivenessController(this,
         findViewById(android.R.id.content),
         cameraSource,
