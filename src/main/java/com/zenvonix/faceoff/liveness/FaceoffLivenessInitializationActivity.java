@@ -111,12 +111,16 @@ public class FaceoffLivenessInitializationActivity extends AppCompatActivity {
           // The bitmaps come from the liveness result; only the OCR and comparison data come from
           // the server.
           LivenessResponse2 responseObject= new Gson().fromJson(responseBody.string(), LivenessResponse2.class);
-          result = new LivenessResponse(LivenessResponse.Response.SUCCESS,
-              pendingResponse.getBase64EncodedFullBitmap(),
-              pendingResponse.getBase64EncodedFaceBitmap(),
-              responseObject.getOcrResponse(),
-              responseObject.getFaceComparisonResponse()
-          );
+          if (responseObject == null) {
+            result = pendingResponse;
+          } else {
+            result = new LivenessResponse(LivenessResponse.Response.SUCCESS,
+                pendingResponse.getBase64EncodedFullBitmap(),
+                pendingResponse.getBase64EncodedFaceBitmap(),
+                responseObject.getOcrResponse(),
+                responseObject.getFaceComparisonResponse()
+            );
+          }
         } else {
           result = pendingResponse;
         }
