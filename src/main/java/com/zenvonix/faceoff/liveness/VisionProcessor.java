@@ -53,7 +53,7 @@ public abstract class VisionProcessor<T> implements FrameAnalyzer {
                             @Override
                             public void onSuccess(T results) {
                                 onDetectionSuccess(bitmap,data,results, metadata, graphicOverlay);
-                                // Chains to the newest waiting frame only after a success.
+                                // Chains to the newest waiting frame after each detection.
                                 processPendingImage(graphicOverlay);
                             }
                         })
@@ -61,6 +61,7 @@ public abstract class VisionProcessor<T> implements FrameAnalyzer {
                     @Override
                     public void onFailure(@NonNull Exception exception) {
                         onDetectionFailure(exception);
+                        processPendingImage(graphicOverlay);
                     }
                 });
     }
@@ -109,7 +110,7 @@ public abstract class VisionProcessor<T> implements FrameAnalyzer {
         pendingImage = data;
         pendingMetadata = frameData;
         // Starts work directly only when idle; otherwise the pending frame is picked up after the
-        // current detection succeeds.
+        // current detection finishes.
         if (processingImage == null && processingMetadata == null) {
             processPendingImage(graphicOverlay);
         }
