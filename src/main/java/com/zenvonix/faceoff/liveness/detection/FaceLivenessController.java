@@ -566,14 +566,14 @@ public class FaceLivenessController extends VisionProcessor<List<FirebaseVisionF
         public void onResponse(Call call, Response response) throws IOException
         {
             // This runs on an OkHttp background thread, so all UI work is posted to the handler. A
-            // null body or JSON that parses to null returns silently, leaving isSelfieLoading
-            // true.
+            // null body returns silently, leaving isSelfieLoading true; an empty one offers the
+            // generic retry.
             if (response.isSuccessful()) {
                 ResponseBody responseBody = response.body();
                 if (responseBody == null) return;
                 String responseStr = responseBody.string();
-                PredictionResponse responsePred = new Gson().fromJson(responseStr, PredictionResponse.class);
-                if (responsePred == null) return;
+                PredictionResponse parsed = new Gson().fromJson(responseStr, PredictionResponse.class);
+                PredictionResponse responsePred = parsed != null ? parsed : new PredictionResponse();
                 // A prediction of 1 succeeds and keeps the returned image as the token. A
                 // prediction of 2 is a final failure. A prediction of 3 offers a retry with the
                 // server's message, and any other value offers a generic retry.
@@ -581,7 +581,9 @@ public class FaceLivenessController extends VisionProcessor<List<FirebaseVisionF
                     challengeToken = responsePred.getImage();
                     isSelfieLoaded = true;
                     isSelfieLoading = false;
-                    finishLiveness(LivenessResponse.Response.SUCCESS);
+                    if (!livenessConfig.isLocalCheck()) {
+                        finishLiveness(LivenessResponse.Response.SUCCESS);
+                    }
                 } else if (responsePred.getPrediction() == 2) {
                     isSelfieLoaded = true;
                     isSelfieLoading = false;
