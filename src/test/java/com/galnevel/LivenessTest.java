@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -36,7 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 /** GalneVel's selfie liveness: the licence gate from the start, then the capture behind it. */
@@ -51,6 +56,8 @@ public class LivenessTest {
     Camera.CameraInfo front = new Camera.CameraInfo();
     front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
     ShadowCamera.addCameraInfo(0, front);
+    shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE))
+        .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
     server = new FaceoffServerStandIn();
     System.setProperty("faceoff.spoofUrl", server.baseUrl() + "/spoof-reloaded");
   }
@@ -153,6 +160,10 @@ public class LivenessTest {
         .putExtra(FaceoffLivenessInitializationActivity.FACEOFF_LIVENESS_CONFIG, config);
     FaceoffLivenessActivity activity = Robolectric.buildActivity(FaceoffLivenessActivity.class, intent).setup().get();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    // The phone is held upright: gravity along its Y axis.
+    SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+    shadowOf(sensors).sendSensorEventToListeners(
+        SensorEventBuilder.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] {0, 9.8f, 0}).build());
     ViewGroup previewLayout = activity.findViewById(com.zenvonix.faceoff.liveness.R.id.fl_camera_preview);
     CameraSourcePreview preview = (CameraSourcePreview) previewLayout.getChildAt(previewLayout.getChildCount() - 1);
     preview.surfaceCreated(null);

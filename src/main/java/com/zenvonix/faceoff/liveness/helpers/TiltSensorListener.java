@@ -42,13 +42,13 @@ public class TiltSensorListener implements SensorEventListener
 
     /**
      * The reading is 0 until the first sensor event, which gives a tilt of atan2(0, 0) = 0, so the
-     * device counts as upright before any data arrives.
+     * device does not count as upright before any data arrives.
      */
     public boolean isDeviceUpright()
     {
-        // Accepts a strong Y-axis reading or a tilt angle close to zero
+        // Accepts a strong Y-axis reading or a tilt angle close to ninety degrees
         // Portrait (upright): Y ≈ 9.8, Z ≈ 0
-        return accelY >= 9.0f || Math.abs(tiltAngle) < 5;
+        return accelY >= 9.0f || Math.abs(tiltAngle - 90) < 5;
     }
 
     @Override
