@@ -86,6 +86,7 @@ public class UserValidationActionSheet extends BottomSheetDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         bottomSheetDialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
+        dp1 = (int) AppControl.getInstance(getContext()).getDimensionUtil().dp1;
         // Sizing happens on show because the design_bottom_sheet container exists only once the
         // dialog content is attached.
         bottomSheetDialog.setOnShowListener(dialog -> {
