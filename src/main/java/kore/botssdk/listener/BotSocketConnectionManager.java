@@ -83,7 +83,7 @@ public class BotSocketConnectionManager {
                 session.addProperty("userType", userType);
                 session.addProperty("language", SDKConfiguration.Server.PREFERRED_LANGUAGE);
                 JsonObject answer = post(SDKConfiguration.Server.SERVER_URL + "/api/session", session, null, null);
-                accessToken = answer.get("accessToken").getAsString();
+                if (answer.has("accessToken")) accessToken = answer.get("accessToken").getAsString();
                 deliver(answer);
             } catch (IOException | RuntimeException e) {
                 LogUtils.error(LOG_TAG, "Connection failed: " + e);
