@@ -87,6 +87,8 @@ public class AutoDequeueQueue implements TypingListner {
                     }
                 }
             });
+        } else {
+            onTypingCompleteCallback.run();
         }
     }
 
