@@ -102,10 +102,8 @@ public class CustomDropDownTemplate extends LinearLayout implements SessionExpir
 
             // The click listener stays attached; disabling the row only stops it firing, so the
             // last selection is shown read-only.
-            if (!isShowAllButton){
-                llSpinner.setClickable(false);
-                llSpinner.setEnabled(false);
-            }
+            llSpinner.setClickable(isShowAllButton);
+            llSpinner.setEnabled(isShowAllButton);
         }
     }
 
