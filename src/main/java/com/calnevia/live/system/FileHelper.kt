@@ -215,9 +215,8 @@ internal object FileHelper {
     internal fun saveBitmap(context: Context, bitmap: Bitmap): String? {
         val dir = context.getDir("oz_media", Context.MODE_PRIVATE)
         val file = File(dir, "${UUID.randomUUID()}.jpg")
-        // The stream passed to compress is never closed here. A zero-length result is reported as
-        // null.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, FileOutputStream(file))
+        // A zero-length result is reported as null.
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
         return file.takeIf { it.length() > 0 }?.absolutePath
     }
 
