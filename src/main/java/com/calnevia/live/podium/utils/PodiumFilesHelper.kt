@@ -101,7 +101,7 @@ object PodiumFilesHelper {
                         val outFileName = it.name.substringAfterLast("/")
                         val outFile = File(getInternalDirectory(context), outFileName)
                         FileOutputStream(outFile)
-                            .write(zipStream.readBytes())
+                            .use { out -> out.write(zipStream.readBytes()) }
                     }
             }
     }
