@@ -17,7 +17,7 @@ class DialogFontListener3 implements DialogInterface.OnShowListener {
 
     public void onShow(DialogInterface dialog) {
         ((TextView) this.dialog.findViewById(android.R.id.message)).setTypeface(ResourcesCompat.getFont(this.fragment.getContext(), R.font.cairo_regular));
-        this.dialog.getButton(-1).setTypeface(ResourcesCompat.getFont(this.fragment.getContext(), R.font.cairo_semibold));
-        this.dialog.getButton(-1).setTypeface(ResourcesCompat.getFont(this.fragment.getContext(), R.font.cairo_semibold));
+        this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTypeface(ResourcesCompat.getFont(this.fragment.getContext(), R.font.cairo_semibold));
+        this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTypeface(ResourcesCompat.getFont(this.fragment.getContext(), R.font.cairo_semibold));
     }
 }
