@@ -22,7 +22,7 @@ import com.tortazo.threatmetrix.tmxprofiling.PrefsUtils;
 import com.tortazo.threatmetrix.tmxprofiling.ProfileRecord;
 import com.tortazo.threatmetrix.tmxprofiling.ProfileXmlParser;
 import com.tortazo.threatmetrix.tmxprofiling.SdkPreferences;
-import com.tortazo.threatmetrix.tmxprofiling.StringUtils2;
+import com.tortazo.threatmetrix.tmxprofiling.StringUtils;
 import com.tortazo.threatmetrix.tmxprofiling.TimeZoneCollector;
 import com.tortazo.threatmetrix.tmxprofiling.TimingRecorder;
 import com.tortazo.threatmetrix.tmxprofiling.VpnCallbackCollector;
@@ -135,7 +135,7 @@ public final class TMXProfiling {
     vpn.fetchVPNInfo(s.holder.context);
     try {
       TMXProfilingConnections.Response conf = config.connections.get(
-          base + "/fp/config?org_id=" + StringUtils2.urlEncode(String.valueOf(config.orgId)));
+          base + "/fp/config?org_id=" + StringUtils.urlEncode(String.valueOf(config.orgId)));
       String nonce = conf.header(NONCE_HEADER);
       new ProfileXmlParser().load(new ByteArrayInputStream(conf.body), config.orgId, nonce);
 

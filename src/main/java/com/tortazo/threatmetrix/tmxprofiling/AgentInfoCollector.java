@@ -45,25 +45,25 @@ public class AgentInfoCollector extends CollectorBase {
     if (dest == null) return;
 
     dest.put(LocationKeys.AGENT_OS_VERSION.key(),
-        StringUtils2.sanitize(PrefsUtils.BuildInfo.Version.release));
+        StringUtils.sanitize(PrefsUtils.BuildInfo.Version.release));
 
     dest.put(LocationKeys.AGENT_SECURITY_PATCH_LEVEL.key(),
-        StringUtils2.sanitize(PrefsUtils.BuildInfo.Version.securityPatch));
+        StringUtils.sanitize(PrefsUtils.BuildInfo.Version.securityPatch));
 
     dest.put(LocationKeys.AGENT_LANGUAGE.key(),
-        StringUtils2.sanitize(Constants.language));
+        StringUtils.sanitize(Constants.language));
 
     dest.put(LocationKeys.AGENT_BRAND.key(),
-        StringUtils2.sanitize(PrefsUtils.BuildInfo.brand + ", " + PrefsUtils.BuildInfo.manufacturer));
+        StringUtils.sanitize(PrefsUtils.BuildInfo.brand + ", " + PrefsUtils.BuildInfo.manufacturer));
 
     dest.put(LocationKeys.AGENT_DEVICE.key(),
-        StringUtils2.sanitize(PrefsUtils.BuildInfo.device));
+        StringUtils.sanitize(PrefsUtils.BuildInfo.device));
 
     dest.put(LocationKeys.AGENT_MODEL.key(),
-        StringUtils2.sanitize(PrefsUtils.BuildInfo.model));
+        StringUtils.sanitize(PrefsUtils.BuildInfo.model));
 
     dest.put(LocationKeys.AGENT_OS.key(),
-        StringUtils2.sanitize(LocationUtils.getOsName()));
+        StringUtils.sanitize(LocationUtils.getOsName()));
 
     dest.put(LocationKeys.AGENT_CONF_OS.key(), LocationUtils.getConfOs());
 

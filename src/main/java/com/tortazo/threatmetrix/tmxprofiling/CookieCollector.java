@@ -32,7 +32,7 @@ public class CookieCollector extends CollectorBase {
   public void populate(Map<String, String> dest) {
     if (dest == null) return;
     // The key is left out entirely when there is no id, rather than being sent empty.
-    if (!StringUtils2.isNullOrEmpty(softwareId)) {
+    if (!StringUtils.isNullOrEmpty(softwareId)) {
       dest.put(LocationKeys.DEVICE_SOFTWARE_ID.key(), softwareId);
     }
   }

@@ -69,10 +69,10 @@ public final class CryptoUtils {
     if (cipherBytes == null) {
       return null;
     }
-    if (StringUtils2.isNullOrEmpty(key)) {
+    if (StringUtils.isNullOrEmpty(key)) {
       return new String(cipherBytes, StandardCharsets.UTF_8);
     }
-    if (StringUtils2.isNullOrEmpty(nonce)) {
+    if (StringUtils.isNullOrEmpty(nonce)) {
       return null;
     }
     try {

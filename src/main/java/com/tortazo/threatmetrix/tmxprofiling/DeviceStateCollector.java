@@ -25,7 +25,7 @@ public class DeviceStateCollector extends CollectorBase {
     // and null defaults.
     if (ds.getAppContext() == null) return;
 
-    this.batteryStatus = StringUtils2.formatBatteryStatus(LocationUtils.getBatteryStatus(ds.getAppContext()));
+    this.batteryStatus = StringUtils.formatBatteryStatus(LocationUtils.getBatteryStatus(ds.getAppContext()));
     bootTime = LocationUtils.getBootTime();
     freeSpace = LocationUtils.getFreeSpace();
     totalSpace = LocationUtils.getTotalSpace();
@@ -39,7 +39,7 @@ public class DeviceStateCollector extends CollectorBase {
     if (dest == null) return;
 
     dest.put(LocationKeys.DEVICE_STATE.key(),
-        StringUtils2.sanitize(deviceStateValue));
+        StringUtils.sanitize(deviceStateValue));
     // A zero reading is sent as an empty string rather than "0".
     dest.put(LocationKeys.DEVICE_BOOT_TIME.key(),
         (bootTime == 0) ? "" : String.valueOf(bootTime));

@@ -18,7 +18,7 @@ public final class IdUtils {
       return null;
     }
     String id = prefs.getString(SdkPreferences.KEY_SHENASE_S);
-    if (StringUtils2.isOverwritable(id)) {
+    if (StringUtils.isOverwritable(id)) {
       id = UUID.randomUUID().toString().replace("-", "");
       prefs.setString(SdkPreferences.KEY_SHENASE_S, id);
       prefs.save();

@@ -391,7 +391,7 @@ public class KeyStoreManager {
       @Nonnull String orgId) {
     final KeyInfo2 response =
         new KeyInfo2();
-    if (contextHolder == null || StringUtils2.isNullOrEmpty(challenge)) {
+    if (contextHolder == null || StringUtils.isNullOrEmpty(challenge)) {
       response.error =
           StringDecryptor.decrypt("", (char) (XorSeed7818.value() ^ 0x78185074),
               (char) (SeedGenerator.getSeedInt() ^ 0x35ca6915), (char) (SeedGenerator.getSeedInt() ^ 0x35ca6906));
@@ -414,7 +414,7 @@ public class KeyStoreManager {
               (char) (XorSeed3445.value() ^ 0x3445fbdc));
       return response;
     }
-    String nonce = StringUtils2.randomString(10);
+    String nonce = StringUtils.randomString(10);
     String nonceWithData =
         nonce.concat(challenge).concat(String.valueOf(keyCreationTime)).concat(keyAlgorithm).concat(orgId);
     // Sign the thing
@@ -428,7 +428,7 @@ public class KeyStoreManager {
       expectedRemainder = getFortyThree();
     }
     if (sig != null) {
-      sigString = StringUtils2.encodeBytes(sig);
+      sigString = StringUtils.encodeBytes(sig);
       if (!((step + state) * state % divisor == expectedRemainder)) {
         state = 5;
         expectedRemainder = 42;
@@ -447,11 +447,11 @@ public class KeyStoreManager {
     }
 
     response.signature = sigString;
-    response.nonce = StringUtils2.encodeString(nonce);
+    response.nonce = StringUtils.encodeString(nonce);
     String keyCreationTimeStr = String.valueOf(keyCreationTime);
-    response.creationTime = StringUtils2.encodeString(keyCreationTimeStr);
-    response.keyAlgorithm = StringUtils2.encodeString(keyAlgorithm);
-    response.publicKey = StringUtils2.encodeBytes(publicKey.getEncoded());
+    response.creationTime = StringUtils.encodeString(keyCreationTimeStr);
+    response.keyAlgorithm = StringUtils.encodeString(keyAlgorithm);
+    response.publicKey = StringUtils.encodeBytes(publicKey.getEncoded());
     response.fallbackFlag = fallbackKeyUsed ?
         StringDecryptor.decrypt("", (char) (XorSeed3416.value() ^ 0x3416d1c1),
             (char) (SeedGenerator.getSeedInt() ^ 0x35ca6904)) : "";

@@ -45,7 +45,7 @@ public final class LocationUtils {
   public static String getDeviceName(@Nonnull ContextHolder holder) {
     String name = Settings.Global.getString(holder.context.getContentResolver(),
         Settings.Global.DEVICE_NAME);
-    return StringUtils2.isNullOrEmpty(name) ? Build.MODEL : name;
+    return StringUtils.isNullOrEmpty(name) ? Build.MODEL : name;
   }
 
   /** {level, scale, status} from the last battery broadcast, or null. */
@@ -106,7 +106,7 @@ public final class LocationUtils {
 
   /** The kernel the OS runs on, as the VM reports it. */
   public static String getConfOs() {
-    return StringUtils2.sanitize(System.getProperty("os.name") + " " + System.getProperty("os.version"));
+    return StringUtils.sanitize(System.getProperty("os.name") + " " + System.getProperty("os.version"));
   }
 
   public static boolean isFromMockProvider(@Nonnull Location location) {

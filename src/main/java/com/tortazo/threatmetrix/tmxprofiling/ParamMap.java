@@ -39,7 +39,7 @@ public class ParamMap extends HashMap<String, String> {
   @Nonnull
   public ParamMap putValue(String key, @Nullable String value, boolean normalize) {
     // Null or empty values are skipped, so any existing value for the key stays as it was.
-    if (StringUtils2.isNullOrEmpty(value)) {
+    if (StringUtils.isNullOrEmpty(value)) {
       return this;
     }
     // Locale.US keeps the lowercasing the same whatever the device locale is.
@@ -130,7 +130,7 @@ public class ParamMap extends HashMap<String, String> {
           value = value.substring(0, maxValueLength);
         }
 
-        res.append("=").append(StringUtils2.urlEncode(value));
+        res.append("=").append(StringUtils.urlEncode(value));
       }
     }
     return res.toString();

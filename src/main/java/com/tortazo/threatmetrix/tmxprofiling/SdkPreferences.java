@@ -74,7 +74,7 @@ public class SdkPreferences {
     this.sdkContext = ctxHolder;
     this.encryptionKey = encryptionKey;
 
-    if (sdkContext != null && !StringUtils2.isNullOrEmpty(this.encryptionKey)) {
+    if (sdkContext != null && !StringUtils.isNullOrEmpty(this.encryptionKey)) {
       prefsName = String.format("%sTDM%s", ctxHolder.getAppIdentifier(),
           encryptionKey);
     }
@@ -89,7 +89,7 @@ public class SdkPreferences {
       return;
     }
 
-    if (sdkContext == null || StringUtils2.isNullOrEmpty(prefsName)) {
+    if (sdkContext == null || StringUtils.isNullOrEmpty(prefsName)) {
       LogUtil.debug(TAG, "Invalid context or preference name");
       return;
     }
@@ -112,7 +112,7 @@ public class SdkPreferences {
    * @return the value
    */
   public long getLong(String key) {
-    if (StringUtils2.isNullOrEmpty(key)) {
+    if (StringUtils.isNullOrEmpty(key)) {
       return 0;
     }
 
@@ -134,7 +134,7 @@ public class SdkPreferences {
    * @return true if the value was set, false otherwise.
    */
   public synchronized boolean setLong(String key, long value) {
-    if (StringUtils2.isNullOrEmpty(key)) {
+    if (StringUtils.isNullOrEmpty(key)) {
       return false;
     }
 
@@ -168,7 +168,7 @@ public class SdkPreferences {
     if (!PrefsUtils.Ops.isReady()
         || sdkContext == null
         || sdkContext.context == null
-        || StringUtils2.isNullOrEmpty(prefsName)) {
+        || StringUtils.isNullOrEmpty(prefsName)) {
       return false;
     }
 
@@ -268,8 +268,8 @@ public class SdkPreferences {
   public synchronized boolean saveMergedPerf() {
     if (sdkContext == null
         || sdkContext.context == null
-        || StringUtils2.isNullOrEmpty(prefsName)
-        || StringUtils2.isNullOrEmpty(encryptionKey)) {
+        || StringUtils.isNullOrEmpty(prefsName)
+        || StringUtils.isNullOrEmpty(encryptionKey)) {
       return false;
     }
 
@@ -287,17 +287,17 @@ public class SdkPreferences {
         = enableOptions + FIELD_SEPARATOR
         + disableOptions + FIELD_SEPARATOR
         + quietPeriod + FIELD_SEPARATOR
-        + (StringUtils2.isNullOrEmpty(sdkVersion) ? "" : sdkVersion) + FIELD_SEPARATOR
-        + (StringUtils2.isNullOrEmpty(shenaseA) ? "" : shenaseA) + FIELD_SEPARATOR
-        + (StringUtils2.isNullOrEmpty(shenaseD) ? "" : shenaseD) + FIELD_SEPARATOR
-        + (StringUtils2.isNullOrEmpty(shenaseH) ? "" : shenaseH) + FIELD_SEPARATOR
-        + (StringUtils2.isNullOrEmpty(shenaseS) ? "" : shenaseS) + FIELD_SEPARATOR
-        + (StringUtils2.isNullOrEmpty(legacyValue) ? "" : legacyValue);
+        + (StringUtils.isNullOrEmpty(sdkVersion) ? "" : sdkVersion) + FIELD_SEPARATOR
+        + (StringUtils.isNullOrEmpty(shenaseA) ? "" : shenaseA) + FIELD_SEPARATOR
+        + (StringUtils.isNullOrEmpty(shenaseD) ? "" : shenaseD) + FIELD_SEPARATOR
+        + (StringUtils.isNullOrEmpty(shenaseH) ? "" : shenaseH) + FIELD_SEPARATOR
+        + (StringUtils.isNullOrEmpty(shenaseS) ? "" : shenaseS) + FIELD_SEPARATOR
+        + (StringUtils.isNullOrEmpty(legacyValue) ? "" : legacyValue);
 
     final String encrypted = CryptoUtils.encrypt(unencrypted, encryptionKey,
         "AES/CTR/PKCS5Padding");
 
-    if (StringUtils2.isNullOrEmpty(encrypted)) {
+    if (StringUtils.isNullOrEmpty(encrypted)) {
       return false;
     }
 
@@ -321,8 +321,8 @@ public class SdkPreferences {
   public synchronized boolean loadMergedPerf() {
     if (!PrefsUtils.Ops.isReady()
         || sdkContext == null
-        || StringUtils2.isNullOrEmpty(prefsName)
-        || StringUtils2.isNullOrEmpty(encryptionKey)) {
+        || StringUtils.isNullOrEmpty(prefsName)
+        || StringUtils.isNullOrEmpty(encryptionKey)) {
       return false;
     }
 
@@ -338,14 +338,14 @@ public class SdkPreferences {
 
     final String encrypted = PrefsUtils.Ops.getString(sdkPrefs, KEY_MERGED_PERF, "");
 
-    if (StringUtils2.isNullOrEmpty(encrypted)) {
+    if (StringUtils.isNullOrEmpty(encrypted)) {
       return false;
     }
 
     final String data = CryptoUtils.decrypt(encrypted, encryptionKey,
         "AES/CTR/PKCS5Padding");
 
-    if (StringUtils2.isNullOrEmpty(data)) {
+    if (StringUtils.isNullOrEmpty(data)) {
       return false;
     }
 
@@ -364,7 +364,7 @@ public class SdkPreferences {
      * A missing SDK version means the record could not be parsed.
      */
     sdkVersion = keys[RESERVED_3];
-    if (StringUtils2.isNullOrEmpty(sdkVersion)) {
+    if (StringUtils.isNullOrEmpty(sdkVersion)) {
       return false;
     }
 
@@ -400,7 +400,7 @@ public class SdkPreferences {
    * @return the value
    */
   public int getInt(String key) {
-    if (StringUtils2.isNullOrEmpty(key)) {
+    if (StringUtils.isNullOrEmpty(key)) {
       return 0;
     }
 
@@ -448,7 +448,7 @@ public class SdkPreferences {
    * @return The preference string if it exists, otherwise null
    */
   public String getString(String key) {
-    if (StringUtils2.isNullOrEmpty(key)) {
+    if (StringUtils.isNullOrEmpty(key)) {
       return null;
     }
 
@@ -477,14 +477,14 @@ public class SdkPreferences {
    * @return true if the key is known and the value was given, otherwise false
    */
   public synchronized boolean setString(String key, String value) {
-    if (StringUtils2.isNullOrEmpty(key) || value == null) {
+    if (StringUtils.isNullOrEmpty(key) || value == null) {
       return false;
     }
 
     switch (key) {
       case KEY_SHENASE_A:
         if (shenaseA != null) {
-          if (StringUtils2.isOverwritable(shenaseA)
+          if (StringUtils.isOverwritable(shenaseA)
               && !shenaseA.equals(value)) {
             shenaseA = value;
             dirty = true;
@@ -496,7 +496,7 @@ public class SdkPreferences {
         break;
       case PREF_NAME: // Legacy key.
         if (legacyValue != null) {
-          if (StringUtils2.isOverwritable(legacyValue) && !legacyValue.equals(value)) {
+          if (StringUtils.isOverwritable(legacyValue) && !legacyValue.equals(value)) {
             legacyValue = value;
             dirty = true;
           }
@@ -507,7 +507,7 @@ public class SdkPreferences {
         break;
       case KEY_SHENASE_D:
         if (shenaseD != null) {
-          if (StringUtils2.isOverwritable(shenaseD) && !shenaseD.equals(value)) {
+          if (StringUtils.isOverwritable(shenaseD) && !shenaseD.equals(value)) {
             shenaseD = value;
             dirty = true;
           }
@@ -518,7 +518,7 @@ public class SdkPreferences {
         break;
       case KEY_SHENASE_H:
         if (shenaseH != null) {
-          if (StringUtils2.isOverwritable(shenaseH) && !shenaseH.equals(value)) {
+          if (StringUtils.isOverwritable(shenaseH) && !shenaseH.equals(value)) {
             shenaseH = value;
             dirty = true;
           }
@@ -529,7 +529,7 @@ public class SdkPreferences {
         break;
       case KEY_SHENASE_S:
         if (shenaseS != null) {
-          if (StringUtils2.isOverwritable(shenaseS) && !shenaseS.equals(value)) {
+          if (StringUtils.isOverwritable(shenaseS) && !shenaseS.equals(value)) {
             shenaseS = value;
             dirty = true;
           }
@@ -540,7 +540,7 @@ public class SdkPreferences {
         break;
       case KEY_SDK_VERSION:
         if (sdkVersion != null) {
-          if (StringUtils2.isOverwritable(sdkVersion) && !sdkVersion.equals(value)) {
+          if (StringUtils.isOverwritable(sdkVersion) && !sdkVersion.equals(value)) {
             sdkVersion = value;
             dirty = true;
           }

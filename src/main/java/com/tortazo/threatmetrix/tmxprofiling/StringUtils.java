@@ -11,11 +11,11 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /** String helpers of the profiling SDK. */
-public final class StringUtils2 {
+public final class StringUtils {
   private static final SecureRandom random = new SecureRandom();
   private static final String ALPHANUM = "0123456789abcdefghijklmnopqrstuvwxyz";
 
-  private StringUtils2() {}
+  private StringUtils() {}
 
   public static boolean isNullOrEmpty(@Nullable String s) {
     return s == null || s.isEmpty();
