@@ -6,7 +6,7 @@ import com.google.gson.JsonParser;
 
 import io.reactivex.Single;
 
-import me.galnolix.vidvocrsdk.BuildInfo2;
+import me.galnolix.vidvocrsdk.BuildInfo;
 import me.galnolix.vidvocrsdk.http.PinnedCertificate;
 import me.galnolix.vidvocrsdk.model.ApiResult;
 import me.galnolix.vidvocrsdk.model.SessionResponse;
@@ -46,7 +46,7 @@ public class VIDVInitializeSession {
         SessionApi api = sessionApi(config);
         JsonObject start = new JsonObject();
         start.addProperty("bundle_key", config.bundleKey);
-        start.addProperty("sdk_version", BuildInfo2.VERSION_NAME);
+        start.addProperty("sdk_version", BuildInfo.VERSION_NAME);
         start.addProperty("language", config.language);
         return api.startSdkSession(body(start)).flatMap(result -> {
             SessionResponse session = new Gson().fromJson(result.getData(), SessionResponse.class);
