@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 
-import me.galnolix.vidvocrsdk.model.UserProfile2;
+import me.galnolix.vidvocrsdk.model.UserProfile;
 import me.galnolix.vidvocrsdk.viewmodel.VIDVError;
 
 public class ErrorDao {
@@ -40,7 +40,7 @@ public class ErrorDao {
     }
 
     public ArrayList<VIDVError> getErrorsBySession(String sessionId) {
-        String query = EventDao.decode("") + errorColumns.getTableName() + UserProfile2.decode("") +
+        String query = EventDao.decode("") + errorColumns.getTableName() + UserProfile.decode("") +
                 errorColumns.getSessionColumn() + EventDao.decode("");
         Cursor cursor = readableDatabase.rawQuery(query, new String[]{sessionId});
 
@@ -63,7 +63,7 @@ public class ErrorDao {
     }
 
     public ArrayList<VIDVError> getAllErrors() {
-        String query = UserProfile2.decode("") + errorColumns.getTableName();
+        String query = UserProfile.decode("") + errorColumns.getTableName();
         Cursor cursor = readableDatabase.rawQuery(query, null);
 
         ArrayList<VIDVError> errors = new ArrayList<>();

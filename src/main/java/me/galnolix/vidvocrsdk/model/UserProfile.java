@@ -3,7 +3,7 @@ package me.galnolix.vidvocrsdk.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class UserProfile2 {
+public class UserProfile {
 
     @SerializedName("first_name")
     @Expose
