@@ -19,7 +19,7 @@ import me.galnolix.vidvlivenesssdk.sdk.Success;
 import me.galnolix.vidvlivenesssdk.sdk.VIDVLivenessConfig;
 import me.galnolix.vidvlivenesssdk.sdk.VIDVLivenessResponse;
 import me.galnolix.vidvlivenesssdk.services.model.DataResponse;
-import me.galnolix.vidvlivenesssdk.services.model.LivenessResponse2;
+import me.galnolix.vidvlivenesssdk.services.model.LivenessResponse;
 import me.galnolix.vidvlivenesssdk.services.network.LivenessClient;
 import me.galnolix.vidvlivenesssdk.services.network.LivenessService;
 import me.galnolix.vidvlivenesssdk.utils.LivenessViewModel;
@@ -78,7 +78,7 @@ public class HostLivenessActivity extends AppCompatActivity {
     }
 
     /** The session is open: its actions are fetched next. */
-    private void onSessionStarted(LivenessResponse2 response) {
+    private void onSessionStarted(LivenessResponse response) {
         sessionStore.sessionId = response.getSessionId();
         calls.add(service.session(sessionStore.sessionId)
                 .subscribeOn(Schedulers.io())
@@ -131,7 +131,7 @@ public class HostLivenessActivity extends AppCompatActivity {
         activity.finishWithError(code, message);
     }
 
-    static void access$34400(HostLivenessActivity activity, LivenessResponse2 response) {
+    static void access$34400(HostLivenessActivity activity, LivenessResponse response) {
         activity.onSessionStarted(response);
     }
 

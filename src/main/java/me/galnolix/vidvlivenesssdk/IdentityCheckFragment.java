@@ -47,7 +47,7 @@ import me.galnolix.vidvlivenesssdk.sdk.VIDVLivenessConfig;
 import me.galnolix.vidvlivenesssdk.sdk.VIDVLivenessConstants;
 import me.galnolix.vidvlivenesssdk.sdk.VIDVLivenessResult;
 import me.galnolix.vidvlivenesssdk.services.model.LivenessError;
-import me.galnolix.vidvlivenesssdk.services.model.LivenessResponse2;
+import me.galnolix.vidvlivenesssdk.services.model.LivenessResponse;
 import me.galnolix.vidvlivenesssdk.services.network.ErrorMapper;
 import me.galnolix.vidvlivenesssdk.services.network.ProgressRequestBody;
 import me.galnolix.vidvlivenesssdk.utils.ResponseDecoder;
@@ -377,7 +377,7 @@ public class IdentityCheckFragment extends LivenessScreen {
                 .subscribe(new IdentityResponseConsumer(this), new IdentityErrorConsumer(this)));
     }
 
-    private void onUploaded(Response<LivenessResponse2> response) {
+    private void onUploaded(Response<LivenessResponse> response) {
         VIDVLivenessResult answer = new Gson().fromJson(
                 ResponseDecoder.decode(response.body(), host.sessionStore.getDecodeKey()), VIDVLivenessResult.class);
         VIDVLivenessResult result = host.viewModel.getResult();
@@ -468,11 +468,11 @@ public class IdentityCheckFragment extends LivenessScreen {
         handleError(error.getErrorMessage(), error.getErrorCode(), step);
     }
 
-    static void access$51300(IdentityCheckFragment fragment, Response<LivenessResponse2> response) {
+    static void access$51300(IdentityCheckFragment fragment, Response<LivenessResponse> response) {
         fragment.onUploaded(response);
     }
 
-    static void access$54300(IdentityCheckFragment fragment, Response<LivenessResponse2> response) {
+    static void access$54300(IdentityCheckFragment fragment, Response<LivenessResponse> response) {
         fragment.fail(new ErrorMapper().map(new HttpException(response), fragment.requireContext()));
     }
 

@@ -4,16 +4,16 @@ import io.reactivex.functions.Consumer;
 
 import retrofit2.Response;
 
-import me.galnolix.vidvlivenesssdk.services.model.LivenessResponse2;
+import me.galnolix.vidvlivenesssdk.services.model.LivenessResponse;
 
-class IdentityResponseConsumer implements Consumer<Response<LivenessResponse2>> {
+class IdentityResponseConsumer implements Consumer<Response<LivenessResponse>> {
     final IdentityCheckFragment fragment;
 
     IdentityResponseConsumer(IdentityCheckFragment fragment) {
         this.fragment = fragment;
     }
 
-    public void accept(Response<LivenessResponse2> livenessResponse2Response) {
+    public void accept(Response<LivenessResponse> livenessResponse2Response) {
         if (livenessResponse2Response.code() == 200) {
             IdentityCheckFragment.access$51300(this.fragment, livenessResponse2Response);
         } else {

@@ -4,10 +4,10 @@ import com.google.gson.Gson;
 
 import io.reactivex.functions.Consumer;
 import me.galnolix.vidvlivenesssdk.services.model.DataResponse;
-import me.galnolix.vidvlivenesssdk.services.model.LivenessResponse2;
+import me.galnolix.vidvlivenesssdk.services.model.LivenessResponse;
 import me.galnolix.vidvlivenesssdk.utils.ResponseDecoder;
 
-class ResultConsumer implements Consumer<LivenessResponse2> {
+class ResultConsumer implements Consumer<LivenessResponse> {
     final HostLivenessActivity activity;
 
     ResultConsumer(HostLivenessActivity activity) {
@@ -15,7 +15,7 @@ class ResultConsumer implements Consumer<LivenessResponse2> {
     }
 
     @Override
-    public void accept(LivenessResponse2 livenessResponse) {
+    public void accept(LivenessResponse livenessResponse) {
         String response = ResponseDecoder.decode(livenessResponse, activity.sessionStore.getDecodeKey());
 
         DataResponse result = new Gson().fromJson(response, DataResponse.class);

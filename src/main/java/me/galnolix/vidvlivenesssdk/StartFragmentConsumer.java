@@ -7,11 +7,11 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.Gson;
 
 import io.reactivex.functions.Consumer;
-import me.galnolix.vidvlivenesssdk.services.model.LivenessResponse2;
+import me.galnolix.vidvlivenesssdk.services.model.LivenessResponse;
 import me.galnolix.vidvlivenesssdk.services.model.LivenessStartResponse;
 import me.galnolix.vidvlivenesssdk.utils.ResponseDecoder;
 
-class StartFragmentConsumer implements Consumer<LivenessResponse2> {
+class StartFragmentConsumer implements Consumer<LivenessResponse> {
     final HostLivenessActivity activity;
 
     StartFragmentConsumer(HostLivenessActivity owner) {
@@ -19,7 +19,7 @@ class StartFragmentConsumer implements Consumer<LivenessResponse2> {
     }
 
     @Override
-    public void accept(LivenessResponse2 livenessResponse) {
+    public void accept(LivenessResponse livenessResponse) {
         String response = ResponseDecoder.decode(livenessResponse, activity.sessionStore.getDecodeKey());
 
         LivenessStartResponse result = new Gson().fromJson(response, LivenessStartResponse.class);

@@ -10,7 +10,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import me.galnolix.vidvlivenesssdk.services.model.LivenessResponse2;
+import me.galnolix.vidvlivenesssdk.services.model.LivenessResponse;
 
 /**
  * Opens a server answer's payload: Base64 of a 12-byte IV followed by AES-256-GCM ciphertext, keyed
@@ -20,7 +20,7 @@ public final class ResponseDecoder {
     private ResponseDecoder() {
     }
 
-    public static String decode(LivenessResponse2 response, String key) {
+    public static String decode(LivenessResponse response, String key) {
         try {
             byte[] sealed = Base64.decode(response.getData(), Base64.DEFAULT);
             byte[] secret = MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8));

@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 import io.reactivex.Observable;
-import me.galnolix.vidvlivenesssdk.services.model.LivenessResponse2;
+import me.galnolix.vidvlivenesssdk.services.model.LivenessResponse;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import retrofit2.Response;
@@ -18,16 +18,16 @@ import retrofit2.http.Path;
 /** The liveness server's calls, relative to the configured base URL. */
 public interface LivenessService {
     @POST("api/v1/liveness/session/start/")
-    Observable<LivenessResponse2> startSession(@Body Map<String, Object> body);
+    Observable<LivenessResponse> startSession(@Body Map<String, Object> body);
 
     @GET("api/v1/liveness/session/{session_id}/")
-    Observable<LivenessResponse2> session(@Path("session_id") String sessionId);
+    Observable<LivenessResponse> session(@Path("session_id") String sessionId);
 
     @POST("api/v1/liveness/start/")
-    Observable<LivenessResponse2> startLiveness(@Body Map<String, Object> body);
+    Observable<LivenessResponse> startLiveness(@Body Map<String, Object> body);
 
     @Multipart
     @POST("api/v1/liveness/upload/")
-    Observable<Response<LivenessResponse2>> upload(@Part("session_id") RequestBody sessionId,
+    Observable<Response<LivenessResponse>> upload(@Part("session_id") RequestBody sessionId,
                                                    @Part List<MultipartBody.Part> parts);
 }

@@ -3,7 +3,7 @@ package me.galnolix.vidvlivenesssdk.services.model;
 import com.google.gson.annotations.SerializedName;
 
 /** A liveness server answer: the session id in the clear and the encrypted payload (see ResponseDecoder). */
-public class LivenessResponse2 {
+public class LivenessResponse {
     @SerializedName("session_id")
     private String sessionId;
     private String data;
