@@ -1,5 +1,7 @@
 package me.galnolix.vidvlivenesssdk;
 
+import android.view.View;
+
 class HideLoadingRunnable implements Runnable {
     final FragmentHolder holder;
 
@@ -8,7 +10,7 @@ class HideLoadingRunnable implements Runnable {
     }
 
     public void run() {
-        this.holder.owner.fragment.loadingOverlay.setVisibility(4);
+        this.holder.owner.fragment.loadingOverlay.setVisibility(View.INVISIBLE);
         this.holder.owner.fragment.startNextStep();
     }
 }

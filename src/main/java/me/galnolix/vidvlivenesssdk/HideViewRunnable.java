@@ -1,5 +1,7 @@
 package me.galnolix.vidvlivenesssdk;
 
+import android.view.View;
+
 class HideViewRunnable implements Runnable {
     final FragmentHolder holder;
 
@@ -8,7 +10,7 @@ class HideViewRunnable implements Runnable {
     }
 
     public void run() {
-        this.holder.owner.fragment.instructionOverlay.setVisibility(4);
+        this.holder.owner.fragment.instructionOverlay.setVisibility(View.INVISIBLE);
         this.holder.owner.fragment.startNextStep();
     }
 }

@@ -1,5 +1,7 @@
 package me.galnolix.vidvlivenesssdk;
 
+import android.view.View;
+
 class ShowImageRunnable implements Runnable {
     final FragmentHolder holder;
 
@@ -10,6 +12,6 @@ class ShowImageRunnable implements Runnable {
     public void run() {
         this.holder.owner.fragment.guideImage.setImageResource(this.holder.owner.fragment.stepGuideImage);
         this.holder.owner.fragment.guideImage.setRotationY(0.0f);
-        this.holder.owner.fragment.guideImage.setVisibility(0);
+        this.holder.owner.fragment.guideImage.setVisibility(View.VISIBLE);
     }
 }
