@@ -2,6 +2,7 @@ package androidx.media3.transformer;
 
 import android.annotation.SuppressLint;
 
+import androidx.media3.common.C;
 import androidx.media3.common.audio.AudioProcessor;
 import androidx.media3.common.audio.ChannelMixingMatrix;
 import androidx.media3.common.util.UnstableApi;
@@ -22,9 +23,9 @@ interface AudioMixingAlgorithm {
 
     @SuppressLint({"SwitchIntDef"})
     static AudioMixingAlgorithm create(AudioProcessor.AudioFormat sourceFormat) throws AudioProcessor.UnhandledAudioFormatException {
-        // Only encoding 4 gets an algorithm; every other encoding throws instead of returning
+        // Only float PCM gets an algorithm; every other encoding throws instead of returning
         // null.
-        if (sourceFormat.encoding == 4) {
+        if (sourceFormat.encoding == C.ENCODING_PCM_FLOAT) {
             return new FloatAudioMixingAlgorithm(sourceFormat);
         }
         throw new AudioProcessor.UnhandledAudioFormatException("No supported mixing algorithm available.", sourceFormat);
