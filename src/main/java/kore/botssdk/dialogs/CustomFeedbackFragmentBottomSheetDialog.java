@@ -43,7 +43,7 @@ public class CustomFeedbackFragmentBottomSheetDialog extends BottomSheetDialogFr
     View view;
     LinearLayout lytExp,lytImprove,lytThankYou;
     RecyclerView rvFeedbackEmojis;
-    TextView tvTitle1, tvNotNowMain, tvImproveTitle, tvNotNow1, tvSubmit, tvThanksTitle, tvClose;
+    TextView tvTitle1, tvNotNowMain, tvImproveTitle, tvNotNow, tvSubmit, tvThanksTitle, tvClose;
     private BottomSheetDialog bottomSheetDialog;
     private int dp1;
     private String value = "";
@@ -134,7 +134,7 @@ public class CustomFeedbackFragmentBottomSheetDialog extends BottomSheetDialogFr
         lytImprove = view.findViewById(R.id.lyt_improve);
         tvImproveTitle = view.findViewById(R.id.tv_improve_title);
         etComment = view.findViewById(R.id.et_comment);
-        tvNotNow1 = view.findViewById(R.id.tv_notnow);
+        tvNotNow = view.findViewById(R.id.tv_notnow);
         tvSubmit = view.findViewById(R.id.tv_submit);
         etComment.addTextChangedListener(new CommentsWatcher());
 
@@ -161,7 +161,7 @@ public class CustomFeedbackFragmentBottomSheetDialog extends BottomSheetDialogFr
             // Integer.parseInt throws NumberFormatException if the character limit is not a plain
             // integer.
             etComment.setFilters(new InputFilter[]{new InputFilter.LengthFilter(Integer.parseInt(payloadInner.getFeedbackSurvey().getAllowCharacterLimit()))});
-            tvNotNow1.setText(payloadInner.getFeedbackSurvey().getCancelTitle());
+            tvNotNow.setText(payloadInner.getFeedbackSurvey().getCancelTitle());
 
            tvSubmit.setText(payloadInner.getFeedbackSurvey().getSubmitTitle());
            // The rating is sent first. The trimmed comment follows 300 ms later, and only if
@@ -180,7 +180,7 @@ public class CustomFeedbackFragmentBottomSheetDialog extends BottomSheetDialogFr
 
             // Hides every section, cancels the dialog and sends the survey's cancel payload with
             // no delay.
-            tvNotNow1.setOnClickListener(view -> {
+            tvNotNow.setOnClickListener(view -> {
                 hideAllViews();
                 bottomSheetDialog.cancel();
                 composeFooterInterface.sendWithSomeDelay("",payloadInner.getFeedbackSurvey().getCancelPayload(),0L,false);
