@@ -165,12 +165,12 @@ public class CustomDropDownSheetFragment extends BottomSheetDialogFragment {
 
         edtSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (charSequence.length() > 0) {
                     tempModel = new ArrayList<>();
                     for (int pos = 0; pos < model.size(); pos++) {
