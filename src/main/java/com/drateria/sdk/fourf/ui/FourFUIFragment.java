@@ -1077,13 +1077,13 @@ public class FourFUIFragment extends Fragment implements FourFUIInterface, Surfa
         // A transparent surface format is needed so the parts that are not drawn show the preview
         // underneath.
         roisSurfaceHolder.setFormat(PixelFormat.TRANSPARENT);
-        l_switch_hand.setOnClickListener(view1 -> FourFUIIntegrationWrapper.requestSwitchHand());
+        l_switch_hand.setOnClickListener(v -> FourFUIIntegrationWrapper.requestSwitchHand());
 
-        iv_close.setOnClickListener(view12 -> {
+        iv_close.setOnClickListener(v -> {
             FourFUIIntegrationWrapper.requestCancel();
         });
 
-        iv_help.setOnClickListener(view13 -> {
+        iv_help.setOnClickListener(v -> {
             FourFUIIntegrationWrapper.requestHelp();
         });
 
