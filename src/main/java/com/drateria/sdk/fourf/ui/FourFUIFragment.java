@@ -424,10 +424,10 @@ public class FourFUIFragment extends Fragment implements FourFUIInterface, Surfa
 
             LinearLayout linearLayout = next_dialog.findViewById(R.id.ll_dialog_box);
             float[] radi = new float[]{10, 10, 10, 10, 10, 10, 10, 10};
-            RoundRectShape roundRectShape1 = new RoundRectShape(radi, null, null);
-            ShapeDrawable shapeDrawable1 = new ShapeDrawable(roundRectShape1);
-            shapeDrawable1.getPaint().setColor(getDialogBackgroundColour());
-            linearLayout.setBackground(shapeDrawable1);
+            RoundRectShape dialogBoxShape = new RoundRectShape(radi, null, null);
+            ShapeDrawable dialogBoxBackground = new ShapeDrawable(dialogBoxShape);
+            dialogBoxBackground.getPaint().setColor(getDialogBackgroundColour());
+            linearLayout.setBackground(dialogBoxBackground);
             button_next.setText(getSuccessDialogButtonText());
             button_next.setOnClickListener(v -> {
                 if (next_dialog != null)
@@ -744,12 +744,12 @@ public class FourFUIFragment extends Fragment implements FourFUIInterface, Surfa
             Button button_cancel = next_dialog.findViewById(R.id.button_cancel);
             Button button_next = next_dialog.findViewById(R.id.button_next);
             button_next.setTextColor(getDialogButtonTextColor());
-            float[] corners2 = new float[]{10, 10, 10, 10, 10, 10, 10, 10};
-            RoundRectShape roundRectShape2 = new RoundRectShape(corners2, null, null);
+            float[] buttonCorners = new float[]{10, 10, 10, 10, 10, 10, 10, 10};
+            RoundRectShape buttonShape = new RoundRectShape(buttonCorners, null, null);
 
-            ShapeDrawable shapeDrawable2 = new ShapeDrawable(roundRectShape2);
-            shapeDrawable2.getPaint().setColor(getDialogButtonBackgroundColor());
-            button_next.setBackground(shapeDrawable2);
+            ShapeDrawable buttonBackground = new ShapeDrawable(buttonShape);
+            buttonBackground.getPaint().setColor(getDialogButtonBackgroundColor());
+            button_next.setBackground(buttonBackground);
             ImageView backgroundImage = next_dialog.findViewById(R.id.imageView);
             ImageView foregroundImage = next_dialog.findViewById(R.id.imageView2);
             View lineAcross2 = next_dialog.findViewById(R.id.lineAcross2);
@@ -1441,12 +1441,12 @@ public class FourFUIFragment extends Fragment implements FourFUIInterface, Surfa
         // show.
         retry_dialog.getWindow().getAttributes().windowAnimations = R.style.drateria_fourf_dialog_slide;
         LinearLayout linearLayout = retry_dialog.findViewById(R.id.ll_retry_dialog);
-        float[] corners3 = new float[]{10, 10, 10, 10, 10, 10, 10, 10}; // corner radii
-        RoundRectShape roundRectShape3 = new RoundRectShape(corners3, null, null);
+        float[] corners = new float[]{10, 10, 10, 10, 10, 10, 10, 10}; // corner radii
+        RoundRectShape roundRectShape = new RoundRectShape(corners, null, null);
 
-        ShapeDrawable shapeDrawable3 = new ShapeDrawable(roundRectShape3);
-        shapeDrawable3.getPaint().setColor(getDialogBackgroundColour());
-        linearLayout.setBackground(shapeDrawable3);
+        ShapeDrawable shapeDrawable = new ShapeDrawable(roundRectShape);
+        shapeDrawable.getPaint().setColor(getDialogBackgroundColour());
+        linearLayout.setBackground(shapeDrawable);
 
         ImageView backgroundImage = retry_dialog.findViewById(R.id.imageView);
         ImageView foregroundImage = retry_dialog.findViewById(R.id.imageView2);
