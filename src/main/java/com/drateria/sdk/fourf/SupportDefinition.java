@@ -73,13 +73,13 @@ public class SupportDefinition {
      */
     private static boolean forceCamera1() {
         String deviceName = Devices.getDeviceName();
-        for (String fp2 : cam1_list) {
-            if (deviceName.contains(fp2))
+        for (String deviceModel : cam1_list) {
+            if (deviceName.contains(deviceModel))
                 return true;
         }
 
-        for (String fp2 : custom_cam1_list) {
-            if (deviceName.contains(fp2))
+        for (String deviceModel : custom_cam1_list) {
+            if (deviceName.contains(deviceModel))
                 return true;
         }
 
