@@ -501,9 +501,9 @@ internal abstract class BasePresenter(
             val width = it.first
             val height = it.second
             focals.map { focal ->
-                val fov1 = 2 * atan(width / (2 * focal)) / PI * 180
-                val fov2 = 2 * atan(height / (2 * focal)) / PI * 180
-                Pair(fov1.toFloat(), fov2.toFloat())
+                val horizontalFov = 2 * atan(width / (2 * focal)) / PI * 180
+                val verticalFov = 2 * atan(height / (2 * focal)) / PI * 180
+                Pair(horizontalFov.toFloat(), verticalFov.toFloat())
             }
         }
         ozLogger.log(logTag, "  displaySize - $displaySize")
