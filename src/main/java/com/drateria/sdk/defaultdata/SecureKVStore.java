@@ -32,13 +32,13 @@ public class SecureKVStore implements IKVStore {
         try {
             // Below API 23 (M) an RSA master key is used to wrap the AES key; from M on an AES-GCM
             // keystore key is used.
-            String masterKeyAlias1 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+            String keystoreAlias = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     ? MasterKeys.getOrCreate(MasterKeys.createAESGCMSpec(masterKeyAlias))
                     : MasterKeys.getOrCreate(MasterKeys.createRSAMasterKeySpec(context, masterKeyAlias));
 
             securePreferences = SecurePreferences.create(context.getSharedPreferences(name,
                     Context.MODE_PRIVATE),
-            masterKeyAlias1);
+            keystoreAlias);
         } catch (Exception e) {
             // Every keystore or crypto failure becomes IllegalStateException, which DataStorage
             // catches and turns into a null store.
