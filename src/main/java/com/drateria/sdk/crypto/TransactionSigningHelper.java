@@ -335,8 +335,7 @@ public class TransactionSigningHelper {
 
         verifier.initVerify(keyObject);
         verifier.update(data);
-        boolean verifyResult = verifier.verify(signature);
-        return verifyResult;
+        return verifier.verify(signature);
     }
 
     public static boolean isInSecureHardware(PrivateKey key) {
