@@ -244,8 +244,7 @@ public class SecurePreferences implements SharedPreferences {
     }
 
     private AlgorithmParameterSpec getAlgorithmParameterSpec(byte[] iv) {
-        GCMParameterSpec algorithmParameterSpec = new GCMParameterSpec(AUTHENTICATION_TAG_LENGTH, iv);
-        return algorithmParameterSpec;
+        return new GCMParameterSpec(AUTHENTICATION_TAG_LENGTH, iv);
     }
 
     private class SecureEditor implements Editor {
