@@ -1433,8 +1433,7 @@ public class FourFCamera2 implements IFourFCamera, TextureView.SurfaceTextureLis
 
     @Override
     public boolean getAutoFocusReliable() {
-        boolean not_force_manual_focus = !SupportDefinition.forceManualFocus();
-        return not_force_manual_focus;
+        return !SupportDefinition.forceManualFocus();
     }
 
     @Override
