@@ -70,8 +70,7 @@ public class MetaBiometricComponent {
 
         validatorClassName = extractParamValue("validator", params, DEFAULT_PARAM_DELIMITER);
 
-        p = extractParamValue("dependency", params, DEFAULT_PARAM_DELIMITER);
-        this.dependency = p;
+        this.dependency = extractParamValue("dependency", params, DEFAULT_PARAM_DELIMITER);
     }
 
     private String extractParamValue(String param, String[] metaDataItems, String delimiter){
