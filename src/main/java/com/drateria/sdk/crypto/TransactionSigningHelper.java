@@ -94,8 +94,6 @@ public class TransactionSigningHelper {
 
     public static byte[] encrypt(String alias, byte[] data) throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, IOException, UnrecoverableEntryException, KeyStoreException, CertificateException {
 
-        byte[] encryptedDataBytes;
-
         KeyStore ks = KeyStore.getInstance("AndroidKeyStore");
         ks.load(null);
         KeyStore.PrivateKeyEntry privateKeyEntry = (KeyStore.PrivateKeyEntry) ks.getEntry(alias, null);
@@ -113,9 +111,8 @@ public class TransactionSigningHelper {
         // Closing the stream calls doFinal; without it the RSA block is never emitted and the
         // output stays empty.
         cipherOutputStream.close();
-        encryptedDataBytes = outputStream.toByteArray();
 
-        return encryptedDataBytes;
+        return outputStream.toByteArray();
     }
 
     public static PublicKey generateKeyPair(String alias, KeyPurpse purpose, String algorithm, Context context) throws NoSuchAlgorithmException, NoSuchProviderException, InvalidAlgorithmParameterException {
