@@ -154,17 +154,17 @@ public class LivenessStepController
 
     // displays a step
     public void showStep(ChallengeType challenge, long idleTime) {
-        Animation animation2 = AnimationUtils.loadAnimation(context, R.anim.liveness_rightin);
-        Animation animation3 = AnimationUtils.loadAnimation(context, R.anim.liveness_leftout);
+        Animation inAnimation = AnimationUtils.loadAnimation(context, R.anim.liveness_rightin);
+        Animation outAnimation = AnimationUtils.loadAnimation(context, R.anim.liveness_leftout);
 
         // On the first call, layout 0 is hidden with the out animation before it is reused as the
         // incoming layout.
         if (activeLayout != -1) {
             stepLayouts[activeLayout].setVisibility(View.INVISIBLE);
-            stepLayouts[activeLayout].setAnimation(animation3);
+            stepLayouts[activeLayout].setAnimation(outAnimation);
         } else {
             stepLayouts[0].setVisibility(View.INVISIBLE);
-            stepLayouts[0].startAnimation(animation3);
+            stepLayouts[0].startAnimation(outAnimation);
         }
 
         // The index alternates 0, 1, 0, ... so the outgoing and incoming layouts always differ
@@ -175,7 +175,7 @@ public class LivenessStepController
 
         bindStep(challenge, stepLayouts[activeLayout]);
         stepLayouts[activeLayout].setVisibility(View.VISIBLE);
-        stepLayouts[activeLayout].startAnimation(animation2);
+        stepLayouts[activeLayout].startAnimation(inAnimation);
     }
 
     // shuffles the challenges
