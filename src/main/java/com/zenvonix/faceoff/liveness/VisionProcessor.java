@@ -47,7 +47,7 @@ public abstract class VisionProcessor<T> implements FrameAnalyzer {
             final FirebaseVisionImage image,
             final FrameData metadata,
             final GraphicOverlay graphicOverlay) {
-        detectInImage2(image)
+        detectInImage(image)
                 .addOnSuccessListener(
                         new OnSuccessListener<T>() {
                             @Override
@@ -94,7 +94,7 @@ public abstract class VisionProcessor<T> implements FrameAnalyzer {
         processImage(bitmap,data,image, frameData, graphicOverlay);
     }
 
-    protected abstract Task<T> detectInImage2(FirebaseVisionImage image);
+    protected abstract Task<T> detectInImage(FirebaseVisionImage image);
 
     protected abstract void onDetectionSuccess(@Nullable Bitmap bitmap, @Nullable ByteBuffer original, @NonNull T results, @NonNull FrameData frameData, @NonNull GraphicOverlay graphicOverlay);
     protected abstract void onDetectionFailure(@NonNull Exception exception);

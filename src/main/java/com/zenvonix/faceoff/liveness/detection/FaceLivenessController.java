@@ -247,7 +247,7 @@ public class FaceLivenessController extends VisionProcessor<List<FirebaseVisionF
     }
 
     @Override
-    protected Task<List<FirebaseVisionFace>> detectInImage2(FirebaseVisionImage image) {
+    protected Task<List<FirebaseVisionFace>> detectInImage(FirebaseVisionImage image) {
         // Blink and smile need eye and smile probabilities, which only the classification detector
         // provides. Every other challenge, and the idle state where currentChallenge is null, uses
         // contours.
