@@ -108,9 +108,8 @@ class FaceCropExecutor {
             val faceCount: Int
             // Detect more than one face in image
             faceCount = detectFaces(scaleBitmap(bitmap, bitmap.width, bitmap.height)).first
-            val faceDetectionStep1Value = faceCount
             // If only one face detected
-            if (faceDetectionStep1Value == 1) {
+            if (faceCount == 1) {
                 cropResult.count = 1
                 // The 320x240 box keeps the aspect ratio. For example, a 1920x1080 source becomes
                 // 320x180.
