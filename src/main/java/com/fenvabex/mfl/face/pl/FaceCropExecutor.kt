@@ -115,7 +115,7 @@ class FaceCropExecutor {
                 // 320x180.
                 var smallBitmap: Bitmap = scaleBitmap(bitmap, 320, 240)
                 val result = detectFaces(smallBitmap)
-                val faceCount = result.first as Int
+                val faceCount = result.first
                 // If only one face detected
                 if (faceCount == 1) {
                     cropResult.count = 1
