@@ -136,9 +136,9 @@ class FaceCropExecutor {
                             val scale = eyeDistanceConverted / scaleIndex
                             val scaledBitmap = scaleBitmap(bitmap, (bitmap.width.toFloat() / scale).toInt(), (bitmap.height.toFloat() / scale).toInt())
                             // Get face detection result
-                            val detectionResult2 = detectFaces(scaledBitmap)
-                            if (detectionResult2.first == 1) {
-                                val face = detectionResult2.second
+                            val scaledResult = detectFaces(scaledBitmap)
+                            if (scaledResult.first == 1) {
+                                val face = scaledResult.second
                                 // If some face found
                                 if (face != null) {
                                     // Get eye distance from second iteration
