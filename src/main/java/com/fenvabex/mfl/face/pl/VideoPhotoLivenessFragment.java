@@ -397,12 +397,12 @@ public class VideoPhotoLivenessFragment extends Fragment {
 
             sdkMediaResult = PureLiveLivenessSDK.getResultFromIntent(data);
 
-            Feedback.FeedbackBuilder feedbackBuilder1 = Feedback.newFeedback();
-            feedbackBuilder1.livenessCheckState = getLivenessCheckState(
+            Feedback.FeedbackBuilder resultFeedbackBuilder = Feedback.newFeedback();
+            resultFeedbackBuilder.livenessCheckState = getLivenessCheckState(
                     ProcessStatus.PASSED,
                     (short) getElapsedTimeSec()
             );
-            sendFeedback(feedbackBuilder1.build());
+            sendFeedback(resultFeedbackBuilder.build());
             for (PureLiveAbstractMedia pureLiveAbstractMedia : sdkMediaResult) {
                // Casts every entry to a video; a non-video media entry would throw
                // ClassCastException.
@@ -444,12 +444,12 @@ public class VideoPhotoLivenessFragment extends Fragment {
                 SDK.getInstance().result.lastWarningMessage = new FeedbackMessage[]{FeedbackMessage.INCOMPATIBLE_HARDWARE};
                 processStatus = SDK.getInstance().result.bestFaceResult.status = ProcessStatus.STOPPED;
             }
-            Feedback.FeedbackBuilder feedbackBuilder1 = Feedback.newFeedback();
-            feedbackBuilder1.livenessCheckState = getLivenessCheckState(
+            Feedback.FeedbackBuilder resultFeedbackBuilder = Feedback.newFeedback();
+            resultFeedbackBuilder.livenessCheckState = getLivenessCheckState(
                     processStatus,
                     (short) getElapsedTimeSec()
             );
-            sendFeedback(feedbackBuilder1.build());
+            sendFeedback(resultFeedbackBuilder.build());
             ((SDK.CaptureCallback) SDK.getInstance().getFaceCaptureActionListener()).finishCapture();
         }
     }
