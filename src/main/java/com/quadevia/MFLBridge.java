@@ -390,7 +390,6 @@ public class MFLBridge extends ReactContextBaseJavaModule {
   private Bitmap convertBase64ToBitmap(String base64) {
     byte[] decodedString = Base64.decode(base64, Base64.DEFAULT);
     // decodeByteArray returns null for bytes that are not an image.
-    Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-    return decodedByte;
+    return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
   }
 }
