@@ -56,10 +56,10 @@ public class LivenessStepController
      * ClassCastException.
      */
     private void bindStep(ChallengeType challenge, View stepView) {
-        ImageView imageView = (ImageView) stepView.findViewById(R.id.detection_step_image);
+        ImageView imageView = stepView.findViewById(R.id.detection_step_image);
         imageView.setImageDrawable(getStepDrawable(challenge));
         ((AnimationDrawable) imageView.getDrawable()).start();
-        this.stepNameView = (TextView) stepView.findViewById(R.id.detection_step_name);
+        this.stepNameView = stepView.findViewById(R.id.detection_step_name);
         this.currentPrompt = getPromptText(challenge);
         this.stepNameView.setText(currentPrompt);
     }
