@@ -53,7 +53,7 @@ public class Fingerprint implements Parcelable {
         this.fingerPositionCode = in.readInt();
         // readValue restores whatever type writeValue tagged, so the missing marker can only hold
         // a type Parcel can write, or null.
-        this.fingerprintImageFingerMissing = ((Object) in.readValue((Object.class.getClassLoader())));
+        this.fingerprintImageFingerMissing = in.readValue((Object.class.getClassLoader()));
         this.nfiq = in.readInt();
     }
 
