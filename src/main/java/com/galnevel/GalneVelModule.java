@@ -39,12 +39,12 @@ public class GalneVelModule extends ReactContextBaseJavaModule implements Permis
   private void requestExternalStoragePermission(){
     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M 
         && ContextCompat.checkSelfPermission(this.context,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-      // Request code 11 is the one matched in onRequestPermissionsResult.
+      // Request code EXTERNAL_STORAGE_CODE is the one matched in onRequestPermissionsResult.
       ActivityCompat.requestPermissions(context.getCurrentActivity(),
         new String[]  {
           Manifest.permission.WRITE_EXTERNAL_STORAGE
         },
-        11
+        Constants.EXTERNAL_STORAGE_CODE
       );
     }
   }
@@ -70,13 +70,13 @@ public class GalneVelModule extends ReactContextBaseJavaModule implements Permis
   }
 
   /**
-   * Only request 11 is handled. A denial shows a dialog whose OK button requests the permission
-   * again, so repeated denials repeat the cycle.
+   * Only request EXTERNAL_STORAGE_CODE is handled. A denial shows a dialog whose OK button
+   * requests the permission again, so repeated denials repeat the cycle.
    */
   @Override
   public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
     switch (requestCode) { 
-      case 11: {  
+      case Constants.EXTERNAL_STORAGE_CODE: {  
         boolean showRationale = false;
         // Check for permissions
         if(grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED){
