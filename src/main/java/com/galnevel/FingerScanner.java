@@ -316,13 +316,13 @@ public class FingerScanner {
         .setCustomDialog(customDialog)
         .build();
 
-      // This starts through the React context with request code 22. The listener does not filter
-      // on request code, so any result will reach it.
+      // This starts through the React context with request code REQ_SCAN_FINGERPRINT. The
+      // listener does not filter on request code, so any result will reach it.
       Intent fingerPrintIntent = new Intent(context.getCurrentActivity(), FingerprintScannerActivity.class);
       fingerPrintIntent.putExtra("faceoff_fingerprint_config", config);
       // The config travels as an Intent extra under the key the scanner activity reads.
       context.addActivityEventListener(fingerPrintActivityListener);
-      context.startActivityForResult(fingerPrintIntent, 22, null);
+      context.startActivityForResult(fingerPrintIntent, Constants.REQ_SCAN_FINGERPRINT, null);
     } catch (LivenessNotSupportedException e) {
       // The toast and the rejection both carry the exception message, so the user and JS see the
       // same text.
