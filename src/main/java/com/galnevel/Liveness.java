@@ -151,8 +151,7 @@ public class Liveness {
         "faceoff_liveness_config",
         livenessConfig
       );
-      // Request code 939 matches LIVENESS_SDK_REQUEST in the module.
-      activity.startActivityForResult(faceOffLiveness, 939);
+      activity.startActivityForResult(faceOffLiveness, Constants.LIVENESS_SDK_REQUEST);
     } catch (LivenessConfigException e) {
       Log.d("@ixdevex@@", String.valueOf(e));
       Toast
