@@ -43,14 +43,14 @@ public class NadraConfig implements Parcelable {
      * Arguments go into idsUrl and verificationUrl in this order; swapping them compiles silently.
      */
     @Keep
-    public NadraConfig(String clientId, String clientSecret, String accountType, String area, String contactNumber, String ids_url, String verification_url) {
+    public NadraConfig(String clientId, String clientSecret, String accountType, String area, String contactNumber, String idsUrl, String verificationUrl) {
         this.clientId = clientId;
         this.clientSecret = clientSecret;
         this.accountType = accountType;
         this.area = area;
         this.contactNumber = contactNumber;
-        this.idsUrl = ids_url;
-        this.verificationUrl = verification_url;
+        this.idsUrl = idsUrl;
+        this.verificationUrl = verificationUrl;
     }
 
     @Keep
