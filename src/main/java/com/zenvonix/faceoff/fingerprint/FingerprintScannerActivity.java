@@ -924,11 +924,11 @@ public class FingerprintScannerActivity extends Activity {
 
         @Override
         public void handleError(String message) {
-            FingerprintResponse.Response _locres = FingerprintResponse.Response.SCANNING_ERROR;
+            FingerprintResponse.Response errorResponse = FingerprintResponse.Response.SCANNING_ERROR;
             // The message is set on the shared SCANNING_ERROR constant itself. Every later use of
             // that constant in the process sees the latest text.
-            _locres.setResponseMessageForError(message, errorMessage, errorCode);
-            reportError(_locres);
+            errorResponse.setResponseMessageForError(message, errorMessage, errorCode);
+            reportError(errorResponse);
         }
 
         @Override
