@@ -247,8 +247,8 @@ public class FaceoffLivenessInitializationActivity extends AppCompatActivity {
           @Override
           public void run() {
             loaderText.setText(response.getResponseMessage());
-            LivenessResponse lr = new LivenessResponse(response);
-            returnResult(lr);
+            LivenessResponse livenessResponse = new LivenessResponse(response);
+            returnResult(livenessResponse);
           }
       });
   }
