@@ -31,12 +31,10 @@ class FaceCropExecutor {
      * every later frame, even if later frames carry different EXIF data.
      */
     private var exifOrientation = -1
-    private lateinit var cropResult: FaceFrame
 
     fun cropFaceAsync(faceFrame: FaceFrame, callback: FaceCropCallback) {
-        // Stored in a field before the task runs. Each task reads from and writes into the frame
-        // passed to it, so a second call made before the first finishes leaves that frame alone.
-        cropResult = faceFrame
+        // Each task reads from and writes into the frame passed to it, so a second call made before
+        // the first finishes leaves that frame alone.
         executor.execute {
             cropFace(callback, faceFrame)
         }
