@@ -109,7 +109,8 @@ public final class StandInCipherSpi extends CipherSpi {
 
     @Override
     protected byte[] engineDoFinal(byte[] input, int offset, int len) throws IllegalBlockSizeException, BadPaddingException {
-        return jdk.doFinal(input, offset, len);
+        // Cipher.doFinal() hands on no input.
+        return input == null ? jdk.doFinal() : jdk.doFinal(input, offset, len);
     }
 
     @Override

@@ -110,14 +110,16 @@ class MelvaVoManager @Throws(IOException::class, GeneralSecurityException::class
 
             val confirmationTitle = title ?: "Authenticate to access soft token pin."
 
+            // The prompt unlocks the user's biometric key for this cipher; the PIN is released only
+            // when the cipher then works.
+            val cipher = Cipher.getInstance("AES/CBC/PKCS7Padding")
+            val keyStoreInstance = KeyStore.getInstance("AndroidKeyStore")
+            keyStoreInstance.load(null)
+            cipher.init(Cipher.ENCRYPT_MODE, keyStoreInstance.getKey(biometricKeyStore.keyAlias(), null) as SecretKey)
+
             val promptInfo = BiometricPrompt.PromptInfo.Builder()
                 .setTitle(confirmationTitle)
-                .setAllowedAuthenticators(
-                    (
-                        androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_STRONG
-                         or androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_WEAK
-                    )
-                )
+                .setAllowedAuthenticators(androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_STRONG)
                 .setConfirmationRequired(false)
                 .setNegativeButtonText("Cancel")
                 .build()
@@ -125,8 +127,8 @@ class MelvaVoManager @Throws(IOException::class, GeneralSecurityException::class
             BiometricPrompt(
                 activity, 
                 ContextCompat.getMainExecutor(activity),
-                PinAuthenticationCallback(stPinResult, pinRef)
-            ).authenticate(promptInfo)
+                PinAuthenticationCallback(stPinResult, pinRef, cipher)
+            ).authenticate(promptInfo, BiometricPrompt.CryptoObject(cipher))
         } finally {
             if (reset) {
                 userId = null
