@@ -382,7 +382,10 @@ public class MFLBridge extends ReactContextBaseJavaModule {
         // forwarded.
         SDK.getInstance().executionFeedback.setHandler(executionFeedbackHandler);
       } catch (Exception e) {
-
+        // A run that could not start is reported as a result, so JS does not wait for one.
+        WritableMap writableMap = Arguments.createMap();
+        writableMap.putString("error", String.valueOf(e));
+        sendEvent("result", writableMap);
       }
     });
   }
