@@ -75,6 +75,8 @@ public class ProfileXmlParser {
     public final Set<String> domainSet;
     @Nullable
     public HashSet<String> hostSet;
+    @Nullable
+    public List<String> entryList;
     public ProfileXmlParser() {
         featureFlagOne = false;
         featureFlagTwo = false;
@@ -108,6 +110,7 @@ public class ProfileXmlParser {
         nameSet = new HashSet<String>();
         domainSet = new HashSet<String>();
         hostSet = null;
+        entryList = null;
     }
     /**
      * Collects the text of matching child elements into domainSet until the closing tag.
@@ -736,7 +739,7 @@ public class ProfileXmlParser {
      */
     private void parseEntryList(@Nonnull XmlPullParser xmlParser) throws XmlPullParserException, IOException {
         int eventType;
-        ArrayList<String> parsedValues = new ArrayList<>();
+        entryList = new ArrayList<>();
         String currentTag = "";
 
         while ((eventType = xmlParser.next()) != XmlPullParser.END_DOCUMENT) {
@@ -762,7 +765,7 @@ public class ProfileXmlParser {
                             if (hostValue.indexOf('.') < 0) {
                                 hostValue = StringDecryptor.decrypt("", (char) (SeedGenerator.getSeedInt() ^ 0x35ca69ab), (char) (XorSeed7818.value() ^ 0x7818507d)) + hostValue;
                             }
-                            parsedValues.add(hostValue);
+                            entryList.add(hostValue);
                         } else {
                             LogUtil.logger.warn(LOG_TAG, StringDecryptor.decrypt("", (char) (XorSeed3416.value() ^ 0x3416d1e3), (char) (SeedGenerator.getSeedInt() ^ 0x35ca694a), (char) (XorSeed7818.value() ^ 0x7818507b)) + currentTag);
                         }
