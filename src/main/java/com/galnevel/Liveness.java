@@ -134,12 +134,15 @@ public class Liveness {
       return;
     }
     try {
-      // The challenge setters take no arguments, so these three challenges are enabled on every
-      // call.
-      LivenessConfig livenessConfig = new LivenessConfig.Builder()
-        .setChallengeMoveYourFaceToLeft()
-        .setChallengeMoveYourFaceToRight()
-        .setChallengeNodYourHead()
+      // The challenge setters take no arguments, so each is called only for a challenge the
+      // caller enabled.
+      LivenessConfig.Builder builder = new LivenessConfig.Builder();
+      if (setChallengeMoveYourFaceToLeft) builder.setChallengeMoveYourFaceToLeft();
+      if (setChallengeMoveYourFaceToRight) builder.setChallengeMoveYourFaceToRight();
+      if (setChallengeOpenYourMouth) builder.setChallengeOpenYourMouth();
+      if (setChallengeNodYourHead) builder.setChallengeNodYourHead();
+      LivenessConfig livenessConfig = builder
+        .setMaxChallenges(maxNumberOfChallenges)
         .setFaceComparisonRequired(isFaceComparisonRequired)
         .setOcrRequired(isOcrRequired)
         .build();

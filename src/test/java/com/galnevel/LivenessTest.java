@@ -26,6 +26,7 @@ import com.zenvonix.faceoff.liveness.LivenessConfig;
 import com.zenvonix.faceoff.liveness.LivenessResponse;
 import com.zenvonix.faceoff.liveness.LivenessResponseIPC;
 import com.zenvonix.faceoff.liveness.common.CameraSourcePreview;
+import com.zenvonix.faceoff.liveness.g.ChallengeType;
 import com.zenvonix.faceoff.liveness.licensing.LicensingHelper;
 import com.zenvonix.faceoff.standin.FaceoffServerStandIn;
 
@@ -127,6 +128,16 @@ public class LivenessTest {
     assertEquals(null, call.value());
     assertEquals(FaceoffLivenessInitializationActivity.class.getName(),
         shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+  }
+
+  @Test
+  public void theChallengesChosenReachTheLivenessConfig() {
+    MainActivity main = TestApp.start();
+    TestApp.react().call("GalneVel.startLiveness({\"setChallengeOpenYourMouth\":true,\"setChallengeNodYourHead\":true,\"maxNumberOfChallenges\":2})");
+    LivenessConfig config = shadowOf(main).getNextStartedActivityForResult().intent
+        .getParcelableExtra(FaceoffLivenessInitializationActivity.FACEOFF_LIVENESS_CONFIG);
+    assertEquals(java.util.Arrays.asList(ChallengeType.MOUTH.toString(), ChallengeType.NOD.toString()), config.getChallenges());
+    assertEquals(2, config.getMaxChallenges());
   }
 
   @Test
