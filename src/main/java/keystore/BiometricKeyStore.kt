@@ -79,7 +79,7 @@ class BiometricKeyStore private constructor(context: Context) {
         }
     }
 
-    private fun keyStore(): KeyStore = KeyStore.getInstance(KeystoreProvider.ANDROID_KEYSTORE).apply { load(null) }
+    internal fun keyStore(): KeyStore = KeyStore.getInstance(KeystoreProvider.ANDROID_KEYSTORE).apply { load(null) }
 
     companion object {
         /** A key store view over the application's data (the platform key store is shared). */

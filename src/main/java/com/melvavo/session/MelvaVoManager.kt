@@ -113,9 +113,7 @@ class MelvaVoManager @Throws(IOException::class, GeneralSecurityException::class
             // The prompt unlocks the user's biometric key for this cipher; the PIN is released only
             // when the cipher then works.
             val cipher = Cipher.getInstance("AES/CBC/PKCS7Padding")
-            val keyStoreInstance = KeyStore.getInstance("AndroidKeyStore")
-            keyStoreInstance.load(null)
-            cipher.init(Cipher.ENCRYPT_MODE, keyStoreInstance.getKey(biometricKeyStore.keyAlias(), null) as SecretKey)
+            cipher.init(Cipher.ENCRYPT_MODE, biometricKeyStore.keyStore().getKey(biometricKeyStore.keyAlias(), null) as SecretKey)
 
             val promptInfo = BiometricPrompt.PromptInfo.Builder()
                 .setTitle(confirmationTitle)
